@@ -88,7 +88,7 @@ import org.json.JSONObject;
 
 public class MqttService extends Service implements TextToSpeech.OnInitListener{
 
-    static String MQTTHOST = "tcp://203.0.113.10:1883";
+    static String MQTTHOST;
     private static final String TAG = "MqttService";
     public static int CODIGO_MQTT = 84;
     final String all = "all";
@@ -120,6 +120,7 @@ public class MqttService extends Service implements TextToSpeech.OnInitListener{
         mContext = this;
         myPreferencia = MyPreferencia.getInstance(mContext);
         mSharedPreferences = mContext.getSharedPreferences("preferencias", Context.MODE_PRIVATE);
+        MQTTHOST = "tcp://" + PreferenceManager.getDefaultSharedPreferences(this).getString("ip", getString(R.string.configuracion_ip)).replaceAll(" ", "") + ":1883";
         mPersonaBean = UserBeanDao.getInstance(mContext).getUserBean();
         if (mPersonaBean != null) {
             TOPIC_MENSAJE = topicBase + mPersonaBean.getId() + "/" + "#";

@@ -320,7 +320,7 @@ public class NetworkUtilities {
 
     public static boolean executeCommand() {
         try {
-            return InetAddress.getByName("203.0.113.10").isReachable(2 * 1000);
+            return InetAddress.getByName(IP).isReachable(2 * 1000);
         } catch (Exception e) {
             Utils.log(TAG, e);
         }

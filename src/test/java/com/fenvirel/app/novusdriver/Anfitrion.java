@@ -1,0 +1,310 @@
+package com.fenvirel.app.novusdriver;
+
+import android.accounts.AccountManager;
+import android.accounts.IAccountAuthenticator;
+import android.accounts.IAccountAuthenticatorResponse;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fenvirel.app.novusdriver.actividades.SplashScreenActivity;
+import com.fenvirel.app.novusdriver.servicio.AccountAuthenticationService;
+import com.fenvirel.app.novusdriver.sync.SyncConstants;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAccountManager;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part of Android under Robolectric, and no more: launches the launcher activity, grants
+ * what the manifest asks, hands the account manager's add-account step to the app's own
+ * authenticator and opens the intent it returns, creates the activities and services that the app
+ * starts (delivering activity results), and runs the main looper. The start (Inicio) and the tests
+ * run the app through it.
+ */
+public class Anfitrion {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<? extends Activity>> actividades = new ArrayList<>();
+    private final Map<ComponentName, ServiceController<? extends Service>> servicios = new HashMap<>();
+    private final Map<Activity, Pedido> pedidos = new HashMap<>();
+
+    public Anfitrion() {
+        try {
+            PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+            shadowOf(app).grantPermissions(info.requestedPermissions);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(AccountManager.get(app)).addAuthenticator(SyncConstants.ACCOUNT_TYPE);
+    }
+
+    /** Launches the launcher activity, as the home screen does. */
+    public Anfitrion iniciar() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(app, SplashScreenActivity.class);
+        abrir(intent);
+        return this;
+    }
+
+    /** Runs the app for about ms milliseconds of its clock. */
+    public Anfitrion correr(long ms) {
+        for (long t = 0; t < ms; t += 100) {
+            paso();
+        }
+        return this;
+    }
+
+    /** Runs the app until the condition holds, for at most ms milliseconds of its clock. */
+    public boolean esperar(BooleanSupplier condicion, long ms) {
+        for (long t = 0; t < ms; t += 100) {
+            paso();
+            if (condicion.getAsBoolean()) {
+                return true;
+            }
+        }
+        return condicion.getAsBoolean();
+    }
+
+    /** Runs the app until an activity of that class is in front. */
+    public <T extends Activity> T esperarActividad(Class<T> clase, long ms) {
+        esperar(() -> clase.isInstance(actividad()), ms);
+        return clase.isInstance(actividad()) ? clase.cast(actividad()) : null;
+    }
+
+    private void paso() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        try {
+            Thread.sleep(5);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        ShadowApplication shadowApp = shadowOf(app);
+        Intent intent;
+        while ((intent = shadowApp.getNextStartedService()) != null) {
+            iniciarServicio(intent);
+        }
+        while ((intent = shadowApp.getNextStoppedService()) != null) {
+            ServiceController<? extends Service> controlador = servicios.remove(intent.getComponent());
+            if (controlador != null) {
+                controlador.destroy();
+            }
+        }
+        List<Intent> nuevas = new ArrayList<>();
+        while ((intent = shadowApp.getNextStartedActivity()) != null) {
+            nuevas.add(0, intent);
+        }
+        List<ShadowActivity.IntentForResult> conResultado = new ArrayList<>();
+        Activity llamador = actividad();
+        ShadowActivity.IntentForResult pedido;
+        while (llamador != null && (pedido = shadowOf(llamador).getNextStartedActivityForResult()) != null) {
+            conResultado.add(pedido);
+        }
+        for (Intent nueva : nuevas) {
+            Activity abierta = abrir(nueva);
+            for (ShadowActivity.IntentForResult p : conResultado) {
+                if (abierta != null && p.intent.filterEquals(nueva)) {
+                    pedidos.put(abierta, new Pedido(llamador, p));
+                }
+            }
+        }
+        for (ActivityController<? extends Activity> controlador : new ArrayList<>(actividades)) {
+            Activity actividad = controlador.get();
+            if (actividad.isFinishing()) {
+                boolean enFrente = actividades.indexOf(controlador) == actividades.size() - 1;
+                actividades.remove(controlador);
+                if (enFrente) {
+                    controlador.pause().stop();
+                }
+                controlador.destroy();
+                devolverResultado(actividad);
+                if (enFrente && !actividades.isEmpty()) {
+                    ActivityController<? extends Activity> anterior = actividades.get(actividades.size() - 1);
+                    if (!anterior.get().isFinishing()) {
+                        anterior.restart().resume();
+                    }
+                }
+            }
+        }
+        entregarAgregarCuenta();
+    }
+
+    /** A finished activity that was started for a result hands it to the activity that asked. */
+    private void devolverResultado(Activity actividad) {
+        Pedido pedido = pedidos.remove(actividad);
+        if (pedido != null && !pedido.llamador.isDestroyed()) {
+            ShadowActivity shadow = shadowOf(actividad);
+            shadowOf(pedido.llamador).receiveResult(pedido.intentForResult.intent, shadow.getResultCode(), shadow.getResultIntent());
+        }
+    }
+
+    private static class Pedido {
+        final Activity llamador;
+        final ShadowActivity.IntentForResult intentForResult;
+
+        Pedido(Activity llamador, ShadowActivity.IntentForResult intentForResult) {
+            this.llamador = llamador;
+            this.intentForResult = intentForResult;
+        }
+    }
+
+    private Activity abrir(Intent intent) {
+        Class<? extends Activity> clase = claseDe(intent, Activity.class);
+        if (clase == null) {
+            // An intent for another app (browser, market, picker...): the host has no such app.
+            return null;
+        }
+        if (!actividades.isEmpty()) {
+            ActivityController<? extends Activity> anterior = actividades.get(actividades.size() - 1);
+            if (!anterior.get().isFinishing()) {
+                anterior.pause().stop();
+            }
+        }
+        ActivityController<? extends Activity> controlador = Robolectric.buildActivity(clase, intent);
+        actividades.add(controlador);
+        controlador.setup();
+        return controlador.get();
+    }
+
+    private void iniciarServicio(Intent intent) {
+        Class<? extends Service> clase = claseDe(intent, Service.class);
+        if (clase == null) {
+            return;
+        }
+        ServiceController<? extends Service> controlador = servicios.get(intent.getComponent());
+        if (controlador == null) {
+            controlador = Robolectric.buildService(clase, intent).create();
+            servicios.put(intent.getComponent(), controlador);
+            IBinder binder = controlador.get().onBind(intent);
+            if (binder != null) {
+                shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), binder);
+            }
+        }
+        controlador.withIntent(intent).startCommand(0, servicios.size());
+    }
+
+    /** A service the app started, or null. */
+    public <T extends Service> T servicio(Class<T> clase) {
+        ServiceController<? extends Service> controlador = servicios.get(new ComponentName(app, clase));
+        return controlador == null ? null : clase.cast(controlador.get());
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T> Class<? extends T> claseDe(Intent intent, Class<T> tipo) {
+        ComponentName componente = intent.getComponent();
+        if (componente == null) {
+            return null;
+        }
+        try {
+            Class<?> clase = Class.forName(componente.getClassName());
+            return tipo.isAssignableFrom(clase) ? (Class<? extends T>) clase : null;
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    /**
+     * The account manager asked to add an account (no account yet): the host binds the app's
+     * authenticator, asks it to add one, and opens the intent it answers. When the login screen
+     * answers the account, the account manager's pending request gets it.
+     */
+    private void entregarAgregarCuenta() {
+        Object pendiente = ReflectionHelpers.getStaticField(ShadowAccountManager.class, "pendingAddFuture");
+        if (pendiente == null || pendiente == entregado) {
+            return;
+        }
+        entregado = pendiente;
+        Intent intent = new Intent(AccountManager.ACTION_AUTHENTICATOR_INTENT).setClass(app, AccountAuthenticationService.class);
+        ServiceController<AccountAuthenticationService> controlador = Robolectric.buildService(AccountAuthenticationService.class, intent).create();
+        IAccountAuthenticator autenticador = IAccountAuthenticator.Stub.asInterface(controlador.get().onBind(intent));
+        IAccountAuthenticatorResponse respuesta = new IAccountAuthenticatorResponse.Stub() {
+            @Override
+            public void onResult(Bundle resultado) {
+                Intent login = resultado.getParcelable(AccountManager.KEY_INTENT);
+                if (login != null) {
+                    abrir(login);
+                    return;
+                }
+                Bundle resultadoPendiente = ReflectionHelpers.getField(pendiente, "resultBundle");
+                resultadoPendiente.putAll(resultado);
+                ReflectionHelpers.setStaticField(ShadowAccountManager.class, "pendingAddFuture", null);
+                ReflectionHelpers.callInstanceMethod(pendiente, "start");
+            }
+
+            @Override
+            public void onRequestContinued() {
+            }
+
+            @Override
+            public void onError(int codigo, String mensaje) {
+            }
+        };
+        try {
+            autenticador.addAccount(respuesta, SyncConstants.ACCOUNT_TYPE, SyncConstants.AUTHTOKEN_TYPE, null, new Bundle());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private Object entregado;
+
+    /** The activity in front, or null. */
+    public Activity actividad() {
+        for (int i = actividades.size() - 1; i >= 0; i--) {
+            Activity actividad = actividades.get(i).get();
+            if (!actividad.isFinishing()) {
+                return actividad;
+            }
+        }
+        return null;
+    }
+
+    /** The activity in front and the texts it shows. */
+    public String pantalla() {
+        Activity actividad = actividad();
+        if (actividad == null) {
+            return "(ninguna pantalla)";
+        }
+        StringBuilder texto = new StringBuilder(actividad.getClass().getName());
+        textos(actividad.getWindow().getDecorView(), texto);
+        return texto.toString();
+    }
+
+    private static void textos(View vista, StringBuilder texto) {
+        if (vista.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (vista instanceof TextView && ((TextView) vista).getText().length() > 0) {
+            texto.append("\n  ").append(((TextView) vista).getText());
+        }
+        if (vista instanceof ViewGroup) {
+            ViewGroup grupo = (ViewGroup) vista;
+            for (int i = 0; i < grupo.getChildCount(); i++) {
+                textos(grupo.getChildAt(i), texto);
+            }
+        }
+    }
+}
