@@ -313,12 +313,8 @@ public class AlarmaActivity extends Activity implements TextToSpeech.OnInitListe
 		if(mNotificacionBean.getType() != 3) {
 			if (mMediaPlayer != null && !mMediaPlayer.isPlaying()) {
 				try {
-					mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-						@Override
-						public void onPrepared(MediaPlayer mp) {
-							mMediaPlayer.start();
-						}
-					});
+					// MediaPlayer.create hands back a player that is already prepared.
+					mMediaPlayer.start();
 				} catch (Exception e) {
 					Utils.log(TAG, e);
 				}

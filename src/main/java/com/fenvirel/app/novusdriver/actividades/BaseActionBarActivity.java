@@ -397,7 +397,6 @@ public class BaseActionBarActivity extends AppCompatActivity implements TextToSp
         super.onPause();
         if (tts != null) {
             tts.stop();
-            tts.shutdown();
         }
         NovusDriverApp.setCurrentActivity(null);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

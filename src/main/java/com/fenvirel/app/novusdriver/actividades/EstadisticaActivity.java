@@ -37,6 +37,7 @@ import com.fenvirel.app.novusdriver.framework.MyLineChart;
 import com.fenvirel.app.novusdriver.framework.MyStackedBar;
 import com.fenvirel.app.novusdriver.framework.adapter.MyPieChartAdapter;
 import com.fenvirel.app.novusdriver.modelo.CantidadServicioBean;
+import com.fenvirel.app.novusdriver.modelo.ItemSpinner;
 import com.fenvirel.app.novusdriver.modelo.VehiculoBean;
 import com.fenvirel.app.novusdriver.sync.NetworkUtilities;
 import com.github.mikephil.charting.charts.BarChart;
@@ -124,7 +125,7 @@ public class EstadisticaActivity extends BaseActionBarActivity {
             listaVehiculo = getIntent().getExtras().getParcelableArrayList("listaVehiculoBean");
         }
 
-        ArrayList<String> list = new ArrayList<>();
+        ArrayList<ItemSpinner> list = new ArrayList<>();
         if (listaVehiculo != null && listaVehiculo.size() > 0) {
             for (VehiculoBean vehiculo : listaVehiculo) {
                 list.add(vehiculo.getItemSpinner());
@@ -375,7 +376,7 @@ public class EstadisticaActivity extends BaseActionBarActivity {
 
     public void buscarEstadistica(View v) {
 
-        if (horaInicio > 0 || horaInicio < maxdate) {
+        if (horaInicio > 0 && horaInicio <= maxdate) {
             // Closes the drawer, toggles the icon strip and loads on the thread-pool executor.
             drawerLayout.closeDrawer(navviewRigth);
             mostrarMenuGraficas(null);

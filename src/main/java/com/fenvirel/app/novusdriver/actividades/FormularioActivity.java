@@ -64,7 +64,7 @@ public class FormularioActivity extends Activity {
                 // A field that fails to build is skipped, and the rest are still added.
                 try {
 
-                    CampoDocumento campoDocumento = new CampoDocumento(mContext, bean.getCampoId(), bean.getCampo_id(),
+                    CampoDocumento campoDocumento = new CampoDocumento(mContext, bean.getCampo_id(), bean.getId(),
                             bean.getNombreCampo(), bean.getValor());
                     contenedorCampos.addView(campoDocumento);
                 } catch (Exception e) {

@@ -215,6 +215,10 @@ public class HistorialActivity extends BaseReporteActivity implements OnMapReady
                 mPolyline2 = null;
             }
             markers.clear();
+            for (Marker bandera : banderas) {
+                bandera.remove();
+            }
+            banderas.clear();
             // The thread pool executor lets this task run even when another AsyncTask is busy on
             // the serial executor.
             new GetHistorial().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -299,6 +303,7 @@ public class HistorialActivity extends BaseReporteActivity implements OnMapReady
 
     private Marker trackingMarker;
     private List<LatLng> markers = new ArrayList<LatLng>();
+    private List<Marker> banderas = new ArrayList<Marker>();
     private final Handler mHandler = new Handler();
     private Polyline mPolyline1;
     private Polyline mPolyline2;
@@ -504,15 +509,15 @@ public class HistorialActivity extends BaseReporteActivity implements OnMapReady
     private void pintarPunto(HistorialBean historialBean) {
         if (historialBean!=null){
             if (historialBean.is_inicial()){
-                mapa.addMarker(new MarkerOptions()
+                banderas.add(mapa.addMarker(new MarkerOptions()
                         .position(historialBean.getPosition())
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.ban_inicio))
-                );
+                ));
             }else if (historialBean.is_final()){
-                mapa.addMarker(new MarkerOptions()
+                banderas.add(mapa.addMarker(new MarkerOptions()
                         .position(historialBean.getPosition())
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.meta))
-                );
+                ));
             }
             LatLng latLng = historialBean.getPosition();
             markers.add(latLng);

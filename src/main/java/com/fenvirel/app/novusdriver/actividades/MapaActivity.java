@@ -731,6 +731,10 @@ public class MapaActivity extends BaseActionBarActivity implements OnMapReadyCal
 
     @Override
     protected void onGpsPoint(GpsPointBean gpsPointBean) {
+        // A fix that arrives before the map is ready waits for onMapReady, which draws the last one.
+        if (mapa == null) {
+            return;
+        }
         LatLng latLng = new LatLng(gpsPointBean.getmLatitude(), gpsPointBean.getmLongitude());
 
         // The first fix creates the own marker, saves its hash code for onMarkerClick, and centres

@@ -397,9 +397,8 @@ public class MapaCamarasActivity extends BaseActionBarActivity implements
             });
 
 
-            LatLng latLng = NovusDriverApp.getGpsPointBean().getLatLng();
-            if (latLng != null)
-                centrarMapa(latLng);
+            if (NovusDriverApp.getGpsPointBean() != null)
+                centrarMapa(NovusDriverApp.getGpsPointBean().getLatLng());
 
             cargarCamaras();
         } catch (Exception ex) {

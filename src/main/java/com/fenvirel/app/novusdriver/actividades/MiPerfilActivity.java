@@ -159,6 +159,7 @@ public class MiPerfilActivity extends BaseActionBarActivity {
                 if (personaBean != null) {
                     personaBean.setName(txtNombre.getText().toString().trim());
                     personaBean.setLastname(txtApellido.getText().toString().trim());
+                    personaBean.setEmail(txtEmail.getText().toString().trim());
                     boolean validacion = true;
                     celular1 = txtCelular1.getText().toString().trim();
                     if (Utils.esNumero2(celular1))

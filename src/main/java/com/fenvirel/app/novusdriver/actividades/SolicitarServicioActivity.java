@@ -68,7 +68,7 @@ public class SolicitarServicioActivity extends BaseActionBarActivity {
             String [] direccion = getDireccionByLatLng();
             if(direccion != null) {
 
-                if (direccion.length >= 2) {
+                if (direccion.length >= 3) {
                     txtTipoVia.setText(direccion[0]);
                     txtNombreVia.setText(direccion[1]);
                     txtDuplicador.setText(direccion[2]);

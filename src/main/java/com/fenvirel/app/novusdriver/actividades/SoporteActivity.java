@@ -50,9 +50,9 @@ public class SoporteActivity extends BaseActionBarActivity {
             Uri uri = Uri.parse(url);
             String host = uri.getHost();
 
-            // A link whose host ends with myUrlSoporte loads in the WebView. Any other link,
-            // including one without a host, opens in another app through ACTION_VIEW.
-            if (host != null && host.endsWith(myUrlSoporte)) {
+            // A link whose host ends with the host of myUrlSoporte loads in the WebView. Any other
+            // link, including one without a host, opens in another app through ACTION_VIEW.
+            if (host != null && host.endsWith(String.valueOf(Uri.parse(myUrlSoporte).getHost()))) {
                 return false;
             }
             else {

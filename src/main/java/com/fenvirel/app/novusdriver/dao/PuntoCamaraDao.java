@@ -52,12 +52,12 @@ public class PuntoCamaraDao extends GenericDao {
     }
 
     /**
-     * This deletes every point whose camaraId column equals id.
+     * This deletes the bay zone points (tipo "B" and "S") whose camaraId column equals id.
      */
     public void deleteAllDataByBahiaId(long id){
         try{
-            String where="camaraId = ?";
-            ourDatabase.delete("PuntoCamara",where,new String[]{String.valueOf(id)});
+            String where="camaraId = ? AND tipo IN (?, ?)";
+            ourDatabase.delete("PuntoCamara",where,new String[]{String.valueOf(id), "B", "S"});
         }catch (Exception e){
             log(3, e);
         }

@@ -106,8 +106,8 @@ public class TabDocumentos extends Fragment implements View.OnClickListener {
             // holder the adapter created as a DocumentoCard.
             DocumentoCard documento = (DocumentoCard) documentosView.getChildViewHolder(v);
             if (documento != null) {
-                // The preview activity receives the document URL under the "foto" key.
-                intent.putExtra("foto", documento.getUrl());
+                // The preview activity receives the document URL under the "imagenNotificacion" key.
+                intent.putExtra("imagenNotificacion", documento.getUrl());
                 startActivity(intent);
             }
         }

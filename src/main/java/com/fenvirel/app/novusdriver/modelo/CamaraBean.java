@@ -319,6 +319,9 @@ public class CamaraBean implements Parcelable {
     }
 
     @Override
+    public int describeContents() { return 0; }
+
+    @Override
     public void writeToParcel(Parcel dest, int flags) {
         // This order differs from the declaration order, with descripcion before direccion. The
         // Parcel constructor must read the same sequence.

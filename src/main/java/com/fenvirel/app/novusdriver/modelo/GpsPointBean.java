@@ -54,11 +54,9 @@ public class GpsPointBean implements Parcelable {
     private String reporteCausa;
     private String medioTransmision;
     private int transmitido;
-    @Expose
     private long servicioId;
-    @Expose
     private int estadoServicioId;
-    @Expose
+    private long valorServicio;
     private long bahiaId;
 
     public GpsPointBean() {
@@ -231,16 +229,12 @@ public class GpsPointBean implements Parcelable {
         this.bahiaId = bahiaId;
     }
 
-    /**
-     * The fare the app stored for servicioId (MyPreferencia.setValorServicioByServicioId), 0 when
-     * none is stored.
-     */
     public long getValorServicio() {
-        String valor = MyPreferencia.getInstance(NovusDriverApp.getContext()).getValorServicioByIdServicio(servicioId);
-        if (valor == null || valor.isEmpty()) {
-            return 0;
-        }
-        return (long) Double.parseDouble(valor);
+        return valorServicio;
+    }
+
+    public void setValorServicio(long valorServicio) {
+        this.valorServicio = valorServicio;
     }
 
     /**
@@ -312,6 +306,7 @@ public class GpsPointBean implements Parcelable {
         dest.writeInt(this.transmitido);
         dest.writeLong(this.servicioId);
         dest.writeInt(this.estadoServicioId);
+        dest.writeLong(this.valorServicio);
         dest.writeLong(this.bahiaId);
     }
 
@@ -335,6 +330,7 @@ public class GpsPointBean implements Parcelable {
         this.transmitido = in.readInt();
         this.servicioId = in.readLong();
         this.estadoServicioId = in.readInt();
+        this.valorServicio = in.readLong();
         this.bahiaId = in.readLong();
     }
 

@@ -601,11 +601,14 @@ public class PersonaBean implements Parcelable {
         dest.writeLong(this.empresaId);
         dest.writeString(this.movil);
         dest.writeLong(this.idDispositivo);
+        dest.writeString(this.membresia);
+        dest.writeString(this.colorFondo);
+        dest.writeString(this.colorTexto);
     }
 
     /**
-     * Fields not written, such as codigoGcm, colorFondo, colorTexto, membresia, jornada and
-     * estadoServidor, come back as null, false or 0.
+     * Fields not written, such as codigoGcm, jornada and estadoServidor, come back as null, false
+     * or 0.
      */
     protected PersonaBean(Parcel in) {
         this.id = in.readLong();
@@ -631,6 +634,9 @@ public class PersonaBean implements Parcelable {
         this.empresaId = in.readLong();
         this.movil = in.readString();
         this.idDispositivo = in.readLong();
+        this.membresia = in.readString();
+        this.colorFondo = in.readString();
+        this.colorTexto = in.readString();
     }
 
     public static final Parcelable.Creator<PersonaBean> CREATOR = new Parcelable.Creator<PersonaBean>() {

@@ -26,9 +26,12 @@ import com.fenvirel.app.novusdriver.NovusDriverApp;
 import com.fenvirel.app.novusdriver.R;
 import com.fenvirel.app.novusdriver.actividades.AlertaGpsFalsoActivity;
 import com.fenvirel.app.novusdriver.actividades.MenuPrincipalActivity;
+import com.fenvirel.app.novusdriver.actividades.SolicitarTurnoActivity;
 import com.fenvirel.app.novusdriver.actividades.TurnoActivity;
 import com.fenvirel.app.novusdriver.asynctask.AsynResetMqttLocation;
+import com.fenvirel.app.novusdriver.dao.BahiaDao;
 import com.fenvirel.app.novusdriver.dao.CamarasDao;
+import com.fenvirel.app.novusdriver.dao.GPSPointPruebaDao;
 import com.fenvirel.app.novusdriver.dao.UserBeanDao;
 import com.fenvirel.app.novusdriver.listener.OnCopilotoListener;
 import com.fenvirel.app.novusdriver.modelo.BahiasBean;
@@ -86,6 +89,7 @@ public class LocalizacionService extends Service implements AsistenteDeLocalizac
     private int flujoTonoInRadioExterno;
     private int flujoTonoInArea;
     private android.os.Vibrator vibrador;
+    private BahiasBean bahiaOfrecida;
 
     @Override
     public void onCreate() {
@@ -266,6 +270,9 @@ public class LocalizacionService extends Service implements AsistenteDeLocalizac
                 // through getGpsPointBean.
                 setGpsPointBean(new GpsPointBean(ubicacion));
                 NovusDriverApp.setGpsPointBean(getGpsPointBean());
+                getSharedPreferences("preferencias", Context.MODE_PRIVATE).edit().putFloat(Parametro.LAST_LATITUD, (float) ubicacion.getLatitude())
+                        .putFloat(Parametro.LAST_LONGITUD, (float) ubicacion.getLongitude()).apply();
+                validarBahias(getGpsPointBean().getLatLng());
 
                 sendResult(getGpsPointBean());
 
@@ -414,6 +421,26 @@ public class LocalizacionService extends Service implements AsistenteDeLocalizac
     @Override
     public void entrandaBahia(String mensaje) {
 
+    }
+
+    /**
+     * A fix inside the entry zone of a stored bay offers its turn, once per entry.
+     */
+    private void validarBahias(LatLng latLng) {
+        BahiasBean dentro = null;
+        ArrayList<BahiasBean> bahias = BahiaDao.getInstance(mContext).getAllBahiaBean();
+        for (int i = 0; bahias != null && i < bahias.size() && dentro == null; i++) {
+            if (bahias.get(i).inAreaParaSolicitarTurno(latLng)) {
+                dentro = bahias.get(i);
+            }
+        }
+        if (dentro != null && (bahiaOfrecida == null || bahiaOfrecida.getId() != dentro.getId())) {
+            Intent intent = new Intent(mContext, SolicitarTurnoActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.putExtra("bahia", dentro);
+            mContext.startActivity(intent);
+        }
+        bahiaOfrecida = dentro;
     }
 
     /**
@@ -664,7 +691,12 @@ public class LocalizacionService extends Service implements AsistenteDeLocalizac
         @Override
         protected String doInBackground(GpsPointBean... gpsPointBean) {
             // Only the first point passed to execute is sent.
-            return ClienteUdp.send(mContext, personaBean, gpsPointBean[0]);
+            String respuesta = ClienteUdp.send(mContext, personaBean, gpsPointBean[0]);
+            // GPS log: the point and how it went, over UDP or else through the web service.
+            gpsPointBean[0].setMedioTransmision("OK".equalsIgnoreCase(respuesta) ? "UDP" : "WS");
+            GPSPointPruebaDao logGps = GPSPointPruebaDao.getInstance(mContext);
+            logGps.setResultado("OK".equalsIgnoreCase(respuesta), logGps.insert(gpsPointBean[0]));
+            return respuesta;
         }
 
         @Override

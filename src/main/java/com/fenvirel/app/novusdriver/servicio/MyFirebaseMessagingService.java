@@ -413,13 +413,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // Pendiente is cleared before the update so the stored row no longer counts as
             // pending.
             notificacion.setPendiente(false);
+            // State 8 (cancelled) is what the update stores and what the message screen shows.
+            notificacion.setEstadoId(8L);
             // A positive count means a stored service matched the service id; only then are the
             // alarm screen closed and the cancellation shown.
             if (notificacionDao.setEstadoServicioByServicioId(notificacion) > 0) {
                 myPreferencia.setServicio(false);
                 myPreferencia.setEstadoBoton(1);
-                // State 8 is set on the notification passed to the message screen.
-                notificacion.setEstadoId(8L);
                 if (NovusDriverApp.getCurrentActivity() != null &&
                         NovusDriverApp.getCurrentActivity().getClass().getSimpleName().equals(AlarmaActivity.class.getSimpleName())) {
                     NovusDriverApp.getCurrentActivity().finish();

@@ -140,8 +140,8 @@ public class NMTaximetro {
             // second fix.
             if (ubicacionAnterior != null) {
 
-                //iniciamos el reloj una sola vez
-                if (reloj == null || !reloj.isIniciarReloj()) {
+                //iniciamos el reloj cuando no hay uno corriendo
+                if (reloj == null || !reloj.isAlive()) {
                     // Daemon, so the clock thread does not keep the process alive.
                     reloj = Reloj.getInstance();
                     reloj.setPriority(Thread.MAX_PRIORITY);
@@ -327,7 +327,7 @@ public class NMTaximetro {
         public static long tiempoTotal;
 
         public static Reloj getInstance() {
-            if (ourInstance == null)
+            if (ourInstance == null || ourInstance.getState() == State.TERMINATED)
                 ourInstance = new Reloj();
             return ourInstance;
         }

@@ -56,12 +56,12 @@ public class DeudasAdapter extends RecyclerView.Adapter<DeudaCard> {
 
     /**
      * Sums getValue over every item into an int and reports the sum to the listener. For example,
-     * values 1500 and 2500 give 4000. An empty list gives 0, and datos must be non-null.
+     * values 1500 and 2500 give 4000. An empty or null list gives 0.
      */
     public void calcularDeudaTotal(){
         deudaTotal = 0;
-        for (DetalleDeudaBean item : datos){
-            deudaTotal += item.getValue();
+        for (int i = 0; i < getItemCount(); i++){
+            deudaTotal += datos.get(i).getValue();
         }
         if(onCalculatedDeudaListener != null) onCalculatedDeudaListener.onCalculoFinish(deudaTotal);
     }

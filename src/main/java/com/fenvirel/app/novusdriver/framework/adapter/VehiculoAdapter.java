@@ -86,6 +86,9 @@ public class VehiculoAdapter extends RecyclerView.Adapter<VehiculoCard> implemen
             }
 
             if (datosFiltrados.size() > 0) {
+                // the filtered list keeps the two hidden placeholders at its end too
+                datosFiltrados.add(new MovilBean());
+                datosFiltrados.add(new MovilBean());
                 filtar(datosFiltrados);
             } else {
                 this.datos = datos;

@@ -48,6 +48,7 @@ public class NotificacionCard extends RecyclerView.ViewHolder {
             String imagen = item.getImagen();
             // Null, empty and the literal text "null" in any case all count as no image.
             if(imagen != null && !imagen.equalsIgnoreCase("null") && !imagen.equalsIgnoreCase("")){
+                foto.setVisibility(View.VISIBLE);
                 Picasso.with(NovusDriverApp.getContext())
                         .load(imagen)
                         .placeholder(R.drawable.ic_action_stop)
