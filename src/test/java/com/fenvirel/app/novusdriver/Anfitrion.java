@@ -59,6 +59,8 @@ public class Anfitrion {
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        // Android's account manager runs its requests with the app's context; Robolectric's is made without one.
+        ReflectionHelpers.setField(AccountManager.get(app), "mContext", app);
         shadowOf(AccountManager.get(app)).addAuthenticator(SyncConstants.ACCOUNT_TYPE);
     }
 

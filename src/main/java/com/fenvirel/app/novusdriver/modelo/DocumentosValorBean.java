@@ -32,13 +32,6 @@ public class DocumentosValorBean {
         this.campo_id = campo_id;
     }
 
-    /**
-     * Same as getCampo_id.
-     */
-    public int getCampoId() {
-        return campo_id;
-    }
-
     public String getNombreCampo() {
         return nombreCampo;
     }

@@ -56,7 +56,6 @@ public class GpsPointBean implements Parcelable {
     private int transmitido;
     private long servicioId;
     private int estadoServicioId;
-    private long valorServicio;
     private long bahiaId;
 
     public GpsPointBean() {
@@ -229,12 +228,16 @@ public class GpsPointBean implements Parcelable {
         this.bahiaId = bahiaId;
     }
 
+    /**
+     * The fare the app stored for servicioId (MyPreferencia.setValorServicioByServicioId), 0 when
+     * none is stored.
+     */
     public long getValorServicio() {
-        return valorServicio;
-    }
-
-    public void setValorServicio(long valorServicio) {
-        this.valorServicio = valorServicio;
+        String valor = MyPreferencia.getInstance(NovusDriverApp.getContext()).getValorServicioByIdServicio(servicioId);
+        if (valor == null || valor.isEmpty()) {
+            return 0;
+        }
+        return (long) Double.parseDouble(valor);
     }
 
     /**
@@ -249,7 +252,7 @@ public class GpsPointBean implements Parcelable {
     }
 
     /**
-     * One GPS log row: time, latitude, longitude, speed, accuracy, cause, sent flag.
+     * One GPS log row: time, latitude, longitude, speed, accuracy, cause, medium (UDP/WS), sent flag.
      */
     public TableRow toTableRow(Context context) {
 
@@ -262,6 +265,7 @@ public class GpsPointBean implements Parcelable {
             mTableRow.addView(getTextView(context, String.valueOf(mSpeed), Gravity.CENTER));
             mTableRow.addView(getTextView(context, String.valueOf(mAccuracy), Gravity.CENTER));
             mTableRow.addView(getTextView(context, reporteCausa, Gravity.LEFT));
+            mTableRow.addView(getTextView(context, medioTransmision, Gravity.CENTER));
             mTableRow.addView(getTextView(context, String.valueOf(transmitido), Gravity.CENTER));
             mTableRow.setPadding(5, 5, 5, 5);
         } catch (Exception e) {
@@ -306,7 +310,6 @@ public class GpsPointBean implements Parcelable {
         dest.writeInt(this.transmitido);
         dest.writeLong(this.servicioId);
         dest.writeInt(this.estadoServicioId);
-        dest.writeLong(this.valorServicio);
         dest.writeLong(this.bahiaId);
     }
 
@@ -330,7 +333,6 @@ public class GpsPointBean implements Parcelable {
         this.transmitido = in.readInt();
         this.servicioId = in.readLong();
         this.estadoServicioId = in.readInt();
-        this.valorServicio = in.readLong();
         this.bahiaId = in.readLong();
     }
 
