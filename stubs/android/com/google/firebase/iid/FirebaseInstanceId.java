@@ -13,23 +13,25 @@ public class FirebaseInstanceId {
     private static final String TOKEN = "token";
     private static final String TOKEN_AVISADO = "token_avisado";
 
-    private static FirebaseInstanceId instancia;
-
     private final SharedPreferences preferencias;
 
     private FirebaseInstanceId(Context context) {
         preferencias = context.getSharedPreferences(PREFERENCIAS, Context.MODE_PRIVATE);
     }
 
-    public static synchronized FirebaseInstanceId getInstance() {
-        if (instancia == null) {
-            instancia = new FirebaseInstanceId(ActivityThread.currentApplication());
-        }
-        return instancia;
+    /** Reads the preferences of the running application. */
+    public static FirebaseInstanceId getInstance() {
+        return new FirebaseInstanceId(ActivityThread.currentApplication());
     }
 
     /** Makes the token on the first call of this install. */
-    public synchronized String getToken() {
+    public String getToken() {
+        synchronized (FirebaseInstanceId.class) {
+            return token();
+        }
+    }
+
+    private String token() {
         String token = preferencias.getString(TOKEN, null);
         if (token == null) {
             token = UUID.randomUUID().toString();
@@ -39,12 +41,14 @@ public class FirebaseInstanceId {
     }
 
     /** True once for each token made: FirebaseInstanceIdService then calls onTokenRefresh. */
-    synchronized boolean tomarTokenNuevo() {
-        getToken();
-        if (preferencias.getBoolean(TOKEN_AVISADO, false)) {
-            return false;
+    boolean tomarTokenNuevo() {
+        synchronized (FirebaseInstanceId.class) {
+            token();
+            if (preferencias.getBoolean(TOKEN_AVISADO, false)) {
+                return false;
+            }
+            preferencias.edit().putBoolean(TOKEN_AVISADO, true).commit();
+            return true;
         }
-        preferencias.edit().putBoolean(TOKEN_AVISADO, true).commit();
-        return true;
     }
 }

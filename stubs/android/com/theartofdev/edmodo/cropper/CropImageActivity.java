@@ -21,9 +21,7 @@ public class CropImageActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Uri origen = getIntent().getData();
-        CropImageView vista = new CropImageView(this);
-        vista.setImageURI(origen);
-        setContentView(vista);
+        setContentView(new CropImageView(this));
 
         File salida = new File(getCacheDir(), "cropped" + System.currentTimeMillis() + ".jpg");
         try (InputStream in = getContentResolver().openInputStream(origen);

@@ -1,6 +1,9 @@
 package com.fenvirel.app.novusdriver;
 
+import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.accounts.IAccountManager;
+import android.accounts.IAccountManagerResponse;
 import android.accounts.IAccountAuthenticator;
 import android.accounts.IAccountAuthenticatorResponse;
 import android.app.Activity;
@@ -11,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
@@ -30,6 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,11 +61,31 @@ public class Anfitrion {
         try {
             PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
             shadowOf(app).grantPermissions(info.requestedPermissions);
+            // The account manager (the system) calls the authenticator: it holds this one.
+            shadowOf(app).grantPermissions("android.permission.ACCOUNT_MANAGER");
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
-        // Android's account manager runs its requests with the app's context; Robolectric's is made without one.
-        ReflectionHelpers.setField(AccountManager.get(app), "mContext", app);
+        // Android's account manager runs its requests with the app's context and the system's
+        // account service; Robolectric's is made without them. The host answers the one request
+        // that the shadow leaves to the service: which account of a type there is.
+        AccountManager cuentas = AccountManager.get(app);
+        ReflectionHelpers.setField(cuentas, "mContext", app);
+        ReflectionHelpers.setField(cuentas, "mMainHandler", new Handler(app.getMainLooper()));
+        ReflectionHelpers.setField(cuentas, "mService", Proxy.newProxyInstance(IAccountManager.class.getClassLoader(),
+                new Class<?>[]{IAccountManager.class}, (proxy, metodo, args) -> {
+                    if (!metodo.getName().equals("getAccountByTypeAndFeatures")) {
+                        throw new UnsupportedOperationException(metodo.getName());
+                    }
+                    Account[] delTipo = cuentas.getAccountsByType((String) args[1]);
+                    Bundle resultado = new Bundle();
+                    if (delTipo.length == 1) {
+                        resultado.putString(AccountManager.KEY_ACCOUNT_NAME, delTipo[0].name);
+                        resultado.putString(AccountManager.KEY_ACCOUNT_TYPE, delTipo[0].type);
+                    }
+                    ((IAccountManagerResponse) args[0]).onResult(resultado);
+                    return null;
+                }));
         shadowOf(AccountManager.get(app)).addAuthenticator(SyncConstants.ACCOUNT_TYPE);
     }
 
