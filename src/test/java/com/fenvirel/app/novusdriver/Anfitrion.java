@@ -58,6 +58,8 @@ public class Anfitrion {
     private final Map<Activity, Pedido> pedidos = new HashMap<>();
 
     public Anfitrion() {
+        // A bound service is created and bound as Android does (the MQTT client binds its service).
+        System.setProperty("robolectric.bindRealServices", "true");
         try {
             PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
             shadowOf(app).grantPermissions(info.requestedPermissions);

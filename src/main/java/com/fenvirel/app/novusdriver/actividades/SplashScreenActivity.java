@@ -158,6 +158,8 @@ public class SplashScreenActivity extends BaseActionBarActivity {
         // Work continues only with exactly one account of this type. Zero or several leave the
         // splash open.
         if (accounts != null && accounts.length == 1) {
+            // On a first start the user was stored by the log-in after this screen was created.
+            personaBean = UserBeanDao.getInstance(mContext).getUserBean();
 
             try {
                 DisplayMetrics metrics = new DisplayMetrics();

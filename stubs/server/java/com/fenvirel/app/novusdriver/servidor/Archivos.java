@@ -1,4 +1,4 @@
-// Stand-in for the company's resource files: a small PNG logo and a small WAV ring tone, written by code.
+// Part of the replacement server: the company's resource files (logo, ring tone), written by code as a small PNG and a small WAV.
 package com.fenvirel.app.novusdriver.servidor;
 
 import java.awt.Color;

@@ -100,7 +100,7 @@ class Datos {
     private JsonObject persona(JsonObject u) {
         JsonObject r = new JsonObject();
         for (String k : new String[]{"id", "name", "lastname", "numberPhone1", "numberPhone2", "user", "email",
-                "registred", "estado", "ip", "software", "imagenPerfil", "empresaId", "vehiculoId",
+                "registred", "estado", "ip", "software", "imagen", "imagenPerfil", "empresaId", "vehiculoId",
                 "membresia", "colorFondo", "colorTexto", "perfil", "grupos"}) {
             if (u.has(k)) {
                 r.add(k, u.get(k).deepCopy());

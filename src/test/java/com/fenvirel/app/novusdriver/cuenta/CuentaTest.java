@@ -1,0 +1,44 @@
+package com.fenvirel.app.novusdriver.cuenta;
+
+import android.accounts.AccountManager;
+import android.widget.TextView;
+
+import com.fenvirel.app.novusdriver.PruebaBase;
+import com.fenvirel.app.novusdriver.R;
+import com.fenvirel.app.novusdriver.actividades.MenuPrincipalActivity;
+import com.fenvirel.app.novusdriver.dao.CamarasDao;
+import com.fenvirel.app.novusdriver.dao.ChatDao;
+import com.fenvirel.app.novusdriver.dao.UserBeanDao;
+import com.fenvirel.app.novusdriver.sync.SyncConstants;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** J1 start, J2 log in, J3 log out. */
+public class CuentaTest extends PruebaBase {
+
+    @Test
+    public void primerInicioIniciaSesionYLlegaAlMenu() {
+        MenuPrincipalActivity menu = iniciarSesion();
+        assertNotNull(anfitrion.pantalla(), menu);
+        assertEquals(PERSONA_ID, UserBeanDao.getInstance(menu).getUserBean().getId());
+        assertEquals(1, AccountManager.get(menu).getAccountsByType(SyncConstants.ACCOUNT_TYPE).length);
+        assertTrue(anfitrion.esperar(() -> menu.getSharedPreferences("preferencias", 0).getInt("update", 0) > 0, 10000));
+        assertTrue(CamarasDao.getInstance(menu).getAllCamaraBean().size() > 0);
+        assertTrue(ChatDao.getInstance(menu).listaAdmintradores().size() > 0);
+    }
+
+    @Test
+    public void claveErradaSeQuedaEnElLoginConElMensajeDelServidor() {
+        LoginActivity login = iniciarSesion(USUARIO, "mala", LoginActivity.class);
+        anfitrion.correr(3000);
+        assertTrue(anfitrion.actividad() instanceof LoginActivity);
+        String mensaje = ((TextView) login.findViewById(R.id.txtMensaje)).getText().toString();
+        assertTrue(mensaje, mensaje.length() > 0);
+        assertEquals(0, AccountManager.get(RuntimeEnvironment.getApplication()).getAccountsByType(SyncConstants.ACCOUNT_TYPE).length);
+    }
+}
