@@ -7,9 +7,11 @@ import android.accounts.IAccountManagerResponse;
 import android.accounts.IAccountAuthenticator;
 import android.accounts.IAccountAuthenticatorResponse;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -142,6 +144,14 @@ public class Anfitrion {
                 controlador.destroy();
             }
         }
+        // The system's list of running services, which the app asks before it stops one.
+        List<ActivityManager.RunningServiceInfo> corriendo = new ArrayList<>();
+        for (ComponentName componente : servicios.keySet()) {
+            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+            info.service = componente;
+            corriendo.add(info);
+        }
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(corriendo);
         List<Intent> nuevas = new ArrayList<>();
         while ((intent = shadowApp.getNextStartedActivity()) != null) {
             nuevas.add(0, intent);

@@ -1,6 +1,8 @@
 package com.fenvirel.app.novusdriver.cuenta;
 
 import android.accounts.AccountManager;
+import android.app.AlertDialog;
+import android.support.design.widget.NavigationView;
 import android.widget.TextView;
 
 import com.fenvirel.app.novusdriver.PruebaBase;
@@ -9,13 +11,16 @@ import com.fenvirel.app.novusdriver.actividades.MenuPrincipalActivity;
 import com.fenvirel.app.novusdriver.dao.CamarasDao;
 import com.fenvirel.app.novusdriver.dao.ChatDao;
 import com.fenvirel.app.novusdriver.dao.UserBeanDao;
+import com.fenvirel.app.novusdriver.servicio.MqttService;
 import com.fenvirel.app.novusdriver.sync.SyncConstants;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** J1 start, J2 log in, J3 log out. */
@@ -30,6 +35,25 @@ public class CuentaTest extends PruebaBase {
         assertTrue(anfitrion.esperar(() -> menu.getSharedPreferences("preferencias", 0).getInt("update", 0) > 0, 10000));
         assertTrue(CamarasDao.getInstance(menu).getAllCamaraBean().size() > 0);
         assertTrue(ChatDao.getInstance(menu).listaAdmintradores().size() > 0);
+    }
+
+    @Test
+    public void segundoInicioConCuentaVaDirectoAlMenuYCerrarSesionVuelveAlLogin() {
+        MenuPrincipalActivity menu = iniciarSesion();
+        menu.finish();
+        anfitrion.correr(500);
+        anfitrion.iniciar();
+        menu = anfitrion.esperarActividad(MenuPrincipalActivity.class, 15000);
+        assertNotNull(anfitrion.pantalla(), menu);
+
+        NavigationView drawer = (NavigationView) menu.findViewById(R.id.navviewLeft);
+        drawer.getMenu().performIdentifierAction(R.id.action_cerra_session, 0);
+        anfitrion.correr(200);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertNotNull(anfitrion.pantalla(), anfitrion.esperarActividad(LoginActivity.class, 15000));
+        assertEquals(0, AccountManager.get(menu).getAccountsByType(SyncConstants.ACCOUNT_TYPE).length);
+        assertNull(anfitrion.servicio(MqttService.class));
+        assertEquals("", servidor.usuario(PERSONA_ID).get("codigoGcm").getAsString());
     }
 
     @Test
