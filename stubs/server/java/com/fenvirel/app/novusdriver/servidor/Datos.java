@@ -473,8 +473,9 @@ class Datos {
         long id = siguienteServicio++;
         s.addProperty("id", id);
         s.addProperty("fecha", System.currentTimeMillis());
-        String direccion = (s(s, "tipoVia") + " " + s(s, "nombreVia") + " # " + s(s, "duplicador") + " "
-                + s(s, "numeroPuerta")).trim().replaceAll(" +", " ");
+        String placa = (s(s, "duplicador") + " " + s(s, "numeroPuerta")).trim();
+        String direccion = (s(s, "tipoVia") + " " + s(s, "nombreVia") + (placa.isEmpty() ? "" : " # " + placa))
+                .trim().replaceAll(" +", " ");
         s.addProperty("direccion", direccion);
         s.addProperty("valor", 0);
         s.add("rechazadoPor", new JsonArray());

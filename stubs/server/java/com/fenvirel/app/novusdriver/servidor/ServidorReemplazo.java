@@ -135,6 +135,11 @@ public class ServidorReemplazo {
         return broker.publicados();
     }
 
+    /** While on, the UDP port answers "NOK" to every frame and stores nothing (a frame the server could not take). */
+    public void rechazarUdp(boolean rechazar) {
+        udp.rechazar = rechazar;
+    }
+
     /** Whether a client holds the subscription /novus/nmtaxi/{personaId}/# now. */
     public boolean suscrito(long personaId) {
         return broker.suscrito("/novus/nmtaxi/" + personaId + "/#");
@@ -143,6 +148,11 @@ public class ServidorReemplazo {
     /** The live company parameters answered by properties/findbyall (tests may change them). */
     public JsonObject parametros() {
         return datos.parametros();
+    }
+
+    /** A service the central takes (the service/request body): stored and offered to the nearest available driver. */
+    public JsonObject solicitarServicio(JsonObject servicio) {
+        return datos.solicitarServicio(servicio);
     }
 
     /** The central cancels the service: state 8, command 9 to its driver, "fail" for its later frames. */

@@ -23,6 +23,8 @@ class ServidorUdp {
 
     private final Datos datos;
     private DatagramSocket socket;
+    /** While true every frame is answered "NOK" and nothing is stored. */
+    volatile boolean rechazar;
 
     ServidorUdp(Datos datos) {
         this.datos = datos;
@@ -49,7 +51,7 @@ class ServidorUdp {
                 socket.receive(entrada);
                 String respuesta;
                 try {
-                    respuesta = datos.registrarPunto(leer(ByteBuffer.wrap(entrada.getData(), 0, entrada.getLength())));
+                    respuesta = rechazar ? "NOK" : datos.registrarPunto(leer(ByteBuffer.wrap(entrada.getData(), 0, entrada.getLength())));
                 } catch (RuntimeException e) {
                     System.err.println("udp: trama no valida: " + e);
                     respuesta = "NOK";
