@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -97,7 +98,7 @@ public class AsistenteDeLocalizacion implements LocationListener {
     private Runnable vigilante = new Runnable() {
         @Override
         public void run() {
-            long retraso = System.currentTimeMillis() - tiempoUltimaUbicacion;
+            long retraso = SystemClock.elapsedRealtime() - tiempoUltimaUbicacion;
             if (retraso > updateInterval) {
                 if (verbose) Log.d(TAG, "Sin ubicacion hace " + retraso + " ms");
                 listener.onLocationDelayedTime(retraso);
@@ -145,7 +146,7 @@ public class AsistenteDeLocalizacion implements LocationListener {
             listener.onError(ErrorType.RETRIEVAL, e.toString());
             return;
         }
-        tiempoUltimaUbicacion = System.currentTimeMillis();
+        tiempoUltimaUbicacion = SystemClock.elapsedRealtime();
         alertaEnviada = false;
         handler.removeCallbacks(vigilante);
         handler.postDelayed(vigilante, updateInterval);
@@ -219,7 +220,7 @@ public class AsistenteDeLocalizacion implements LocationListener {
 
     @Override
     public void onLocationChanged(Location location) {
-        tiempoUltimaUbicacion = System.currentTimeMillis();
+        tiempoUltimaUbicacion = SystemClock.elapsedRealtime();
         alertaEnviada = false;
         if (!allowMockLocations && location.isFromMockProvider()) {
             if (verbose) Log.d(TAG, "Ubicacion falsa detectada");
