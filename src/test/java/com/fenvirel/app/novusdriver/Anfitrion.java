@@ -15,10 +15,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,6 +36,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAccountManager;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
@@ -58,6 +62,7 @@ public class Anfitrion {
     private final List<ActivityController<? extends Activity>> actividades = new ArrayList<>();
     private final Map<ComponentName, ServiceController<? extends Service>> servicios = new HashMap<>();
     private final Map<Activity, Pedido> pedidos = new HashMap<>();
+    private final List<Intent> ajenas = new ArrayList<>();
 
     public Anfitrion() {
         // A bound service is created and bound as Android does (the MQTT client binds its service).
@@ -91,6 +96,10 @@ public class Anfitrion {
                     return null;
                 }));
         shadowOf(AccountManager.get(app)).addAuthenticator(SyncConstants.ACCOUNT_TYPE);
+        // The device's default ringtone and notification sound, which the app plays (30 s each).
+        for (Uri sonido : new Uri[]{Settings.System.DEFAULT_RINGTONE_URI, Settings.System.DEFAULT_NOTIFICATION_URI}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, sonido), new ShadowMediaPlayer.MediaInfo(30000, 0));
+        }
     }
 
     /** Launches the launcher activity, as the home screen does. */
@@ -214,6 +223,7 @@ public class Anfitrion {
         Class<? extends Activity> clase = claseDe(intent, Activity.class);
         if (clase == null) {
             // An intent for another app (browser, market, picker...): the host has no such app.
+            ajenas.add(intent);
             return null;
         }
         if (!actividades.isEmpty()) {
@@ -243,6 +253,14 @@ public class Anfitrion {
             }
         }
         controlador.withIntent(intent).startCommand(0, servicios.size());
+    }
+
+    /** Ends the app as its process ends: the services it started stop (its MQTT client lets the broker go). */
+    public void terminar() {
+        for (ServiceController<? extends Service> controlador : servicios.values()) {
+            controlador.destroy();
+        }
+        servicios.clear();
     }
 
     /** A service the app started, or null. */
@@ -309,6 +327,11 @@ public class Anfitrion {
     }
 
     private Object entregado;
+
+    /** The intents for other apps (browser, market, picker...) that the host could not open, oldest first. */
+    public List<Intent> ajenas() {
+        return ajenas;
+    }
 
     /** The activity in front, or null. */
     public Activity actividad() {

@@ -81,6 +81,8 @@ public class BahiaActivity extends BaseActionBarActivity implements OnBahiaListe
         int id = item.getItemId();
         if (id == android.R.id.home) {
             this.onBackPressed();
+        } else if (id == R.id.action_sync) {
+            new GetBahiasManual().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, true);
         }
         // Returns false for every item, including home, so other handlers still see the selection.
         return false;

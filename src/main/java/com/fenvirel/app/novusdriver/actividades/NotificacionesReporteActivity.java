@@ -163,10 +163,12 @@ public class NotificacionesReporteActivity extends BaseActionBarActivity
         if (holder != null) {
             if (holder.getNotificacionBean() != null) {
                 String imagen = holder.getNotificacionBean().getImagen();
-                // The literal text "null" counts as no image, the same as null or empty.
-                if (imagen != null)
-                    if (!imagen.equalsIgnoreCase("null") && !imagen.equalsIgnoreCase(""))
-                        startActivity(new Intent(this, ArchivoPreviewActivity.class));
+                // The literal text "null" counts as no image, the same as null or empty. An alert
+                // without an image opens its map.
+                if (imagen != null && !imagen.equalsIgnoreCase("null") && !imagen.equalsIgnoreCase(""))
+                    startActivity(new Intent(this, ArchivoPreviewActivity.class));
+                else
+                    onClicNotificacionBean(holder.getNotificacionBean());
             }
 
         }

@@ -65,6 +65,9 @@ class Datos {
         }
         for (JsonElement e : semilla.getAsJsonArray("vehiculos")) {
             vehiculos.put(l(e.getAsJsonObject(), "id"), e.getAsJsonObject());
+            if (!s(e.getAsJsonObject(), "foto").isEmpty()) {
+                fotosVehiculo.put(l(e.getAsJsonObject(), "id"), Archivos.logoPng(s(e.getAsJsonObject(), "foto"), 120));
+            }
         }
         agregar(bahias, semilla.getAsJsonArray("bahias"));
         agregar(camaras, semilla.getAsJsonArray("camaras"));
@@ -293,13 +296,9 @@ class Datos {
         return dePersona(deudas, personaId);
     }
 
+    /** Oldest first: the app stores them in this order and lists the newest row first. */
     synchronized JsonArray alertas(long personaId) {
-        JsonArray r = dePersona(alertas, personaId);
-        JsonArray inverso = new JsonArray();
-        for (int i = r.size() - 1; i >= 0; i--) {
-            inverso.add(r.get(i));
-        }
-        return inverso;
+        return dePersona(alertas, personaId);
     }
 
     // ---------------------------------------------------------------- positions

@@ -1,6 +1,7 @@
 // Replacement for the company's server, which can't be had here: HTTP (JSON over POST) under /nmtaxi/ and /nmcam/, the UDP position port and an embedded MQTT broker, written from the app's side of the contract, with its state in memory, seeded from servidor/semilla.json.
 package com.fenvirel.app.novusdriver.servidor;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -145,6 +146,11 @@ public class ServidorReemplazo {
         return broker.suscrito("/novus/nmtaxi/" + personaId + "/#");
     }
 
+    /** Whether a client holds the subscription /novus/nmtaxi/empresa/{empresaId}/# now. */
+    public boolean suscritoEmpresa(long empresaId) {
+        return broker.suscrito("/novus/nmtaxi/empresa/" + empresaId + "/#");
+    }
+
     /** The live company parameters answered by properties/findbyall (tests may change them). */
     public JsonObject parametros() {
         return datos.parametros();
@@ -153,6 +159,21 @@ public class ServidorReemplazo {
     /** A service the central takes (the service/request body): stored and offered to the nearest available driver. */
     public JsonObject solicitarServicio(JsonObject servicio) {
         return datos.solicitarServicio(servicio);
+    }
+
+    /** Another driver takes an offered service (as service/assignOffer). */
+    public JsonObject tomarOferta(long servicioId, long taxistaId) {
+        return datos.tomarOferta(servicioId, taxistaId);
+    }
+
+    /** The cameras the server holds: the seed's and those added through camera/addCamaraBean. */
+    public JsonArray camaras() {
+        return datos.camaras();
+    }
+
+    /** The stored photo of the vehicle (seeded, or the last one uploaded through user/imagenVehiculo), or null. */
+    public byte[] fotoVehiculo(long vehiculoId) {
+        return datos.fotoVehiculo(vehiculoId);
     }
 
     /** The central cancels the service: state 8, command 9 to its driver, "fail" for its later frames. */
@@ -201,7 +222,10 @@ public class ServidorReemplazo {
         });
         rutas.put("nmtaxi/properties/findbyall", (c, base) -> JsonParser.parseString(datos.parametros().toString().replace("{servidor}", base)));
         rutas.put("nmtaxi/properties/recursos", (c, base) -> datos.recursos(Datos.l(c, "empresaId"), base));
-        rutas.put("nmtaxi/vehicle/getVehicleById", (c, base) -> datos.detalleVehiculo(id(c)));
+        rutas.put("nmtaxi/vehicle/getVehicleById", (c, base) -> {
+            JsonElement detalle = datos.detalleVehiculo(id(c));
+            return detalle == null ? null : JsonParser.parseString(detalle.toString().replace("{servidor}", base));
+        });
         rutas.put("nmtaxi/function/turnoinicio", (c, base) -> datos.turnoInicio(id(c)));
         rutas.put("nmtaxi/function/turnofin", (c, base) -> datos.turnoFin(id(c)));
         rutas.put("nmtaxi/function/turnosolicitud", (c, base) -> datos.solicitarTurno(id(c)));

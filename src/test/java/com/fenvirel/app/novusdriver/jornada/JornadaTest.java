@@ -1,0 +1,68 @@
+package com.fenvirel.app.novusdriver.jornada;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.support.v7.app.AlertDialog;
+
+import com.fenvirel.app.novusdriver.R;
+import com.fenvirel.app.novusdriver.actividades.AccionesActivity;
+import com.fenvirel.app.novusdriver.actividades.EmergenciaActivity;
+import com.fenvirel.app.novusdriver.actividades.MenuPrincipalActivity;
+import com.fenvirel.app.novusdriver.servicio.LocalizacionService;
+import com.fenvirel.app.novusdriver.servicio.PruebaServicio;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J9 shift and status, J18 emergency. */
+public class JornadaTest extends PruebaServicio {
+
+    @Test
+    public void jornadaConSusEstadosLlegaAlServidor() {
+        MenuPrincipalActivity menu = disponible();
+        assertTrue(servidor.usuario(PERSONA_ID).get("jornada").getAsBoolean());
+        NotificationManager avisos = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> lista = shadowOf(avisos).getAllNotifications();
+        assertEquals(1, lista.size());
+        assertEquals("Jornada iniciada...", lista.get(0).extras.getString(Notification.EXTRA_TEXT));
+
+        menu.findViewById(R.id.imageButton3).performClick();
+        AccionesActivity acciones = anfitrion.esperarActividad(AccionesActivity.class, 5000);
+        int[][] botones = {{R.id.btnOcupado, 2}, {R.id.btnDisponible, 1}, {R.id.btnDescanzo, 5}, {R.id.btnFueraDeServicio, 6}};
+        for (int[] boton : botones) {
+            acciones.findViewById(boton[0]).performClick();
+            ubicar(LATITUD, LONGITUD);
+            assertTrue("estado " + boton[1], anfitrion.esperar(() -> servidor.ultimoEstado(PERSONA_ID) == boton[1], 10000));
+        }
+
+        acciones.findViewById(R.id.btnFinTurno).performClick();
+        assertTrue(anfitrion.esperar(() -> servidor.ultimoEstado(PERSONA_ID) == 4 && anfitrion.servicio(LocalizacionService.class) == null, 10000));
+        assertFalse(servidor.usuario(PERSONA_ID).get("jornada").getAsBoolean());
+        assertEquals(0, shadowOf(avisos).getAllNotifications().size());
+    }
+
+    @Test
+    public void cadaBotonDeEmergenciaEnviaSuCodigo() {
+        MenuPrincipalActivity menu = disponible();
+        menu.findViewById(R.id.imageButton12).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.btnEmegencia).performClick();
+        EmergenciaActivity emergencia = anfitrion.esperarActividad(EmergenciaActivity.class, 5000);
+        assertNotNull(anfitrion.pantalla(), emergencia);
+        String[] botones = {"Pánico", "Ambulancia", "Policía", "Asistencia mecánica", "Bomberos", "Grúa", "Accidente"};
+        for (int i = 0; i < botones.length; i++) {
+            int codigo = EmergenciaActivity.PANICO + i;
+            pulsar(emergencia, botones[i]);
+            assertTrue(botones[i], anfitrion.esperar(() -> servidor.ultimoEstado(PERSONA_ID) == codigo, 10000));
+        }
+    }
+}
