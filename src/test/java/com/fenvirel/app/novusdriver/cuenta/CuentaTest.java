@@ -59,10 +59,10 @@ public class CuentaTest extends PruebaBase {
     @Test
     public void claveErradaSeQuedaEnElLoginConElMensajeDelServidor() {
         LoginActivity login = iniciarSesion(USUARIO, "mala", LoginActivity.class);
-        anfitrion.correr(3000);
+        TextView mensaje = (TextView) login.findViewById(R.id.txtMensaje);
+        assertTrue(anfitrion.esperar(() -> mensaje.getText().length() > 0, 30000));
         assertTrue(anfitrion.actividad() instanceof LoginActivity);
-        String mensaje = ((TextView) login.findViewById(R.id.txtMensaje)).getText().toString();
-        assertTrue(mensaje, mensaje.length() > 0);
+        assertEquals("Usuario o contraseña incorrectos", mensaje.getText().toString());
         assertEquals(0, AccountManager.get(RuntimeEnvironment.getApplication()).getAccountsByType(SyncConstants.ACCOUNT_TYPE).length);
     }
 }
