@@ -36,6 +36,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAccountManager;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -96,6 +97,9 @@ public class Anfitrion {
                     return null;
                 }));
         shadowOf(AccountManager.get(app)).addAuthenticator(SyncConstants.ACCOUNT_TYPE);
+        // The display's frames come at their own pace as the clock runs, not at once when asked for
+        // (else a view animation that restarts itself when it ends, such as a pulse, never returns).
+        ShadowChoreographer.setPaused(true);
         // The device's default ringtone and notification sound, which the app plays (30 s each).
         for (Uri sonido : new Uri[]{Settings.System.DEFAULT_RINGTONE_URI, Settings.System.DEFAULT_NOTIFICATION_URI}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, sonido), new ShadowMediaPlayer.MediaInfo(30000, 0));

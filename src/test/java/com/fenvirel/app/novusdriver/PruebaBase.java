@@ -16,6 +16,7 @@ import com.fenvirel.app.novusdriver.actividades.MenuPrincipalActivity;
 import com.fenvirel.app.novusdriver.cuenta.LoginActivity;
 import com.fenvirel.app.novusdriver.servidor.ServidorReemplazo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,6 +53,12 @@ public abstract class PruebaBase {
         anfitrion = new Anfitrion();
     }
 
+    /** The app ends with the test, as its process would: its services stop (its MQTT client lets the broker go). */
+    @After
+    public void terminarApp() {
+        anfitrion.terminar();
+    }
+
     /**
      * Each test is a new start of the app: the app's process-wide instances (DAOs, database,
      * preferences) from an earlier test of the class are dropped, as a new process would.
@@ -67,6 +74,8 @@ public abstract class PruebaBase {
         // The last fix the app keeps in memory: a new process has none yet.
         ReflectionHelpers.setStaticField(Class.forName("com.fenvirel.app.novusdriver.NovusDriverApp"), "mGpsPointBean", null);
         ReflectionHelpers.setStaticField(Class.forName("com.fenvirel.app.novusdriver.servicio.LocalizacionService"), "gpsPointBean", null);
+        // The open handle on the last test's database (each test has new files, as a new install).
+        ReflectionHelpers.setStaticField(Class.forName("com.fenvirel.app.novusdriver.basedato.NovusDriverBaseDato"), "myWritableDb", null);
         Class<?> red = Class.forName("com.fenvirel.app.novusdriver.sync.NetworkUtilities");
         ReflectionHelpers.setStaticField(red, "pref", PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()));
     }

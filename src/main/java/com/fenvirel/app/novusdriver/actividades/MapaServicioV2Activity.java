@@ -77,7 +77,7 @@ public class MapaServicioV2Activity extends BaseActionBarActivity implements OnM
         servicioId = intent.getLongExtra("servicioId", 0);
         mNotificacionBean = intent.getParcelableExtra("notificacion");
 
-        toolbar.setTitle("Servicio " + servicioId);
+        setTitle("Servicio " + servicioId);
         ((TextView) findViewById(R.id.txtClienteServicio)).setText(mNotificacionBean.getNombreCliente());
         ((TextView) findViewById(R.id.txtDireccionServicio)).setText(mNotificacionBean.getTitulo());
         txtEstadoServicio = (TextView) findViewById(R.id.txtEstadoServicio);

@@ -377,7 +377,7 @@ public class PrefenciaActivity extends PreferenceActivity {
         // new backup file.
         if (success) {
             try {
-                File sourceLocation = new File("/data/data/com.fenvirel.app.novusdriver/databases/NovusDriver.db");
+                File sourceLocation = getDatabasePath("NovusDriver.db");
                 FileInputStream fis = new FileInputStream(sourceLocation);
 
                 Calendar c = Calendar.getInstance();

@@ -105,7 +105,7 @@ public class BahiasTest extends PruebaBase {
         pulsar(turno, "Cancelar turno");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(anfitrion.esperar(() -> servidor.colaBahia(1).equals(Arrays.asList(8L)), 10000));
-        assertNotNull(anfitrion.esperarActividad(MenuPrincipalActivity.class, 5000));
+        assertNotNull(anfitrion.pantalla(), anfitrion.esperarActividad(MenuPrincipalActivity.class, 5000));
 
         // Available again, with the bays stored: the next fix in the bay's entry zone offers the turn.
         menu.findViewById(R.id.btnEstadoMenuPrincipal).performClick();

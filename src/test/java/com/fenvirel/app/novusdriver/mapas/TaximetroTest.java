@@ -74,6 +74,7 @@ public class TaximetroTest extends PruebaBase {
         MapaTaximetroActivity mapaTaximetro = anfitrion.esperarActividad(MapaTaximetroActivity.class, 5000);
         assertNotNull(anfitrion.pantalla(), mapaTaximetro);
         GoogleMap mapa = ((MapView) mapaTaximetro.findViewById(R.id.map)).getMap();
+        assertTrue(anfitrion.esperar(() -> mapa.getMarkers().size() == 3, 5000));
         List<String> lugares = new ArrayList<>();
         for (Marker lugar : mapa.getMarkers()) {
             lugares.add(lugar.getTitle());
@@ -91,13 +92,14 @@ public class TaximetroTest extends PruebaBase {
         assertEquals("tarificador detenido", shadowOf(voz).getLastSpokenText());
 
         // Once the clock (a thread ticking each real second) has stopped, a second trip counts from zero.
-        Thread reloj = ReflectionHelpers.getStaticField(NMTaximetro.Reloj.class, "ourInstance");
-        assertTrue(anfitrion.esperar(() -> !reloj.isAlive(), 100000));
+        esperarRelojDetenido();
         estado.performClick();
         ubicar(4.6297, -74.0817);
         ubicar(4.6347, -74.0817);
         assertTrue(anfitrion.pantalla(), anfitrion.esperar(() -> texto(taximetro, R.id.txtTotalServicio).equals("$4740"), 100000));
         assertEquals("1.1", texto(taximetro, R.id.txtDistanciaServicio));
+        estado.performClick();
+        esperarRelojDetenido();
     }
 
     @Test
@@ -109,6 +111,8 @@ public class TaximetroTest extends PruebaBase {
                 .putInt("taximetroTarifaBase", 2500).putInt("taximetroValorMinima", 5000)
                 .putFloat("taximetroMultiplicadorSobreCargo", 2f).putLong("valorRecargoServicio", 2100).commit();
         NMTaximetro taximetro = NMTaximetro.getInstance(app);
+        // No home-screen widget, as the location service sets it before each fix.
+        NMTaximetro.widgetId = -1;
         // Metres north from the start and m/s: standing still counts no distance; a unit every
         // 1000 m, the rest of a leg not carried over.
         int[][] recorrido = {{0, 10}, {600, 0}, {1750, 10}, {2350, 10}};
@@ -126,13 +130,19 @@ public class TaximetroTest extends PruebaBase {
         // 1.7 km at $100 and the first minute at $30, both doubled, plus the base: $2900, below
         // the $5000 minimum; the surcharge comes on top of the minimum.
         try {
-            assertTrue(anfitrion.esperar(() -> preferencias.getString("costoTaximetroTiempo", "").equals("$60"), 100000));
-            System.out.println("PREFS " + preferencias.getAll());
-            assertEquals("$340", preferencias.getString("costoTaximetroDistancia", ""));
+            assertTrue(anfitrion.esperar(() -> preferencias.getString("costoTaximetroDistancia", "").equals("$340"), 100000));
+            assertEquals("$60", preferencias.getString("costoTaximetroTiempo", ""));
             assertEquals("$7100", preferencias.getString("totalServicio", ""));
         } finally {
             taximetro.detenerReloj();
+            esperarRelojDetenido();
         }
+    }
+
+    /** The clock, a thread ticking each real second, ends its last tick. */
+    private void esperarRelojDetenido() {
+        Thread reloj = ReflectionHelpers.getStaticField(NMTaximetro.Reloj.class, "ourInstance");
+        assertTrue(anfitrion.esperar(() -> !reloj.isAlive(), 100000));
     }
 
     private static String texto(TaximetroActivity taximetro, int id) {

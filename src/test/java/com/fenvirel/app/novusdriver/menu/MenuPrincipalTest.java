@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -82,23 +81,22 @@ public class MenuPrincipalTest extends PruebaBase {
         MenuPrincipalActivity menu = iniciarSesion();
         iniciarJornada(menu);
         Button estado = (Button) menu.findViewById(R.id.btnEstadoMenuPrincipal);
-        for (int esperado : new int[]{1, 2, 1}) {
-            if (esperado != 1 || servidor.ultimoEstado(PERSONA_ID) != 0) {
-                estado.performClick();
-            }
+        ubicar(4.601, -74.072);
+        assertTrue(anfitrion.esperar(() -> servidor.ultimoEstado(PERSONA_ID) == 1, 5000));
+        for (int esperado : new int[]{2, 1}) {
+            estado.performClick();
             ubicar(4.601, -74.072);
             assertTrue("estado " + esperado, anfitrion.esperar(() -> servidor.ultimoEstado(PERSONA_ID) == esperado, 5000));
             assertEquals(menu.getText(esperado == 1 ? R.string.str_disponible : R.string.str_ocupado), estado.getText());
         }
         menu.findViewById(R.id.imageButton6).performClick();
         TurnoActivity turno = anfitrion.esperarActividad(TurnoActivity.class, 5000);
-        ((ViewGroup) turno.findViewById(R.id.layoutBotnes)).getChildAt(0).performClick();
+        pulsar(turno, "Solicitar turno");
         assertTrue(anfitrion.esperar(() -> servidor.colaBahia(1).contains(PERSONA_ID), 5000));
         turno.onBackPressed();
         anfitrion.esperarActividad(MenuPrincipalActivity.class, 5000);
         TextView numero = (TextView) menu.findViewById(R.id.txtTurno);
         TextView bahia = (TextView) menu.findViewById(R.id.txtNombreBahia);
-        for (int k = 0; k < 30; k++) { long t0 = System.nanoTime(); anfitrion.correr(100); System.out.println("DEPURAR " + k + " up=" + android.os.SystemClock.uptimeMillis() + " real=" + (System.nanoTime() - t0) / 1000000 + " txt=" + numero.getText() + " vis=" + menu.findViewById(R.id.layoutTurno).getVisibility()); }
         assertTrue(anfitrion.pantalla(), anfitrion.esperar(() -> "01".equals(numero.getText().toString()), 5000));
         assertEquals("Bahía Centro", bahia.getText().toString());
     }

@@ -17,8 +17,10 @@ import com.fenvirel.app.novusdriver.utils.MyPreferencia;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,11 +41,12 @@ public class OfertaTest extends PruebaServicio {
         assertTrue(anfitrion.pantalla().contains("Ana Ruiz"));
         assertTrue(((MediaPlayer) ReflectionHelpers.getField(alarma, "mMediaPlayer")).isPlaying());
         TextView reloj = alarma.findViewById(R.id.textReloj);
+        assertTrue(anfitrion.esperar(() -> reloj.getText().toString().startsWith("00:2"), 2000));
         String antes = reloj.getText().toString();
         anfitrion.correr(3000);
         assertTrue(antes + " -> " + reloj.getText(), reloj.getText().toString().compareTo(antes) < 0);
 
-        // Away from the offer, the minimized service's notification counts down and brings it back.
+        // The minimized service's notification counts down too; a tap brings the stored offer back to the front.
         NotificationManager avisos = (NotificationManager) alarma.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification minimizada = shadowOf(avisos).getNotification(ServicioMinimizadoService.SERVICIO_MINIMIZADO);
         assertTrue(shadowOf(minimizada).getContentText().toString().startsWith("Tiempo para aceptar: 2"));
@@ -64,11 +67,11 @@ public class OfertaTest extends PruebaServicio {
 
     @Test
     public void rechazarODejarVencerLaOfertaLaDevuelveALaCentral() {
-        MenuPrincipalActivity menu = disponible();
+        disponible();
         long rechazado = solicitarEnCentral();
         AlarmaActivity alarma = anfitrion.esperarActividad(AlarmaActivity.class, 10000);
         alarma.findViewById(R.id.btnIgnorar).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertNotNull(anfitrion.pantalla(), anfitrion.esperarActividad(MenuPrincipalActivity.class, 15000));
         assertEquals(5, ultimoPunto().get("estadoServicio").getAsInt());
         assertEquals(1, enServidor(rechazado).get("estado").getAsInt());
@@ -106,7 +109,7 @@ public class OfertaTest extends PruebaServicio {
     }
 
     private JsonObject ultimoPunto() {
-        java.util.List<JsonObject> puntos = servidor.puntos(PERSONA_ID);
+        List<JsonObject> puntos = servidor.puntos(PERSONA_ID);
         return puntos.get(puntos.size() - 1);
     }
 }

@@ -1,10 +1,17 @@
 package com.fenvirel.app.novusdriver.servicio;
 
+import android.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
 import com.fenvirel.app.novusdriver.PruebaBase;
+import com.fenvirel.app.novusdriver.R;
 import com.fenvirel.app.novusdriver.actividades.MenuPrincipalActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
@@ -15,10 +22,12 @@ public abstract class PruebaServicio extends PruebaBase {
     protected static final double LATITUD = 4.6097;
     protected static final double LONGITUD = -74.0817;
 
-    /** The app ends, and the next test starts the server from its seed again: a service one test leaves open keeps the driver busy. */
+    /** The next test starts the server from its seed again (once the app has ended): a service one test leaves open keeps the driver busy. */
     @After
     public void servidorDesdeLaSemilla() {
         anfitrion.terminar();
+        // The app's MQTT client lets the broker go first; else it reconnects into the next test.
+        anfitrion.esperar(() -> servidor.conectadosMqtt() == 0, 5000);
         servidor.stop();
         servidor = null;
     }
@@ -32,7 +41,7 @@ public abstract class PruebaServicio extends PruebaBase {
         return menu;
     }
 
-    /** The central takes a service near the driver; the server offers it to him. Returns its id. */
+    /** The central takes a service near the driver; the server offers it to the nearest available driver. Returns its id. */
     protected long solicitarEnCentral() {
         JsonObject servicio = new JsonObject();
         servicio.addProperty("solicitanteId", 8);
@@ -57,5 +66,16 @@ public abstract class PruebaServicio extends PruebaBase {
             }
         }
         return null;
+    }
+
+    /** Taps "take" on the offer's card and confirms. */
+    protected void tomar(RecyclerView lista, long servicioId) {
+        for (int i = 0; i < lista.getChildCount(); i++) {
+            View tarjeta = lista.getChildAt(i);
+            if (((TextView) tarjeta.findViewById(R.id.txtServicioId)).getText().toString().equals(String.valueOf(servicioId))) {
+                tarjeta.findViewById(R.id.btnTomarServicio).performClick();
+            }
+        }
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 }

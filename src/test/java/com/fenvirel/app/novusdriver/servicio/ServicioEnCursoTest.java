@@ -13,6 +13,7 @@ import com.fenvirel.app.novusdriver.actividades.MapaServicioV2Activity;
 import com.fenvirel.app.novusdriver.actividades.MensajeActivity;
 import com.fenvirel.app.novusdriver.actividades.MenuPrincipalActivity;
 import com.fenvirel.app.novusdriver.utils.MyPreferencia;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.Marker;
 import com.google.gson.JsonObject;
@@ -38,18 +39,23 @@ public class ServicioEnCursoTest extends PruebaServicio {
         servidor.parametros().addProperty("tiempoMinimoFinalizarServicio", 0);
         MapaServicioV2Activity mapa = servicioAceptado();
         long id = servicioId(mapa);
-        Marker recogida = ((MapView) mapa.findViewById(R.id.map)).getMap().getMarkers().get(0);
+        assertTrue(anfitrion.pantalla(), anfitrion.pantalla().contains("Servicio " + id));
+        GoogleMap mapaDeGoogle = ((MapView) mapa.findViewById(R.id.map)).getMap();
+        assertTrue(anfitrion.esperar(() -> !mapaDeGoogle.getMarkers().isEmpty(), 2000));
+        Marker recogida = mapaDeGoogle.getMarkers().get(0);
         assertEquals("Ana Ruiz", recogida.getTitle());
         assertEquals(LATITUD + 0.002, recogida.getPosition().latitude, 1e-6);
 
         mapa.findViewById(R.id.btnLlegue).performClick();
-        assertTrue(anfitrion.esperar(() -> enServidor(id).get("estado").getAsInt() == 23, 10000));
+        assertTrue(anfitrion.esperar(() -> anfitrion.pantalla().contains("Esperando usuario"), 10000));
+        assertEquals(23, enServidor(id).get("estado").getAsInt());
         // A message from the central covers the map a while; back on it, the map still speaks.
         servidor.publicarMensaje(PERSONA_ID, "Central", "Recoja en la portería");
         anfitrion.esperarActividad(MensajeActivity.class, 5000).finish();
         assertTrue(anfitrion.esperar(() -> anfitrion.actividad() == mapa, 5000));
         mapa.findViewById(R.id.btnAbordo).performClick();
-        assertTrue(anfitrion.esperar(() -> enServidor(id).get("estado").getAsInt() == 11, 10000));
+        assertTrue(anfitrion.esperar(() -> anfitrion.pantalla().contains("Usuario a bordo"), 10000));
+        assertEquals(11, enServidor(id).get("estado").getAsInt());
         assertEquals("tarificador iniciado", shadowOf(ReflectionHelpers.<TextToSpeech>getField(mapa, "tts")).getLastSpokenText());
         for (int i = 1; i <= 12; i++) {
             ubicar(LATITUD + 0.002 + i * 0.001, LONGITUD);
@@ -57,6 +63,7 @@ public class ServicioEnCursoTest extends PruebaServicio {
         TextView distancia = mapa.findViewById(R.id.txtDistanciaServicio);
         assertTrue(anfitrion.pantalla(), anfitrion.esperar(() -> Double.parseDouble(distancia.getText().toString()) > 1.2, 30000));
         String tarifa = ((TextView) mapa.findViewById(R.id.txtTotalServicio)).getText().toString().replace("$", "");
+        assertTrue(tarifa, Long.parseLong(tarifa) > 0);
 
         mapa.findViewById(R.id.btnFinalizar).performClick();
         AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
@@ -66,7 +73,9 @@ public class ServicioEnCursoTest extends PruebaServicio {
         assertEquals(12, enServidor(id).get("estado").getAsInt());
         assertEquals(Long.parseLong(tarifa), enServidor(id).get("valor").getAsLong());
         List<JsonObject> puntos = servidor.puntos(PERSONA_ID);
-        assertEquals("udp", puntos.get(puntos.size() - 1).get("medio").getAsString());
+        JsonObject trama = puntos.get(puntos.size() - 1);
+        assertEquals("udp", trama.get("medio").getAsString());
+        assertEquals(Long.parseLong(tarifa), trama.get("valor").getAsLong());
     }
 
     @Test
@@ -93,15 +102,16 @@ public class ServicioEnCursoTest extends PruebaServicio {
         menu.findViewById(R.id.imageButton11).performClick();
         RecyclerView ofertas = anfitrion.esperarActividad(ListaOfertaServicioActivity.class, 5000).findViewById(R.id.listaServicio);
         assertTrue(anfitrion.esperar(() -> ofertas.getChildCount() == 1, 5000));
-        ofertas.getChildAt(0).findViewById(R.id.btnTomarServicio).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        tomar(ofertas, id);
         MapaServicioV2Activity mapa = anfitrion.esperarActividad(MapaServicioV2Activity.class, 10000);
         assertNotNull(anfitrion.pantalla(), mapa);
 
         mapa.findViewById(R.id.btnLlegue).performClick();
-        assertTrue(anfitrion.esperar(() -> enServidor(id).get("estado").getAsInt() == 23, 10000));
+        assertTrue(anfitrion.esperar(() -> anfitrion.pantalla().contains("Esperando usuario"), 10000));
+        assertEquals(23, enServidor(id).get("estado").getAsInt());
         mapa.findViewById(R.id.btnAbordo).performClick();
-        assertTrue(anfitrion.esperar(() -> enServidor(id).get("estado").getAsInt() == 11, 10000));
+        assertTrue(anfitrion.esperar(() -> anfitrion.pantalla().contains("Usuario a bordo"), 10000));
+        assertEquals(11, enServidor(id).get("estado").getAsInt());
         mapa.findViewById(R.id.btnFinalizar).performClick();
         AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(dialogo).getView()).setText("15000");

@@ -85,6 +85,10 @@ class BrokerMqtt {
         return suscripciones.contains(filtro);
     }
 
+    int conectados() {
+        return server.listConnectedClients().size();
+    }
+
     List<JsonObject> publicados() {
         synchronized (publicados) {
             return new ArrayList<>(publicados);

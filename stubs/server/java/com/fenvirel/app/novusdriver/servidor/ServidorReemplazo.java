@@ -146,6 +146,11 @@ public class ServidorReemplazo {
         return broker.suscrito("/novus/nmtaxi/" + personaId + "/#");
     }
 
+    /** How many MQTT clients are connected now. */
+    public int conectadosMqtt() {
+        return broker.conectados();
+    }
+
     /** Whether a client holds the subscription /novus/nmtaxi/empresa/{empresaId}/# now. */
     public boolean suscritoEmpresa(long empresaId) {
         return broker.suscrito("/novus/nmtaxi/empresa/" + empresaId + "/#");
