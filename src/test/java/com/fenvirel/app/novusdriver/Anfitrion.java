@@ -10,16 +10,21 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.XmlResourceParser;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.Parcel;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,6 +50,7 @@ import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -61,7 +67,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class Anfitrion {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> actividades = new ArrayList<>();
-    private final Map<ComponentName, ServiceController<? extends Service>> servicios = new HashMap<>();
+    // In the order they started: at the end the app's own services stop before those they started.
+    private final Map<ComponentName, ServiceController<? extends Service>> servicios = new LinkedHashMap<>();
     private final Map<Activity, Pedido> pedidos = new HashMap<>();
     private final List<Intent> ajenas = new ArrayList<>();
 
@@ -130,6 +137,14 @@ public class Anfitrion {
                 return true;
             }
         }
+        // The app's clock has run its time; its background work (network) may still need real time
+        // on a loaded machine, so the host waits for it without moving the clock on.
+        for (long fin = System.currentTimeMillis() + ms / 2; System.currentTimeMillis() < fin; ) {
+            paso(Duration.ZERO, 20);
+            if (condicion.getAsBoolean()) {
+                return true;
+            }
+        }
         return condicion.getAsBoolean();
     }
 
@@ -140,9 +155,13 @@ public class Anfitrion {
     }
 
     private void paso() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        paso(Duration.ofMillis(100), 5);
+    }
+
+    private void paso(Duration avance, long pausa) {
+        shadowOf(Looper.getMainLooper()).idleFor(avance);
         try {
-            Thread.sleep(5);
+            Thread.sleep(pausa);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
@@ -236,10 +255,24 @@ public class Anfitrion {
                 anterior.pause().stop();
             }
         }
-        ActivityController<? extends Activity> controlador = Robolectric.buildActivity(clase, intent);
+        ActivityController<? extends Activity> controlador = Robolectric.buildActivity(clase, comoLlega(intent));
         actividades.add(controlador);
         controlador.setup();
         return controlador.get();
+    }
+
+    /** The intent as the system hands it to the new activity: through a parcel, as between processes. */
+    private Intent comoLlega(Intent intent) {
+        Parcel parcela = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcela, 0);
+            parcela.setDataPosition(0);
+            Intent copia = Intent.CREATOR.createFromParcel(parcela);
+            copia.setExtrasClassLoader(app.getClassLoader());
+            return copia;
+        } finally {
+            parcela.recycle();
+        }
     }
 
     private void iniciarServicio(Intent intent) {
@@ -265,6 +298,29 @@ public class Anfitrion {
             controlador.destroy();
         }
         servicios.clear();
+    }
+
+    /**
+     * The home screen places one of the app's widgets: it binds a new widget id to the provider and
+     * opens the configuration activity that the provider's info names. Returns the id.
+     */
+    public int colocarWidget(Class<? extends AppWidgetProvider> proveedor) throws Exception {
+        ComponentName componente = new ComponentName(app, proveedor);
+        int id = AppWidgetManager.getInstance(app).getAppWidgetIds(componente).length + 1;
+        shadowOf(AppWidgetManager.getInstance(app)).bindAppWidgetId(id, componente);
+        ActivityInfo receptor = app.getPackageManager().getReceiverInfo(componente, PackageManager.GET_META_DATA);
+        XmlResourceParser info = receptor.loadXmlMetaData(app.getPackageManager(), AppWidgetManager.META_DATA_APPWIDGET_PROVIDER);
+        while (info.next() != XmlResourceParser.START_TAG) {
+        }
+        String configuracion = info.getAttributeValue("http://schemas.android.com/apk/res/android", "configure");
+        abrir(new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setClassName(app, configuracion)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+        return id;
+    }
+
+    /** What the home screen shows of the widget with that id. */
+    public View widget(int id) {
+        return shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id);
     }
 
     /** A service the app started, or null. */

@@ -76,6 +76,8 @@ public abstract class PruebaBase {
         ReflectionHelpers.setStaticField(Class.forName("com.fenvirel.app.novusdriver.servicio.LocalizacionService"), "gpsPointBean", null);
         // The open handle on the last test's database (each test has new files, as a new install).
         ReflectionHelpers.setStaticField(Class.forName("com.fenvirel.app.novusdriver.basedato.NovusDriverBaseDato"), "myWritableDb", null);
+        // The process's local broadcasts, with the last test's MQTT client still registered.
+        olvidar(Class.forName("android.support.v4.content.LocalBroadcastManager"));
         Class<?> red = Class.forName("com.fenvirel.app.novusdriver.sync.NetworkUtilities");
         ReflectionHelpers.setStaticField(red, "pref", PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()));
     }

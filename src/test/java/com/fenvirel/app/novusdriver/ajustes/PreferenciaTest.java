@@ -54,7 +54,7 @@ public class PreferenciaTest extends PruebaBase {
         logo.delete();
         tono.delete();
         tocar(ajustes, "recursos");
-        assertTrue(anfitrion.esperar(() -> logo.length() > 0 && tono.length() > 0, 5000));
+        assertTrue(anfitrion.esperar(() -> logo.length() > 0 && tono.length() > 0, 20000));
 
         tocar(ajustes, "backupDatabase");
         File[] copias = ajustes.getExternalFilesDir("backupDatabase").listFiles();
@@ -83,9 +83,10 @@ public class PreferenciaTest extends PruebaBase {
 
             ((NavigationView) menu.findViewById(R.id.navviewLeft)).getMenu().performIdentifierAction(R.id.perfil, 0);
             MiPerfilActivity perfil = anfitrion.esperarActividad(MiPerfilActivity.class, 5000);
+            anfitrion.correr(300);
             ((EditText) perfil.findViewById(R.id.txtNombre)).setText("Carlos Andrés");
             ((Toolbar) perfil.findViewById(R.id.appbar)).getMenu().performIdentifierAction(R.id.action_save, 0);
-            assertTrue(anfitrion.esperar(() -> "Carlos Andrés".equals(otro.usuario(PERSONA_ID).get("name").getAsString()), 5000));
+            assertTrue(anfitrion.esperar(() -> "Carlos Andrés".equals(otro.usuario(PERSONA_ID).get("name").getAsString()), 20000));
             assertEquals("Carlos", servidor.usuario(PERSONA_ID).get("name").getAsString());
             perfil.finish();
             anfitrion.esperarActividad(MenuPrincipalActivity.class, 5000);

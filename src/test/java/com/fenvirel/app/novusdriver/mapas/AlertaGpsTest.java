@@ -47,7 +47,7 @@ public class AlertaGpsTest extends PruebaBase {
         MapaAlertaActivity alerta = anfitrion.esperarActividad(MapaAlertaActivity.class, 5000);
         assertNotNull(anfitrion.pantalla(), alerta);
         GoogleMap mapa = ((MapView) alerta.findViewById(R.id.map)).getMap();
-        anfitrion.correr(200);
+        anfitrion.esperar(() -> mapa.getMarkers().size() == 1, 5000);
         Marker punto = mapa.getMarkers().get(0);
         assertEquals("Pánico", punto.getTitle());
         assertEquals(new LatLng(4.6097, -74.0817), punto.getPosition());

@@ -52,7 +52,7 @@ public class CamarasTest extends PruebaBase {
         MapaCamarasActivity camaras = anfitrion.esperarActividad(MapaCamarasActivity.class, 5000);
         assertNotNull(anfitrion.pantalla(), camaras);
         GoogleMap mapa = ((MapView) camaras.findViewById(R.id.mapview)).getMap();
-        anfitrion.correr(300);
+        anfitrion.esperar(() -> mapa.getCircles().size() == 6, 5000);
         // Before any fix: the stored cameras with their three rings, and the first one's zone.
         assertEquals("[" + R.drawable._50 + ", " + R.drawable._60 + "]", iconos(mapa).toString());
         assertEquals(6, mapa.getCircles().size());

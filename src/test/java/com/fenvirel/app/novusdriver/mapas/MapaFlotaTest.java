@@ -27,6 +27,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J19 fleet map. */
 public class MapaFlotaTest extends PruebaBase {
@@ -46,14 +47,17 @@ public class MapaFlotaTest extends PruebaBase {
         assertTrue(anfitrion.pantalla(), anfitrion.esperar(() -> mapaGoogle.getMarkers().size() == 3, 10000));
         Marker propio = mapaGoogle.getMarkers().get(0);
         assertEquals(R.drawable.estoyaqui, propio.getIcon().getResourceId());
+        // The vehicle markers are pictures of the free or busy car (what the picture drew).
         Marker libre = marcadorEn(mapaGoogle, 4.6120);
-        assertNotNull(libre.getIcon().getBitmap());
+        assertTrue(shadowOf(libre.getIcon().getBitmap()).getDescription().contains("drawable/movil "));
+        assertTrue(shadowOf(marcadorEn(mapaGoogle, 4.6150).getIcon().getBitmap()).getDescription().contains("drawable/movil_ocupado"));
 
         RecyclerView lista = (RecyclerView) mapa.findViewById(R.id.listaVehiculos2);
+        anfitrion.esperar(() -> filas(lista).size() == 2, 5000);
         assertEquals("[102 - Luisa Gómez Disponible, 203 - Jorge Díaz Ocupado]", filas(lista).toString());
         Toolbar buscar = (Toolbar) mapa.findViewById(R.id.buscarVehiculo);
         ((SearchView) MenuItemCompat.getActionView(buscar.getMenu().findItem(R.id.action_search))).setQuery("luisa", false);
-        anfitrion.correr(300);
+        anfitrion.esperar(() -> filas(lista).size() == 1, 5000);
         assertEquals("[102 - Luisa Gómez Disponible]", filas(lista).toString());
 
         mapaGoogle.getOnMarkerClickListener().onMarkerClick(libre);

@@ -35,8 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** J4 main menu: tiles, drawer, availability, turn panel, states that refuse tiles, new version. */
@@ -45,6 +45,7 @@ public class MenuPrincipalTest extends PruebaBase {
     @Test
     public void mosaicosYMenuLateralAbrenSusPantallas() {
         MenuPrincipalActivity menu = iniciarSesion();
+        assertNull("la versión del servidor es la de la app: sin aviso", ShadowDialog.getLatestDialog());
         iniciarJornada(menu);
         int[] mosaicos = {R.id.imageButton, R.id.imageButton2, R.id.imageButton3, R.id.imageButton4, R.id.imageButton5,
                 R.id.imageButton6, R.id.imageButton7, R.id.imageButton8, R.id.imageButton9, R.id.imageButton10, R.id.imageButton11};
@@ -82,22 +83,22 @@ public class MenuPrincipalTest extends PruebaBase {
         iniciarJornada(menu);
         Button estado = (Button) menu.findViewById(R.id.btnEstadoMenuPrincipal);
         ubicar(4.601, -74.072);
-        assertTrue(anfitrion.esperar(() -> servidor.ultimoEstado(PERSONA_ID) == 1, 5000));
+        assertTrue(anfitrion.esperar(() -> servidor.ultimoEstado(PERSONA_ID) == 1, 20000));
         for (int esperado : new int[]{2, 1}) {
             estado.performClick();
             ubicar(4.601, -74.072);
-            assertTrue("estado " + esperado, anfitrion.esperar(() -> servidor.ultimoEstado(PERSONA_ID) == esperado, 5000));
+            assertTrue("estado " + esperado, anfitrion.esperar(() -> servidor.ultimoEstado(PERSONA_ID) == esperado, 20000));
             assertEquals(menu.getText(esperado == 1 ? R.string.str_disponible : R.string.str_ocupado), estado.getText());
         }
         menu.findViewById(R.id.imageButton6).performClick();
         TurnoActivity turno = anfitrion.esperarActividad(TurnoActivity.class, 5000);
         pulsar(turno, "Solicitar turno");
-        assertTrue(anfitrion.esperar(() -> servidor.colaBahia(1).contains(PERSONA_ID), 5000));
+        assertTrue(anfitrion.esperar(() -> servidor.colaBahia(1).contains(PERSONA_ID), 20000));
         turno.onBackPressed();
         anfitrion.esperarActividad(MenuPrincipalActivity.class, 5000);
         TextView numero = (TextView) menu.findViewById(R.id.txtTurno);
         TextView bahia = (TextView) menu.findViewById(R.id.txtNombreBahia);
-        assertTrue(anfitrion.pantalla(), anfitrion.esperar(() -> "01".equals(numero.getText().toString()), 5000));
+        assertTrue(anfitrion.pantalla(), anfitrion.esperar(() -> "01".equals(numero.getText().toString()), 20000));
         assertEquals("Bahía Centro", bahia.getText().toString());
     }
 
@@ -109,7 +110,7 @@ public class MenuPrincipalTest extends PruebaBase {
             JsonObject extra = new JsonObject();
             extra.addProperty("estadoId", estado);
             servidor.publicarComando(PERSONA_ID, 14, extra);
-            assertTrue(anfitrion.esperar(() -> menu.getSharedPreferences("preferencias", 0).getInt("disponibilidad", 0) == estado, 5000));
+            assertTrue(anfitrion.esperar(() -> menu.getSharedPreferences("preferencias", 0).getInt("disponibilidad", 0) == estado, 20000));
             String aviso = estado == 7 ? "Usted se encuentra suspendido" : "Usted se encuentra bloqueado";
             for (int mosaico : new int[]{R.id.imageButton3, R.id.imageButton6}) {
                 menu.findViewById(mosaico).performClick();

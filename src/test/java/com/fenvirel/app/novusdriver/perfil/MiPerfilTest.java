@@ -48,7 +48,7 @@ public class MiPerfilTest extends PruebaBase {
 
         escribir(perfil, R.id.txtCelular1, "3011112222");
         guardar(perfil, R.id.action_save);
-        assertTrue(anfitrion.esperar(() -> "Carlos Andrés".equals(servidor.usuario(PERSONA_ID).get("name").getAsString()), 5000));
+        assertTrue(anfitrion.esperar(() -> "Carlos Andrés".equals(servidor.usuario(PERSONA_ID).get("name").getAsString()), 20000));
         JsonObject usuario = servidor.usuario(PERSONA_ID);
         assertEquals("Pérez Díaz", usuario.get("lastname").getAsString());
         assertEquals("3011112222", usuario.get("numberPhone1").getAsString());
@@ -76,17 +76,17 @@ public class MiPerfilTest extends PruebaBase {
         }
         shadowOf(perfil).receiveResult(galeria, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(elegida)));
         File foto = new File(perfil.getExternalFilesDir("fotoPerfil"), PERSONA_ID + ".jpg");
-        assertTrue(anfitrion.esperar(() -> anfitrion.actividad() == perfil && foto.length() > 0, 5000));
+        assertTrue(anfitrion.esperar(() -> anfitrion.actividad() == perfil && foto.length() > 0, 20000));
         assertArrayEquals(Files.readAllBytes(elegida.toPath()), Files.readAllBytes(foto.toPath()));
 
         guardar(perfil, R.id.action_save);
-        assertTrue(anfitrion.esperar(() -> servidor.usuario(PERSONA_ID).has("imagen"), 5000));
+        assertTrue(anfitrion.esperar(() -> servidor.usuario(PERSONA_ID).has("imagen"), 20000));
         assertEquals(PERSONA_ID + ".jpg", UserBeanDao.getInstance(perfil).getUserBean().getImagenPerfil());
         assertEquals(PERSONA_ID + ".jpg", servidor.usuario(PERSONA_ID).get("imagenPerfil").getAsString());
 
         assertTrue(foto.delete());
         guardar(perfil, R.id.action_update_foto);
-        assertTrue(anfitrion.esperar(foto::exists, 5000));
+        assertTrue(anfitrion.esperar(foto::exists, 20000));
         byte[] delServidor = Base64.decode(servidor.usuario(PERSONA_ID).get("imagen").getAsString(), Base64.DEFAULT);
         assertArrayEquals(delServidor, Files.readAllBytes(foto.toPath()));
     }

@@ -81,6 +81,9 @@ public class MqttTest extends PruebaServicio {
 
         long servicioId = solicitarEnCentral();
         assertNotNull(anfitrion.pantalla(), anfitrion.esperarActividad(AlarmaActivity.class, 20000));
+        // The menu asked the server for a pending service when the offer covered it; its answer
+        // comes first, as it does on a phone, before the central cancels.
+        anfitrion.esperar(() -> false, 2000);
         servidor.cancelarServicio(servicioId);
         assertNotNull(anfitrion.pantalla(), anfitrion.esperarActividad(MensajeActivity.class, 20000));
         assertEquals(8, fila(servicioId).getEstadoId());

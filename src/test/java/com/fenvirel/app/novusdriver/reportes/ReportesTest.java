@@ -26,6 +26,7 @@ import com.google.android.gms.maps.model.Marker;
 
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
+import android.widget.Spinner;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 
@@ -199,6 +200,12 @@ public class ReportesTest extends PruebaBase {
         PieData torta = ((PieChart) tortas.findViewHolderForAdapterPosition(hoy).itemView.findViewById(R.id.pieChart)).getData();
         assertEquals(Arrays.asList("Tierra", "Finalizado", "Confirmado", "Cancelado", "Rechazado"), torta.getXVals());
         assertEquals(1f, torta.getDataSetByIndex(0).getYVals().get(4).getVal(), 0f);
+
+        // The last choice of days asks for thirty.
+        ((Spinner) estadistica.findViewById(R.id.spCantidadDias)).setSelection(3);
+        anfitrion.correr(200);
+        pulsar(estadistica, "Buscar");
+        assertTrue(anfitrion.esperar(() -> tortas.getAdapter().getItemCount() == 30, 10000));
     }
 
     @Test
@@ -212,30 +219,28 @@ public class ReportesTest extends PruebaBase {
         servidor.publicarMensaje(PERSONA_ID, "Aviso", "Reunión el lunes");
         anfitrion.esperarActividad(MensajeActivity.class, 10000).onBackPressed();
         NotificacionesReporteActivity alertas = abrirAlertas(menu);
-        assertEquals(Arrays.asList("Accidente", "Pánico"), titulos(alertas));
+        listadas(alertas, "Accidente", "Pánico");
 
         // Stored alerts are shown without asking the server again; cleared, they are fetched anew.
         alerta(menu, 8);
         alertas.onBackPressed();
         alertas = abrirAlertas(menu);
-        assertEquals(Arrays.asList("Accidente", "Pánico"), titulos(alertas));
+        listadas(alertas, "Accidente", "Pánico");
         pulsar(alertas, "Limpiar");
-        NotificacionesReporteActivity limpias = alertas;
-        assertTrue(anfitrion.esperar(() -> titulos(limpias).isEmpty(), 5000));
+        listadas(alertas);
         alertas.onBackPressed();
         alertas = abrirAlertas(menu);
-        assertEquals(Arrays.asList("Pánico", "Accidente", "Pánico"), titulos(alertas));
+        listadas(alertas, "Pánico", "Accidente", "Pánico");
 
         // Filtered by day: yesterday has none, today has the three.
         Calendar ayer = Calendar.getInstance();
         ayer.add(Calendar.DAY_OF_MONTH, -1);
         elegirFecha(alertas, R.id.txtDia, ayer);
         pulsar(alertas, "Buscar");
-        NotificacionesReporteActivity filtradas = alertas;
-        assertTrue(anfitrion.esperar(() -> titulos(filtradas).isEmpty(), 5000));
+        listadas(alertas);
         elegirFecha(alertas, R.id.txtDia, Calendar.getInstance());
         pulsar(alertas, "Buscar");
-        assertTrue(anfitrion.esperar(() -> titulos(filtradas).size() == 3, 5000));
+        listadas(alertas, "Pánico", "Accidente", "Pánico");
 
         // A card recycled for an alert with a picture shows the picture again.
         RecyclerView lista = (RecyclerView) alertas.findViewById(R.id.listaNotificaciones);
@@ -318,18 +323,21 @@ public class ReportesTest extends PruebaBase {
         menu.findViewById(R.id.imageButton5).performClick();
         NotificacionesReporteActivity alertas = anfitrion.esperarActividad(NotificacionesReporteActivity.class, 5000);
         assertNotNull(anfitrion.pantalla(), alertas);
-        anfitrion.esperar(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000);
         return alertas;
     }
 
-    /** The titles of the listed alerts, top first. */
-    private static List<String> titulos(Activity alertas) {
+    /** Waits until the list shows these alert titles, top first. */
+    private void listadas(Activity alertas, String... esperados) {
         RecyclerView lista = (RecyclerView) alertas.findViewById(R.id.listaNotificaciones);
         List<String> titulos = new ArrayList<>();
-        for (int i = 0; i < lista.getChildCount(); i++) {
-            titulos.add(((TextView) lista.getChildAt(i).findViewById(R.id.txtTituloNotificacion)).getText().toString());
-        }
-        return titulos;
+        anfitrion.esperar(() -> {
+            titulos.clear();
+            for (int i = 0; i < lista.getChildCount(); i++) {
+                titulos.add(((TextView) lista.getChildAt(i).findViewById(R.id.txtTituloNotificacion)).getText().toString());
+            }
+            return titulos.equals(Arrays.asList(esperados));
+        }, 10000);
+        assertEquals(Arrays.asList(esperados), titulos);
     }
 
     private static String texto(Activity actividad, int id) {

@@ -66,14 +66,14 @@ public class ListasServicioTest extends PruebaServicio {
         assertTrue(anfitrion.esperar(() -> servidor.ultimoEstado(PERSONA_ID) == 2, 10000));
         long libre = solicitarEnCentral();
         long tomada = solicitarEnCentral();
+        anfitrion.correr(1000);
 
         estado.performClick();
         menu.findViewById(R.id.imageButton11).performClick();
         ListaOfertaServicioActivity ofertas = anfitrion.esperarActividad(ListaOfertaServicioActivity.class, 5000);
         assertNotNull(anfitrion.pantalla(), ofertas);
         RecyclerView lista = ofertas.findViewById(R.id.listaServicio);
-        assertTrue(anfitrion.esperar(() -> lista.getChildCount() == 2, 5000));
-        assertTrue(anfitrion.pantalla().contains("Calle 19 # 7 20"));
+        assertTrue(anfitrion.esperar(() -> lista.getChildCount() == 2 && anfitrion.pantalla().contains("Calle 19 # 7 20"), 5000));
 
         servidor.tomarOferta(tomada, 8);
         tomar(lista, tomada);

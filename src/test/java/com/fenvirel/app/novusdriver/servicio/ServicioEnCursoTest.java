@@ -96,9 +96,10 @@ public class ServicioEnCursoTest extends PruebaServicio {
     public void sinPosicionLosEstadosYLaTarifaVanPorLaWeb() {
         servidor.parametros().addProperty("tiempoMinimoFinalizarServicio", 0);
         MenuPrincipalActivity menu = iniciarSesion();
-        iniciarJornada(menu);
-        // No driver has reported a position: the central's service waits on offer, and the driver takes it.
+        // No driver is on shift with a position: the central's service waits on offer. The driver, on shift without a fix yet, takes it.
         long id = solicitarEnCentral();
+        anfitrion.correr(1000);
+        iniciarJornada(menu);
         menu.findViewById(R.id.imageButton11).performClick();
         RecyclerView ofertas = anfitrion.esperarActividad(ListaOfertaServicioActivity.class, 5000).findViewById(R.id.listaServicio);
         assertTrue(anfitrion.esperar(() -> ofertas.getChildCount() == 1, 5000));
