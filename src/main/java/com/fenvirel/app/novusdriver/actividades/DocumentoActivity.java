@@ -220,7 +220,7 @@ public class DocumentoActivity extends BaseActionBarActivity implements OnMyButt
 
         @Override
         protected Bitmap doInBackground(Void... voids) {
-            String url = "http://"+NovusDriverApp.getContext().getString(R.string.configuracion_ip)+ mSharedPreferences.getString("imagenDocumento", "");
+            String url = "http://"+NetworkUtilities.IP+ mSharedPreferences.getString("imagenDocumento", "");
             url = url.replace(" ", "");
 
             if(!url.isEmpty()){
