@@ -5,9 +5,6 @@ import android.graphics.Color;
 
 import com.fenvirel.app.novusdriver.modelo.CantidadServicioBean;
 import com.github.mikephil.charting.charts.BarChart;
-import com.github.mikephil.charting.components.Legend;
-import com.github.mikephil.charting.components.XAxis;
-import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
@@ -17,10 +14,10 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 /**
- * Wraps a BarChart with the same styling as MyBarChart, then fills it with one bar per period
+ * A MyBarChart (same styling) filled with one bar per period
  * whose segments are the service counts of each state, stacked in ESTADOS order.
  */
-public class MyStackedBar {
+public class MyStackedBar extends MyBarChart {
 
     /**
      * Service states in stacking order. MyPieChart uses the same names and colors, so a state
@@ -29,34 +26,8 @@ public class MyStackedBar {
     static final String[] ESTADOS = {"Tierra", "Finalizado", "Confirmado", "Cancelado", "Rechazado"};
     static final int[] COLORES = {0xFF2196F3, 0xFF4CAF50, 0xFFFFC107, 0xFF9E9E9E, 0xFFF44336};
 
-    private BarChart mBarChart;
-
     public MyStackedBar(Context context, BarChart barChart) {
-        mBarChart = barChart;
-        mBarChart.setDescription("");
-        mBarChart.setPinchZoom(false);
-        mBarChart.setDrawBarShadow(false);
-        mBarChart.setDrawGridBackground(false);
-
-        Legend leyenda = mBarChart.getLegend();
-        leyenda.setPosition(Legend.LegendPosition.RIGHT_OF_CHART_INSIDE);
-        leyenda.setYOffset(0f);
-        leyenda.setYEntrySpace(0f);
-        leyenda.setTextSize(8f);
-        leyenda.setTextColor(Color.WHITE);
-
-        XAxis xAxis = mBarChart.getXAxis();
-        xAxis.setPosition(XAxis.XAxisPosition.TOP);
-        xAxis.setTextColor(Color.WHITE);
-
-        YAxis leftAxis = mBarChart.getAxisLeft();
-        leftAxis.setValueFormatter(new MyValueFormatterLocal());
-        leftAxis.setDrawGridLines(false);
-        leftAxis.setSpaceTop(30f);
-        leftAxis.setTextColor(Color.WHITE);
-
-        mBarChart.setDoubleTapToZoomEnabled(false);
-        mBarChart.getAxisRight().setEnabled(false);
+        super(context, barChart);
     }
 
     /**
@@ -92,12 +63,8 @@ public class MyStackedBar {
         data.setValueFormatter(new MyValueFormatterLocal());
         data.setValueTextColor(Color.WHITE);
 
-        mBarChart.setData(data);
-        mBarChart.invalidate();
-    }
-
-    public BarChart getmBarChart() {
-        return mBarChart;
+        getmBarChart().setData(data);
+        getmBarChart().invalidate();
     }
 
     /**
