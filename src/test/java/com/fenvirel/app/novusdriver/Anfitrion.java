@@ -32,8 +32,11 @@ import android.widget.TextView;
 
 import com.fenvirel.app.novusdriver.actividades.SplashScreenActivity;
 import com.fenvirel.app.novusdriver.servicio.AccountAuthenticationService;
+import com.fenvirel.app.novusdriver.servicio.MqttService;
 import com.fenvirel.app.novusdriver.sync.SyncConstants;
 
+import org.eclipse.paho.android.service.MqttAndroidClient;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -167,14 +170,15 @@ public class Anfitrion {
         }
         ShadowApplication shadowApp = shadowOf(app);
         Intent intent;
-        while ((intent = shadowApp.getNextStartedService()) != null) {
-            iniciarServicio(intent);
-        }
+        // Stops first: the app restarts a service by stopping and starting it in one step.
         while ((intent = shadowApp.getNextStoppedService()) != null) {
             ServiceController<? extends Service> controlador = servicios.remove(intent.getComponent());
             if (controlador != null) {
                 controlador.destroy();
             }
+        }
+        while ((intent = shadowApp.getNextStartedService()) != null) {
+            iniciarServicio(intent);
         }
         // The system's list of running services, which the app asks before it stops one.
         List<ActivityManager.RunningServiceInfo> corriendo = new ArrayList<>();
@@ -294,10 +298,26 @@ public class Anfitrion {
 
     /** Ends the app as its process ends: the services it started stop (its MQTT client lets the broker go). */
     public void terminar() {
+        // The MQTT client's connect answer lands before its service stops, as on a phone, where the
+        // user leaves far later than a test does (an answer after the stop finds no client).
+        for (long fin = System.currentTimeMillis() + 10000; System.currentTimeMillis() < fin && conexionMqttPendiente(); ) {
+            paso(Duration.ZERO, 20);
+        }
         for (ServiceController<? extends Service> controlador : servicios.values()) {
             controlador.destroy();
         }
         servicios.clear();
+    }
+
+    /** Whether the app's MQTT client, bound to its service, still waits for the broker's connect answer. */
+    private boolean conexionMqttPendiente() {
+        MqttService mqtt = servicio(MqttService.class);
+        MqttAndroidClient cliente = mqtt == null ? null : ReflectionHelpers.getField(mqtt, "client");
+        if (cliente == null || ReflectionHelpers.getField(cliente, "mqttService") == null) {
+            return false;
+        }
+        IMqttToken conexion = ReflectionHelpers.getField(cliente, "connectToken");
+        return conexion != null && !conexion.isComplete();
     }
 
     /**

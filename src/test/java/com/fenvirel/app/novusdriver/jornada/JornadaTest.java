@@ -10,6 +10,7 @@ import com.fenvirel.app.novusdriver.actividades.AccionesActivity;
 import com.fenvirel.app.novusdriver.actividades.EmergenciaActivity;
 import com.fenvirel.app.novusdriver.actividades.MenuPrincipalActivity;
 import com.fenvirel.app.novusdriver.servicio.LocalizacionService;
+import com.fenvirel.app.novusdriver.servicio.MqttService;
 import com.fenvirel.app.novusdriver.servicio.PruebaServicio;
 
 import org.junit.Test;
@@ -44,6 +45,15 @@ public class JornadaTest extends PruebaServicio {
             ubicar(LATITUD, LONGITUD);
             assertTrue("estado " + boton[1], anfitrion.esperar(() -> servidor.ultimoEstado(PERSONA_ID) == boton[1], 10000));
         }
+
+        // Restarting the services gives a new location service and a new MQTT client on the broker.
+        LocalizacionService localizacion = anfitrion.servicio(LocalizacionService.class);
+        MqttService mqtt = anfitrion.servicio(MqttService.class);
+        shadowOf(acciones).clickMenuItem(R.id.action_resetar_gps_service);
+        assertTrue(anfitrion.esperar(() -> anfitrion.servicio(LocalizacionService.class) != localizacion
+                && anfitrion.servicio(MqttService.class) != mqtt && anfitrion.servicio(MqttService.class) != null
+                && servidor.suscrito(PERSONA_ID), 10000));
+        assertNotNull(anfitrion.servicio(LocalizacionService.class));
 
         acciones.findViewById(R.id.btnFinTurno).performClick();
         assertTrue(anfitrion.esperar(() -> servidor.ultimoEstado(PERSONA_ID) == 4 && anfitrion.servicio(LocalizacionService.class) == null, 10000));
