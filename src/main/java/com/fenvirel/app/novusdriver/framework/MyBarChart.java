@@ -153,7 +153,7 @@ public class MyBarChart {
         }
     }
 
-    private class MyValueFormatterLocal implements ValueFormatter {
+    static class MyValueFormatterLocal implements ValueFormatter {
 
         private  DecimalFormat mFormat;
 

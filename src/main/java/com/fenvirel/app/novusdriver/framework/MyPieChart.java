@@ -39,7 +39,7 @@ public class MyPieChart {
 
         // The holder reuses this chart for every bind, so the data is replaced, not appended.
         PieData data = new PieData(xVals, set1);
-        data.setValueFormatter(new MyStackedBar.MyValueFormatterLocal());
+        data.setValueFormatter(new MyBarChart.MyValueFormatterLocal());
         data.setValueTextColor(Color.WHITE);
 
         mPieChart.setData(data);

@@ -8,9 +8,7 @@ import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
-import com.github.mikephil.charting.utils.ValueFormatter;
 
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 /**
@@ -65,22 +63,5 @@ public class MyStackedBar extends MyBarChart {
 
         getmBarChart().setData(data);
         getmBarChart().invalidate();
-    }
-
-    /**
-     * Prints whole numbers, as MyBarChart does. MyPieChart uses it for its slices too.
-     */
-    static class MyValueFormatterLocal implements ValueFormatter {
-
-        private DecimalFormat mFormat;
-
-        public MyValueFormatterLocal() {
-            mFormat = new DecimalFormat("#");
-        }
-
-        @Override
-        public String getFormattedValue(float value) {
-            return mFormat.format(value);
-        }
     }
 }
