@@ -361,7 +361,7 @@ public class AccionesActivity extends BaseActionBarActivity {
                             break;
                         }else {
                             leerTexto("Ocupado");
-                            setDisponible();
+                            setEstadoBoton(OCUPADO);
                             presedButton(true);
                         }
 

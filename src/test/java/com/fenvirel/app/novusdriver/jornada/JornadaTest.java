@@ -39,9 +39,11 @@ public class JornadaTest extends PruebaServicio {
 
         menu.findViewById(R.id.imageButton3).performClick();
         AccionesActivity acciones = anfitrion.esperarActividad(AccionesActivity.class, 5000);
-        int[][] botones = {{R.id.btnOcupado, 2}, {R.id.btnDisponible, 1}, {R.id.btnDescanzo, 5}, {R.id.btnFueraDeServicio, 6}};
+        // Busy is busy from available and from a break alike.
+        int[][] botones = {{R.id.btnOcupado, 2}, {R.id.btnDisponible, 1}, {R.id.btnDescanzo, 5}, {R.id.btnOcupado, 2}, {R.id.btnFueraDeServicio, 6}};
         for (int[] boton : botones) {
             acciones.findViewById(boton[0]).performClick();
+            assertEquals(boton[1], acciones.getEstadoBoton());
             ubicar(LATITUD, LONGITUD);
             assertTrue("estado " + boton[1], anfitrion.esperar(() -> servidor.ultimoEstado(PERSONA_ID) == boton[1], 10000));
         }
