@@ -591,6 +591,9 @@ public class BaseActionBarActivity extends AppCompatActivity implements TextToSp
                         break;
                     case GPS_POINT:
                         GpsPointBean gpsPointBean = intent.getExtras().getParcelable("REQUEST_PROCESSED_POSITIONS");
+                        if (taximetroCorriendo()) {
+                            calcularRecargoLugar(gpsPointBean);
+                        }
                         onGpsPoint(gpsPointBean);
                         break;
                     case FINALIZAR_TURNO:
@@ -716,6 +719,26 @@ public class BaseActionBarActivity extends AppCompatActivity implements TextToSp
 
         }
         return null;
+    }
+
+    /**
+     * The first fix inside a place's zone during a trip sets that place's flag and adds its
+     * amount to the surcharge. Places are LugarRecargoDao's ids 1 to 3.
+     */
+    private void calcularRecargoLugar(GpsPointBean gpsPointBean) {
+        LugarRecargo lugarRecargo = getRecargoLugar(new LatLng(gpsPointBean.getmLatitude(), gpsPointBean.getmLongitude()));
+        if (lugarRecargo == null) {
+            return;
+        }
+        String[][] lugares = {{"placeTerminal", "taximetroPoiTtrasporte"}, {"placeGranabastos", "taximetroPoiGranabasto"}, {"placeAeropuerto", "taximetroPoiAeropuerto"}};
+        String[] lugar = lugares[(int) lugarRecargo.getLugarRecargoId() - 1];
+        if (!mSharedPreferences.getBoolean(lugar[0], false)) {
+            SharedPreferences.Editor editor = mSharedPreferences.edit();
+            editor.putBoolean(lugar[0], true);
+            editor.putLong("valorRecargoServicio", mSharedPreferences.getLong("valorRecargoServicio", 0) + mSharedPreferences.getInt(lugar[1], 0));
+            editor.commit();
+            actualizarUITaximetro();
+        }
     }
 
     protected void onUpdateUIBoton() {

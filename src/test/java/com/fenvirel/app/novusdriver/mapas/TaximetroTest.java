@@ -91,13 +91,17 @@ public class TaximetroTest extends PruebaBase {
         TextToSpeech voz = ReflectionHelpers.getField(taximetro, "tts");
         assertEquals("tarificador detenido", shadowOf(voz).getLastSpokenText());
 
-        // Once the clock (a thread ticking each real second) has stopped, a second trip counts from zero.
+        // Once the clock (a thread ticking each real second) has stopped, a second trip counts from
+        // zero. It starts south of the airport and enters its zone: the airport's $4800 is added once.
         esperarRelojDetenido();
+        ubicar(4.6907, -74.146);
         estado.performClick();
-        ubicar(4.6297, -74.0817);
-        ubicar(4.6347, -74.0817);
-        assertTrue(anfitrion.pantalla(), anfitrion.esperar(() -> texto(taximetro, R.id.txtTotalServicio).equals("$4740"), 100000));
+        ubicar(4.6957, -74.146);
+        assertTrue(anfitrion.esperar(() -> texto(taximetro, R.id.txtDetalleTarifaRecargo).equals("$6900"), 10000));
+        ubicar(4.7007, -74.146);
+        assertTrue(anfitrion.pantalla(), anfitrion.esperar(() -> texto(taximetro, R.id.txtTotalServicio).equals("$9540"), 100000));
         assertEquals("1.1", texto(taximetro, R.id.txtDistanciaServicio));
+        assertEquals("$6900", texto(taximetro, R.id.txtDetalleTarifaRecargo));
         estado.performClick();
         esperarRelojDetenido();
     }
