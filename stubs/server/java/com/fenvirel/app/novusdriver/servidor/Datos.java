@@ -9,6 +9,7 @@ import com.google.gson.JsonParser;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Calendar;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -24,7 +25,6 @@ import java.util.Map;
  */
 class Datos {
 
-    private static final long DIA = 24L * 60 * 60 * 1000;
     /** A driver whose last point is older than this shows as 15 "Sin Reporte de Ubicación". */
     private static final long SIN_REPORTE = 10L * 60 * 1000;
     /** A bay without a zone takes drivers within this many metres of its centre. */
@@ -429,11 +429,19 @@ class Datos {
     synchronized JsonArray cantidadServicios(long personaId, long fechaInicial, int cant) {
         SimpleDateFormat formato = new SimpleDateFormat("dd/MM", Locale.US);
         JsonArray r = new JsonArray();
+        // One calendar day each, from the start of the day that holds fechaInicial.
+        Calendar dia = Calendar.getInstance();
+        dia.setTimeInMillis(fechaInicial);
+        dia.set(Calendar.HOUR_OF_DAY, 0);
+        dia.set(Calendar.MINUTE, 0);
+        dia.set(Calendar.SECOND, 0);
+        dia.set(Calendar.MILLISECOND, 0);
         for (int d = 0; d < cant; d++) {
-            long desde = fechaInicial + d * DIA;
+            long desde = dia.getTimeInMillis();
+            dia.add(Calendar.DAY_OF_MONTH, 1);
             int cancelado = 0, confirmado = 0, finalizado = 0, rechazado = 0, tierra = 0;
             for (JsonObject e : eventos) {
-                if (l(e, "personaId") != personaId || l(e, "fecha") < desde || l(e, "fecha") >= desde + DIA) {
+                if (l(e, "personaId") != personaId || l(e, "fecha") < desde || l(e, "fecha") >= dia.getTimeInMillis()) {
                     continue;
                 }
                 int estado = (int) l(e, "estado");
