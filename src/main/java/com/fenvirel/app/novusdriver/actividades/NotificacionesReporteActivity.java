@@ -166,7 +166,7 @@ public class NotificacionesReporteActivity extends BaseActionBarActivity
                 // The literal text "null" counts as no image, the same as null or empty. An alert
                 // without an image opens its map.
                 if (imagen != null && !imagen.equalsIgnoreCase("null") && !imagen.equalsIgnoreCase(""))
-                    startActivity(new Intent(this, ArchivoPreviewActivity.class));
+                    startActivity(new Intent(this, ArchivoPreviewActivity.class).putExtra("imagenNotificacion", imagen));
                 else
                     onClicNotificacionBean(holder.getNotificacionBean());
             }

@@ -4,13 +4,16 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenvirel.app.novusdriver.PruebaBase;
 import com.fenvirel.app.novusdriver.R;
+import com.fenvirel.app.novusdriver.actividades.ArchivoPreviewActivity;
 import com.fenvirel.app.novusdriver.actividades.HistorialActivity;
 import com.fenvirel.app.novusdriver.actividades.MensajeActivity;
 import com.fenvirel.app.novusdriver.actividades.MenuOpciones;
@@ -186,7 +189,7 @@ public class ReportesTest extends PruebaBase {
                 assertArrayEquals(new float[]{1, 1, 1, 0, 1}, dia.getVals(), 0f);
             }
         }
-        assertTrue(hoy >= 2);
+        assertEquals(3, hoy);
 
         // The bar chart adds street fares and finished services; the pies show one day each.
         estadistica.findViewById(R.id.imgBar).performClick();
@@ -250,6 +253,14 @@ public class ReportesTest extends PruebaBase {
         conFoto.setImagen("http://127.0.0.1:8080/nmtaxi/recursos/1/logo.png");
         tarjeta.bindNotificacion(conFoto);
         assertEquals(View.VISIBLE, tarjeta.itemView.findViewById(R.id.imgNotificacion).getVisibility());
+
+        // Tapped, it opens its picture (the 96-pixel logo).
+        tarjeta.itemView.performClick();
+        ArchivoPreviewActivity vista = anfitrion.esperarActividad(ArchivoPreviewActivity.class, 5000);
+        assertNotNull(anfitrion.pantalla(), vista);
+        ImageView grande = (ImageView) vista.findViewById(R.id.vistaPreviaFoto);
+        assertTrue(anfitrion.esperar(() -> grande.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) grande.getDrawable()).getBitmap().getWidth() == 96, 10000));
     }
 
     @Test
