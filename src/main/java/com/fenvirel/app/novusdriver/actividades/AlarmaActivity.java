@@ -488,6 +488,7 @@ public class AlarmaActivity extends Activity implements TextToSpeech.OnInitListe
 						if(respuesta != null) {
 							respuestaTurno.setSuccess(respuesta.getSuccess());
 							respuestaTurno.setTitulo(respuesta.getTitulo());
+							respuestaTurno.setMensaje(respuesta.getMensaje());
 						}
 					}else{
 						respuestaTurno.setSuccess(true);
@@ -507,13 +508,19 @@ public class AlarmaActivity extends Activity implements TextToSpeech.OnInitListe
 
 					// The server cancelled the service, so the driver is told and no service is
 					// marked active.
-					if(respuestaTurno.getTitulo().equals("fail")){
+					if(respuestaTurno.getTitulo().equalsIgnoreCase("fail")){
 						myPreferencia.setServicio(false);
 						NotificacionBean notificacionBean = new NotificacionBean();
 						notificacionBean.setTitulo(respuestaTurno.getMensaje());
 						notificacionBean.setMsg(respuestaTurno.getMensaje());
 						notificacionBean.setMensajeInterno(respuestaTurno.getMensaje());
-						mNotificacionBean.setEstadoId(10);
+						try {
+							mNotificacionBean.setEstadoId(10);
+							mNotificacionBean.setPendiente(false);
+							mNotificacionDao.setEstadoServicio(mNotificacionBean);
+						} catch (Exception ex) {
+							Utils.log(TAG, ex);
+						}
                         Intent intent = new Intent(mContext, MensajeActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|
                                 Intent.FLAG_ACTIVITY_NEW_TASK|
