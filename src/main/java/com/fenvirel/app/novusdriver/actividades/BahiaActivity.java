@@ -44,6 +44,7 @@ public class BahiaActivity extends BaseActionBarActivity implements OnBahiaListe
     private BahiaAdapter          bahiaAdapter;
     private BahiaDao              bahiaDao;
     private Timer                 t;
+    private CountDownTimer        cuentaAtras;
     private boolean               descargandoBahias;
     private GpsPointBean          lastGpsPointBean;
     private SearchView            searchView;
@@ -134,6 +135,10 @@ public class BahiaActivity extends BaseActionBarActivity implements OnBahiaListe
 
     @Override
     public void onPause() {
+        if(cuentaAtras != null){
+            cuentaAtras.cancel();
+            cuentaAtras = null;
+        }
         if(t != null){
             t.cancel();
             t = null;
@@ -143,7 +148,7 @@ public class BahiaActivity extends BaseActionBarActivity implements OnBahiaListe
 
     private void crearTimer(){
         // Delays the first fetch by 250 ms. The ticks do nothing.
-        new CountDownTimer(250, 100) {
+        cuentaAtras = new CountDownTimer(250, 100) {
             public void onTick(long millisUntilFinished) {
                 //do nothing
             }
