@@ -102,6 +102,10 @@ public class BahiaMapaActivity extends BaseActionBarActivity implements OnMapRea
             public void onClick(View view) {
                 // The checked state picks the map type. The background shows the icon of the other
                 // mode.
+                if (mapa == null) {
+                    checkVistaSat.setChecked(!checkVistaSat.isChecked());
+                    return;
+                }
                 if (checkVistaSat.isChecked()) {
                     mapa.setMapType(GoogleMap.MAP_TYPE_HYBRID);
                     checkVistaSat.setBackgroundResource(R.drawable.street);
@@ -363,6 +367,7 @@ public class BahiaMapaActivity extends BaseActionBarActivity implements OnMapRea
                 } else {
                     if (zonaSalida != null) {
                         zonaSalida.remove();
+                        zonaSalida = null;
                     }
                 }
             } catch (Exception e) {
