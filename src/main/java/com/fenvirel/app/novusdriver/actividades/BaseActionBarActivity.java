@@ -598,12 +598,12 @@ public class BaseActionBarActivity extends AppCompatActivity implements TextToSp
                         break;
                     case FINALIZAR_TURNO:
                         //si esta desde la ventana del turno solo cierra la ventana
-                        if(TAG.equals(TurnoActivity.class.getSimpleName())){
+                        if(BaseActionBarActivity.this.getClass().getSimpleName().equals(TurnoActivity.class.getSimpleName())){
                             //solo si esta encolado
                             if(inTurno()){
                                 onFinishVentanaTurno();
                             }
-                        }else if(TAG.equals(SolicitarTurnoActivity.class.getSimpleName())){
+                        }else if(BaseActionBarActivity.this.getClass().getSimpleName().equals(SolicitarTurnoActivity.class.getSimpleName())){
                             onFinishVentanaTurno();
                         }
                         //consultamos si hay algun servicio pendiente
@@ -611,7 +611,8 @@ public class BaseActionBarActivity extends AppCompatActivity implements TextToSp
                         break;
                     case FINALIZAR_SERVICIO:
                         try {
-                            if(TAG.equals(MapaServicioV2Activity.class.getSimpleName()) || TAG.equals(AlarmaActivity.class.getSimpleName()) || TAG.equals(ListaServicioActivity.class.getSimpleName())) {
+                            String nombre = BaseActionBarActivity.this.getClass().getSimpleName();
+                            if(nombre.equals(MapaServicioV2Activity.class.getSimpleName()) || nombre.equals(AlarmaActivity.class.getSimpleName()) || nombre.equals(ListaServicioActivity.class.getSimpleName())) {
                                 Intent finActivity = new Intent(mContext, MenuPrincipalActivity.class);
                                 finActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 startActivity(finActivity);
