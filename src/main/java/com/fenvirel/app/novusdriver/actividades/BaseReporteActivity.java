@@ -45,6 +45,18 @@ public class BaseReporteActivity extends BaseActionBarActivity{
         super.onCreate(savedInstanceState);
 
     }
+
+    @Override
+    protected void onDestroy() {
+        // Drop the shared views only if they belong to this activity.
+        if (txtDiaInicial == findViewById(R.id.txtDiaInicial)) {
+            txtDiaInicial = null;
+            txtDiaFinal = null;
+            txtHoraInicio = null;
+            txtHoraFin = null;
+        }
+        super.onDestroy();
+    }
     /**
      * Subclasses must call this after setContentView, because it looks up the views and then fills
      * them in setDate.
@@ -73,7 +85,8 @@ public class BaseReporteActivity extends BaseActionBarActivity{
 
 
     /**
-     * Both days start as today, with the end time set to now and the start time one hour earlier.
+     * Both days start as the day of their time, with the end time set to now and the start time one
+     * hour earlier, so just after midnight the start day is the previous day.
      * For example, at 14:30 the start is 13:30, since 60 * 60 * 1000 = 3,600,000 ms.
      */
     protected void setDate() {
@@ -100,6 +113,11 @@ public class BaseReporteActivity extends BaseActionBarActivity{
             horaFin = hora.getTime();
             horaInicio = horaFin - 60 * 60 * 1000;
             txtHoraInicio.setText(Utils.dateToHora(new Date(horaInicio)));
+            c.setTimeInMillis(horaInicio);
+            anno = c.get(Calendar.YEAR);
+            mes = c.get(Calendar.MONTH);
+            dia = c.get(Calendar.DAY_OF_MONTH);
+            txtDiaInicial.setText(dia + "/" + (mes + 1) + "/" + anno);
 
         } catch (Exception e) {
             log(Log.DEBUG, e);
