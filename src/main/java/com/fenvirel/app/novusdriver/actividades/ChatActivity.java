@@ -130,6 +130,7 @@ public class ChatActivity extends BaseActionBarActivity implements View.OnClickL
                         txtMensaje.setError("Campo requerido");
                     } else {
                         enviarMensaje(mensaje);
+                        txtMensaje.setText("");
                     }
                 } else {
                     Utils.log(TAG, new Exception("adminId == null"));
@@ -248,7 +249,8 @@ public class ChatActivity extends BaseActionBarActivity implements View.OnClickL
         // Keeps the newest message, which is last in the list, in view.
         listaMensaje.scrollToPosition(mensajeAdapter.getItemCount() - 1);
 
-        // Only the text is passed. adminId is read later, when doInBackground runs.
+        // Only the text is passed. SendMessage takes adminId when it is created, so a later contact
+        // switch does not redirect it.
         SendMessage sendMessage = new SendMessage(mensaje);
         sendMessage.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -400,6 +402,7 @@ public class ChatActivity extends BaseActionBarActivity implements View.OnClickL
      */
     private class SendMessage extends AsyncTask<Void, Void, Void> {
         private String mensaje;
+        private final long destinoId = adminId;
 
         public SendMessage(String mensaje) {
             this.mensaje = mensaje;
@@ -413,15 +416,14 @@ public class ChatActivity extends BaseActionBarActivity implements View.OnClickL
 
         @Override
         protected Void doInBackground(Void... params) {
-            NetworkUtilities.sendMessage(mensaje, adminId, personaBean);
+            NetworkUtilities.sendMessage(mensaje, destinoId, personaBean);
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            // Clears the input after the send attempt, including when the message came from the
-            // quick-message dialog.
-            txtMensaje.setText("");
+            // The input is cleared by the send button when the message is sent, so a draft typed
+            // meanwhile is kept.
         }
     }
 }

@@ -44,8 +44,11 @@ public class ChatTest extends PruebaBase {
         // The administrators stored at start are the contacts; the first is the central.
         contactos.getChildAt(0).performClick();
         assertEquals("Central de Operaciones", texto(chat, R.id.txtPara));
-        ((EditText) chat.findViewById(R.id.txtMensaje)).setText("Voy en camino");
+        EditText entrada = (EditText) chat.findViewById(R.id.txtMensaje);
+        entrada.setText("Voy en camino");
         chat.findViewById(R.id.btnEnviarMensaje).performClick();
+        // A draft typed while the message goes out stays in the box.
+        entrada.setText("Llego en 5");
         assertTrue(anfitrion.esperar(() -> !servidor.mensajes().isEmpty(), 5000));
         JsonObject enviado = servidor.mensajes().get(0);
         assertEquals("Voy en camino", enviado.get("mensaje").getAsString());
@@ -57,6 +60,7 @@ public class ChatTest extends PruebaBase {
         servidor.enviarChat(CENTRAL, PERSONA_ID, "Recibido");
         assertTrue(anfitrion.esperar(() -> mensajes(chat).size() == 2, 10000));
         assertEquals("Recibido", mensajes(chat).get(1));
+        assertEquals("Llego en 5", entrada.getText().toString());
         assertTrue(anfitrion.actividad() instanceof ChatActivity);
 
         // Out of the chat, a message from support opens its alert, and replying opens that conversation.
