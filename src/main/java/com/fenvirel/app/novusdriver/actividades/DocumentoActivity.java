@@ -225,11 +225,13 @@ public class DocumentoActivity extends BaseActionBarActivity implements OnMyButt
 
             if(!url.isEmpty()){
                 Bitmap bmp = null;
+                HttpURLConnection con = null;
+                InputStream input = null;
                 try {
                     URL ulrn = new URL(url);
-                    HttpURLConnection con = (HttpURLConnection) ulrn.openConnection();
+                    con = (HttpURLConnection) ulrn.openConnection();
                     con.connect();
-                    InputStream input = con.getInputStream();
+                    input = con.getInputStream();
                     bmp = BitmapFactory.decodeStream(input);
                     // Only an image that decodes is written to disk. It is recompressed as JPEG at
                     // quality 80, so the cache holds that rather than the server bytes.
@@ -237,12 +239,26 @@ public class DocumentoActivity extends BaseActionBarActivity implements OnMyButt
                         File fotoDisco = new File(NovusDriverApp.getContext().getExternalFilesDir("fotoVehiculo"), nombreImagen);
                         fotoDisco.createNewFile();
                         FileOutputStream fos= new FileOutputStream(fotoDisco);
-                        bmp.compress(Bitmap.CompressFormat.JPEG, 80,fos);
-                        fos.flush();
-                        fos.close();
+                        try {
+                            bmp.compress(Bitmap.CompressFormat.JPEG, 80,fos);
+                            fos.flush();
+                        } finally {
+                            fos.close();
+                        }
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if(input != null) {
+                        try {
+                            input.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if(con != null) {
+                        con.disconnect();
+                    }
                 }
 
                 // Null when the download or decode failed; onPostExecute then keeps the current
