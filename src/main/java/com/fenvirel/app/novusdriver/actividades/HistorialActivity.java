@@ -58,6 +58,7 @@ public class HistorialActivity extends BaseReporteActivity implements OnMapReady
     private Button btnResumenRecorrido;
     private LatLngBounds.Builder mLatLngBounds;
     private ToggleButton btnStreetView;
+    private GetHistorial getHistorial;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -184,6 +185,13 @@ public class HistorialActivity extends BaseReporteActivity implements OnMapReady
 
     @Override
     public void onDestroy() {
+        animator.stop();
+        if (getHistorial != null) {
+            getHistorial.cancel(true);
+            if (getHistorial.pDialog != null && getHistorial.pDialog.isShowing()) {
+                getHistorial.pDialog.dismiss();
+            }
+        }
         mMapView.onDestroy();
         super.onDestroy();
     }
@@ -221,7 +229,8 @@ public class HistorialActivity extends BaseReporteActivity implements OnMapReady
             banderas.clear();
             // The thread pool executor lets this task run even when another AsyncTask is busy on
             // the serial executor.
-            new GetHistorial().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            getHistorial = new GetHistorial();
+            getHistorial.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }else{
             appBarLayoutExpanded();
             vibrador.vibrate(500);
@@ -389,9 +398,11 @@ public class HistorialActivity extends BaseReporteActivity implements OnMapReady
 
                     @Override
                     public void onFinish() {
+                        if (!isPlayAnimation) {
+                            return;
+                        }
                         animator.reset();
-                        Handler handler = new Handler();
-                        handler.post(animator);
+                        mHandler.post(animator);
                     }
 
                     @Override
@@ -415,6 +426,7 @@ public class HistorialActivity extends BaseReporteActivity implements OnMapReady
             }
         }
         public void startAnimation(boolean showPolyLine) {
+            mHandler.removeCallbacks(animator);
             isPlayAnimation = true;
             if (trackingMarker!=null){
                 trackingMarker.remove();
@@ -436,7 +448,7 @@ public class HistorialActivity extends BaseReporteActivity implements OnMapReady
                 long elapsed = SystemClock.uptimeMillis() - start;
                 // Example: 150 ms into a segment gives t = 150 / 300 = 0.5, which puts the marker
                 // midway between the two points.
-                double t = interpolator.getInterpolation((float) elapsed / ANIMATE_SPEEED);
+                double t = Math.min(1, interpolator.getInterpolation((float) elapsed / ANIMATE_SPEEED));
 
                 // Interpolation is straight-line in degrees, not along the earth's curve.
                 double lat = t * endLatLng.latitude + (1 - t) * beginLatLng.latitude;

@@ -139,6 +139,11 @@ public class ReportesTest extends PruebaBase {
         anfitrion.correr(1000);
         assertEquals(detenido, coche(mapa).getPosition());
         assertNotEquals(4.608, detenido.latitude, 1e-4);
+        // Stopped during the first camera move, the car stays at the start.
+        pulsar(historial, "Reproducir");
+        pulsar(historial, "Detener");
+        anfitrion.correr(2000);
+        assertEquals(4.600, coche(mapa).getPosition().latitude, 1e-4);
     }
 
     @Test
