@@ -69,6 +69,10 @@ public class MapaAlertaActivity extends BaseActionBarActivity implements OnMapRe
             public void onClick(View v) {
                 // Checked shows the hybrid view, and the button icon switches to the street image
                 // for going back.
+                if (mapa == null) {
+                    checkVistaSat.setChecked(!checkVistaSat.isChecked());
+                    return;
+                }
                 if (checkVistaSat.isChecked()) {
                     mapa.setMapType(GoogleMap.MAP_TYPE_HYBRID);
                     checkVistaSat.setBackgroundResource(R.drawable.street);
@@ -121,8 +125,13 @@ public class MapaAlertaActivity extends BaseActionBarActivity implements OnMapRe
                     // The vehicle icon is a Base64 string decoded into a bitmap. If decoding
                     // yields null, a default marker is used. All three branches center on the
                     // client coordinate at reporteZoom.
-                    ByteArrayInputStream bais = new ByteArrayInputStream(Base64.decode(mVehiculoBean.getIcono64().getBytes(), Base64.DEFAULT));
-                    Bitmap bitmap = BitmapFactory.decodeStream(bais);
+                    Bitmap bitmap = null;
+                    try {
+                        ByteArrayInputStream bais = new ByteArrayInputStream(Base64.decode(mVehiculoBean.getIcono64().getBytes(), Base64.DEFAULT));
+                        bitmap = BitmapFactory.decodeStream(bais);
+                    } catch (Exception e) {
+                        log(3, e);
+                    }
                     if (bitmap != null) {
                         Marker marker = mapa.addMarker(new MarkerOptions()
                                 .position(notificacionBean.getCoordenadaCliente())
