@@ -322,6 +322,10 @@ public class MapaCamarasActivity extends BaseActionBarActivity implements
             tts.shutdown();
         }
 
+        if (sp != null) {
+            sp.release();
+        }
+
         super.onDestroy();
     }
 
@@ -590,7 +594,8 @@ public class MapaCamarasActivity extends BaseActionBarActivity implements
         if (!marcadorSeleccionado) {
             LatLng location = marker.getPosition();
             BitmapDescriptor estoyAquiMarcador = BitmapDescriptorFactory.fromResource(R.drawable.estoyaqui_d);
-            myMarker.setIcon(estoyAquiMarcador);
+            if (myMarker != null)
+                myMarker.setIcon(estoyAquiMarcador);
             CameraPosition position = new CameraPosition.Builder()
                     .target(location)
                     .zoom(15)
@@ -598,7 +603,8 @@ public class MapaCamarasActivity extends BaseActionBarActivity implements
             mapa.animateCamera(CameraUpdateFactory.newCameraPosition(position));
         } else {
             BitmapDescriptor estoyAquiMarcador = BitmapDescriptorFactory.fromResource(R.drawable.estoyaqui);
-            myMarker.setIcon(estoyAquiMarcador);
+            if (myMarker != null)
+                myMarker.setIcon(estoyAquiMarcador);
         }
     }
 
@@ -677,7 +683,8 @@ public class MapaCamarasActivity extends BaseActionBarActivity implements
     @Override
     public void onConnected(Bundle bundle) {
         // Re-attaches the location source, which stopLocationUpdates may have detached.
-        mapa.setLocationSource(this);
+        if (mapa != null)
+            mapa.setLocationSource(this);
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 

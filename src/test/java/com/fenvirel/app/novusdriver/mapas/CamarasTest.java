@@ -57,6 +57,8 @@ public class CamarasTest extends PruebaBase {
         assertEquals("[" + R.drawable._50 + ", " + R.drawable._60 + "]", iconos(mapa).toString());
         assertEquals(6, mapa.getCircles().size());
         assertEquals(1, mapa.getPolygons().size());
+        // A camera tapped before the driver's own marker exists is still shown.
+        mapa.getOnMarkerClickListener().onMarkerClick(mapa.getMarkers().get(0));
 
         anfitrion.correr(3000);
         ubicar(4.6200, -74.0700);
