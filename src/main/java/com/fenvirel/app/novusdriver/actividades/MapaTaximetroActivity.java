@@ -122,6 +122,10 @@ public class MapaTaximetroActivity extends BaseActionBarActivity implements OnMa
             checkVistaSat.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (mapa == null) {
+                        checkVistaSat.setChecked(!checkVistaSat.isChecked());
+                        return;
+                    }
                     if (checkVistaSat.isChecked()) {
                         mapa.setMapType(GoogleMap.MAP_TYPE_HYBRID);
                         checkVistaSat.setBackgroundResource(R.drawable.street);
