@@ -112,6 +112,10 @@ public class MensajeActivity extends BaseActionBarActivity {
         }catch (IllegalStateException ex){
             Utils.log(TAG, ex);
         }
+        if(mMediaPlayer!=null){
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
         super.onDestroy();
     }
 
