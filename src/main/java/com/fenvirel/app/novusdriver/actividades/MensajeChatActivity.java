@@ -125,6 +125,10 @@ public class MensajeChatActivity extends BaseActionBarActivity {
         }catch (IllegalStateException ex){
             Utils.log(TAG, ex);
         }
+        if(mMediaPlayer!=null){
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
         super.onDestroy();
     }
 
