@@ -122,7 +122,7 @@ public class MenuOpciones extends Activity implements TextToSpeech.OnInitListene
     public void onInit(int status) {
         // The language is set only when the engine started successfully. Otherwise the engine's
         // own default stays.
-        if (status == TextToSpeech.SUCCESS) {
+        if (status == TextToSpeech.SUCCESS && tts != null) {
             tts.setLanguage(Locale.getDefault());
         }
     }
@@ -262,8 +262,17 @@ public class MenuOpciones extends Activity implements TextToSpeech.OnInitListene
         if(tts != null) {
             tts.stop();
             tts.shutdown();
+            tts = null;
         }
         super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (tts == null) {
+            tts = new TextToSpeech(this, this);
+        }
     }
 
     @Override
