@@ -278,17 +278,23 @@ public class MiPerfilActivity extends BaseActionBarActivity {
             File destino = new File(nameFoto);
             try {
                 InputStream in = new FileInputStream(origen);
-                OutputStream out = new FileOutputStream(destino);
-                byte[] buf = new byte[1024];
-                int len;
-                while ((len = in.read(buf)) > 0) {
-                    out.write(buf, 0, len);
+                try {
+                    OutputStream out = new FileOutputStream(destino);
+                    try {
+                        byte[] buf = new byte[1024];
+                        int len;
+                        while ((len = in.read(buf)) > 0) {
+                            out.write(buf, 0, len);
+                        }
+                        // urlImagen is switched to the copy only after every byte is written, so
+                        // GuardarImagen later stores this file's name.
+                        urlImagen = destino.getPath();
+                    } finally {
+                        out.close();
+                    }
+                } finally {
+                    in.close();
                 }
-                // urlImagen is switched to the copy only after every byte is written, so
-                // GuardarImagen later stores this file's name.
-                urlImagen = destino.getPath();
-                in.close();
-                out.close();
                 return true;
             } catch (IOException e) {
                 e.printStackTrace();
@@ -427,13 +433,16 @@ public class MiPerfilActivity extends BaseActionBarActivity {
                     file.delete();
                 file = new File(dir, imagenPerfil);
                 OutputStream out = new FileOutputStream(file);
-                byte[] buf = new byte[1024];
-                int len;
-                while ((len = in.read(buf)) > 0) {
-                    out.write(buf, 0, len);
+                try {
+                    byte[] buf = new byte[1024];
+                    int len;
+                    while ((len = in.read(buf)) > 0) {
+                        out.write(buf, 0, len);
+                    }
+                    in.close();
+                } finally {
+                    out.close();
                 }
-                in.close();
-                out.close();
             } catch (IOException e) {
                 log(Log.DEBUG, e);
             }
