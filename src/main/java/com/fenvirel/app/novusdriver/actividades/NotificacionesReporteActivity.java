@@ -102,9 +102,10 @@ public class NotificacionesReporteActivity extends BaseActionBarActivity
         mes = meess;
         dia = diaa;
 
-        // The range runs from 00:00 to 23:59 of the chosen day, with seconds left at zero.
+        // The range runs from 00:00:00.000 to 23:59:59.999 of the chosen day.
         Calendar START = new GregorianCalendar(annno, meess, diaa, 00, 00);
-        Calendar END = new GregorianCalendar(annno, meess, diaa, 23, 59);
+        Calendar END = new GregorianCalendar(annno, meess, diaa, 23, 59, 59);
+        END.set(Calendar.MILLISECOND, 999);
 
         // Seeds today's range so buscar works before any date is picked.
         x(START.getTimeInMillis(), END.getTimeInMillis());
@@ -257,7 +258,8 @@ public class NotificacionesReporteActivity extends BaseActionBarActivity
         @Override
         public void onDateSet(DatePicker view, int year, int month, int day) {
             Calendar START = new GregorianCalendar(year, month, day, 0, 0);
-            Calendar END = new GregorianCalendar(year, month, day, 23, 59);
+            Calendar END = new GregorianCalendar(year, month, day, 23, 59, 59);
+            END.set(Calendar.MILLISECOND, 999);
 
             // Assigned before mtg.x because x builds its label from these fields.
             anno = year;
