@@ -37,6 +37,7 @@ import com.fenvirel.app.novusdriver.utils.MyPreferencia;
 import com.fenvirel.app.novusdriver.utils.Utils;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -366,9 +367,18 @@ public class PrefenciaActivity extends PreferenceActivity {
         startActivity(log);
     }
 
+    private static void cerrar(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
     protected File backupDatabase() {
 
-        final File folder = new File(Environment.getExternalStorageDirectory() + "/NMTaxi_Backup");
+        final File folder = new File(NovusDriverApp.getContext().getExternalFilesDir(null), "backupDatabase");
         boolean success = true;
         if (!folder.exists()) {
             success = folder.mkdir();
@@ -376,9 +386,11 @@ public class PrefenciaActivity extends PreferenceActivity {
         // Returns null when the folder cannot be created or the copy fails; otherwise returns the
         // new backup file.
         if (success) {
+            FileInputStream fis = null;
+            OutputStream output = null;
             try {
                 File sourceLocation = getDatabasePath("NovusDriver.db");
-                FileInputStream fis = new FileInputStream(sourceLocation);
+                fis = new FileInputStream(sourceLocation);
 
                 Calendar c = Calendar.getInstance();
                 // Fields are not zero-padded, MONTH is 0-based hence the +1, and HOUR is the
@@ -389,7 +401,7 @@ public class PrefenciaActivity extends PreferenceActivity {
 
                 String nameDb = fecha + ".sqlite";
                 File destino = new File(NovusDriverApp.getContext().getExternalFilesDir("backupDatabase"), nameDb);
-                OutputStream output = new FileOutputStream(destino);
+                output = new FileOutputStream(destino);
                 byte[] buffer = new byte[2048];
                 int size;
                 // read returns -1 at end of file, which ends the copy.
@@ -402,6 +414,9 @@ public class PrefenciaActivity extends PreferenceActivity {
                 return destino;
             } catch (IOException ioe) {
                 Utils.log(TAG, ioe);
+            } finally {
+                cerrar(output);
+                cerrar(fis);
             }
             return null;
         }
@@ -438,15 +453,17 @@ public class PrefenciaActivity extends PreferenceActivity {
         }
 
         public void guardarAudioEmpresa(String urlAudioEmpresa) {
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(urlAudioEmpresa);
                 URLConnection connection = url.openConnection();
                 connection.connect();
-                InputStream input = new BufferedInputStream(url.openStream());
+                input = new BufferedInputStream(url.openStream());
                 if (input != null) {
                     // Always written to the same name, replacing any previous ring tone.
                     File newOutFile = new File(NovusDriverApp.getContext().getExternalFilesDir("empresa") + "/ring_solicitud_servicio.mp3");
-                    OutputStream output = new FileOutputStream(newOutFile);
+                    output = new FileOutputStream(newOutFile);
                     byte data[] = new byte[1024];
                     int count;
                     while ((count = input.read(data)) != -1) {
@@ -457,25 +474,32 @@ public class PrefenciaActivity extends PreferenceActivity {
                     input.close();
                 }
             } catch (IOException | NullPointerException e) {
-                Log.e("guardarAudioEmpresa", e.getLocalizedMessage());
+                Log.e("guardarAudioEmpresa", String.valueOf(e.getLocalizedMessage()));
             } catch (Exception e) {
-                Log.e("Exception", e.getLocalizedMessage());
+                Log.e("Exception", String.valueOf(e.getLocalizedMessage()));
+            } finally {
+                cerrar(output);
+                cerrar(input);
             }
         }
 
         private void guardarImagenEmpresa(String urlImagenEmpresa) {
             // A null or empty URL is skipped without touching the stored logo.
             if (urlImagenEmpresa != null && !urlImagenEmpresa.isEmpty()) {
+                HttpURLConnection httpURLConnection = null;
+                InputStream entrada = null;
+                FileOutputStream stream = null;
                 try {
-                    HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(urlImagenEmpresa).openConnection();
+                    httpURLConnection = (HttpURLConnection) new URL(urlImagenEmpresa).openConnection();
                     httpURLConnection.connect();
-                    Bitmap imagenEmpresa = BitmapFactory.decodeStream(httpURLConnection.getInputStream());
+                    entrada = httpURLConnection.getInputStream();
+                    Bitmap imagenEmpresa = BitmapFactory.decodeStream(entrada);
                     // A response that does not decode as an image leaves the existing logo in
                     // place.
                     if (imagenEmpresa != null) {
                         File file = new File(NovusDriverApp.getContext().getExternalFilesDir("empresa"), "/app_logo" + ".png");
                         file.createNewFile();
-                        FileOutputStream stream = new FileOutputStream(file);
+                        stream = new FileOutputStream(file);
                         // PNG is lossless, so the quality argument of 80 has no effect on the
                         // output.
                         imagenEmpresa.compress(Bitmap.CompressFormat.PNG, 80, stream);
@@ -483,9 +507,15 @@ public class PrefenciaActivity extends PreferenceActivity {
                         stream.close();
                     }
                 } catch (IOException | NullPointerException e) {
-                    Log.e("guardarImagenEmpresa", e.getLocalizedMessage());
+                    Log.e("guardarImagenEmpresa", String.valueOf(e.getLocalizedMessage()));
                 } catch (Exception e) {
-                    Log.e("Exception", e.getLocalizedMessage());
+                    Log.e("Exception", String.valueOf(e.getLocalizedMessage()));
+                } finally {
+                    cerrar(stream);
+                    cerrar(entrada);
+                    if (httpURLConnection != null) {
+                        httpURLConnection.disconnect();
+                    }
                 }
             }
         }
