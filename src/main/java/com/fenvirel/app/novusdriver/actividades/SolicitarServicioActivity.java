@@ -36,8 +36,8 @@ public class SolicitarServicioActivity extends BaseActionBarActivity {
      * Set by getDireccionByLatLng and later sent with the service; both stay 0 until onResume has
      * run the lookup.
      */
-    private double lat;
-    private double lon;
+    private volatile double lat;
+    private volatile double lon;
 
     private Servicio mServicio;
 
@@ -62,24 +62,39 @@ public class SolicitarServicioActivity extends BaseActionBarActivity {
     protected void onResume() {
         super.onResume();
 
-        try{
-            // This runs on every resume, so the first three fields are overwritten with geocoded
-            // text each time the screen returns.
-            String [] direccion = getDireccionByLatLng();
-            if(direccion != null) {
-
-                if (direccion.length >= 3) {
-                    txtTipoVia.setText(direccion[0]);
-                    txtNombreVia.setText(direccion[1]);
-                    txtDuplicador.setText(direccion[2]);
-                    // The geocoded fields are already filled, so focus moves to the door number.
-                    txtNumeroPuerta.requestFocus();
+        new AsyncTask<Void, Void, String[]>() {
+            @Override
+            protected String[] doInBackground(Void... params) {
+                try{
+                    // This runs on every resume, so the first three fields are overwritten with geocoded
+                    // text each time the screen returns.
+                    return getDireccionByLatLng();
+                }
+                catch (Exception e){
+                    log(Log.DEBUG, e);
+                    return null;
                 }
             }
-        }
-        catch (Exception e){
-            log(Log.DEBUG, e);
-        }
+
+            @Override
+            protected void onPostExecute(String [] direccion) {
+                try{
+                    if(direccion != null) {
+
+                        if (direccion.length >= 3) {
+                            txtTipoVia.setText(direccion[0]);
+                            txtNombreVia.setText(direccion[1]);
+                            txtDuplicador.setText(direccion[2]);
+                            // The geocoded fields are already filled, so focus moves to the door number.
+                            txtNumeroPuerta.requestFocus();
+                        }
+                    }
+                }
+                catch (Exception e){
+                    log(Log.DEBUG, e);
+                }
+            }
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**

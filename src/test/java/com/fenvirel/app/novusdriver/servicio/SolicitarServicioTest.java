@@ -70,6 +70,7 @@ public class SolicitarServicioTest extends PruebaServicio {
         // An address of fewer than three parts fills nothing.
         opciones.findViewById(R.id.btnNotify).performClick();
         SolicitarServicioActivity solicitud = anfitrion.esperarActividad(SolicitarServicioActivity.class, 5000);
+        anfitrion.correr(1000);
         assertEquals("", texto(solicitud, R.id.txtTipoVia));
         solicitud.finish();
         anfitrion.esperarActividad(MenuOpciones.class, 5000);
@@ -77,7 +78,7 @@ public class SolicitarServicioTest extends PruebaServicio {
         ubicar(latitud, LONGITUD);
         opciones.findViewById(R.id.btnNotify).performClick();
         SolicitarServicioActivity otra = anfitrion.esperarActividad(SolicitarServicioActivity.class, 5000);
-        assertEquals("Calle", texto(otra, R.id.txtTipoVia));
+        assertTrue(anfitrion.esperar(() -> texto(otra, R.id.txtTipoVia).equals("Calle"), 5000));
         assertEquals("19", texto(otra, R.id.txtNombreVia));
         assertEquals("7", texto(otra, R.id.txtDuplicador));
         ((EditText) otra.findViewById(R.id.txtNumeroPuerta)).setText("20");
