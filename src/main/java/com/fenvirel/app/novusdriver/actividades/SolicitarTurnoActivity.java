@@ -189,11 +189,13 @@ public class SolicitarTurnoActivity extends BaseActionBarActivity {
                         }
                     }
 
-                    // Shown and spoken for both outcomes; on success with voice on, the message is
-                    // spoken twice.
+                    // Shown for both outcomes; on success with voice on, the message was already
+                    // spoken above.
                     String mensaje1 = respuestaTurno.getMensaje();
                     miToast.show(mensaje1);
-                    leerTexto(mensaje1);
+                    if (!(respuestaTurno.getSuccess() && isVozActivado())) {
+                        leerTexto(mensaje1);
+                    }
                 }
                 else {
                     miToast.show("Lo siento no pude asignarte un turno en este momento");
