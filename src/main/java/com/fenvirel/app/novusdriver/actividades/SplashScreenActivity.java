@@ -44,6 +44,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -51,6 +52,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -275,14 +277,17 @@ public class SplashScreenActivity extends BaseActionBarActivity {
         }
 
         public void guardarAudioEmpresa(String url) {
+            InputStream in = null;
+            OutputStream out = null;
             try {
                 URL u = new URL(url);
-                u.openConnection().connect();
-                InputStream in = new BufferedInputStream(u.openStream());
+                URLConnection conexion = u.openConnection();
+                conexion.connect();
+                in = new BufferedInputStream(conexion.getInputStream());
                 if (in != null) {
                     // Always the same file name, so each type "1" entry overwrites the previous
                     // one and the last one wins.
-                    OutputStream out = new FileOutputStream(getExternalFilesDir("empresa") + "/ring_solicitud_servicio.mp3");
+                    out = new FileOutputStream(getExternalFilesDir("empresa") + "/ring_solicitud_servicio.mp3");
                     byte[] buf = new byte[1024];
                     int len;
                     while ((len = in.read(buf)) != -1) {
@@ -297,6 +302,9 @@ public class SplashScreenActivity extends BaseActionBarActivity {
                 Log.e("guardarAudioEmpresa", e.getLocalizedMessage());
             } catch (Exception e) {
                 Log.e("Exception", e.getLocalizedMessage());
+            } finally {
+                cerrar(out);
+                cerrar(in);
             }
         }
 
@@ -304,17 +312,20 @@ public class SplashScreenActivity extends BaseActionBarActivity {
 
             // Null or empty URLs are skipped without a request.
             if (imagenUrl != null && !imagenUrl.isEmpty()) {
+                HttpURLConnection connection = null;
+                InputStream input = null;
+                FileOutputStream out = null;
                 try {
 
-                    HttpURLConnection connection = (HttpURLConnection) new URL(imagenUrl).openConnection();
+                    connection = (HttpURLConnection) new URL(imagenUrl).openConnection();
                     connection.connect();
-                    InputStream input = connection.getInputStream();
+                    input = connection.getInputStream();
                     Bitmap myBitmap = BitmapFactory.decodeStream(input);
                     // A file is written only when the response decodes as a bitmap.
                     if (myBitmap != null) {
                         File outfile = new File(NovusDriverApp.getContext().getExternalFilesDir("empresa"), "/app_logo.png");
                         outfile.createNewFile();
-                        FileOutputStream out = new FileOutputStream(outfile);
+                        out = new FileOutputStream(outfile);
                         // PNG is lossless, so the quality value 80 has no effect.
                         myBitmap.compress(Bitmap.CompressFormat.PNG, 80, out);
                         out.flush();
@@ -324,7 +335,23 @@ public class SplashScreenActivity extends BaseActionBarActivity {
                     Log.e("guardarAudioEmpresa", e.getLocalizedMessage());
                 } catch (Exception e) {
                     Log.e("Exception", e.getLocalizedMessage());
+                } finally {
+                    cerrar(out);
+                    cerrar(input);
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
+            }
+        }
+    }
+
+    private static void cerrar(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                Log.e("cerrar", String.valueOf(e.getLocalizedMessage()));
             }
         }
     }
