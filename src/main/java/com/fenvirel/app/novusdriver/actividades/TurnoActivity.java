@@ -212,8 +212,11 @@ public class TurnoActivity extends BaseActionBarActivity implements OnTurnoChang
     @Override
     protected void onDestroy() {
         try {
-            if(mMediaPlayer != null)
+            if(mMediaPlayer != null) {
                 mMediaPlayer.stop();
+                mMediaPlayer.release();
+                mMediaPlayer = null;
+            }
             mBahiasBean = null;
         } catch (IllegalStateException e) {
             Utils.log(TAG, e);
