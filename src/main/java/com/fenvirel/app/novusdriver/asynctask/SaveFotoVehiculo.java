@@ -6,6 +6,7 @@ import com.fenvirel.app.novusdriver.NovusDriverApp;
 import com.fenvirel.app.novusdriver.modelo.ArchivoUrl;
 import com.fenvirel.app.novusdriver.utils.Utils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -50,14 +51,19 @@ public class SaveFotoVehiculo extends AsyncTask<ArrayList<ArchivoUrl>,Void,Void>
      */
     void downloadFile(String fileUrl, String nameFile) {
 
+        HttpURLConnection urlConnection = null;
         try {
             URL url = new URL(fileUrl);
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.connect();
             InputStream inputStream = urlConnection.getInputStream();
             guardar(inputStream, nameFile);
         } catch (Exception e) {
             Utils.log(SaveFotoVehiculo.class.getSimpleName(), e);
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
 
     }
@@ -68,6 +74,8 @@ public class SaveFotoVehiculo extends AsyncTask<ArrayList<ArchivoUrl>,Void,Void>
      */
     private void guardar(InputStream inputStream, String nameFile) throws Exception {
 
+        File file = null;
+        OutputStream outputStream = null;
         try {
             File archivo = new File(NovusDriverApp.getContext().getExternalFilesDir(carpeta+"/"+id_dispositivo), nameFile);
 
@@ -76,8 +84,8 @@ public class SaveFotoVehiculo extends AsyncTask<ArrayList<ArchivoUrl>,Void,Void>
                 archivo.delete();
             }
 
-            File file = new File(NovusDriverApp.getContext().getExternalFilesDir(carpeta+"/"+id_dispositivo), nameFile);
-            OutputStream outputStream = new FileOutputStream(file);
+            file = new File(NovusDriverApp.getContext().getExternalFilesDir(carpeta+"/"+id_dispositivo), nameFile);
+            outputStream = new FileOutputStream(file);
             // Descargamos el archivo
             int count;
             byte[] buffer = new byte[1024];
@@ -92,6 +100,22 @@ public class SaveFotoVehiculo extends AsyncTask<ArrayList<ArchivoUrl>,Void,Void>
             outputStream.close();
         } catch (Exception e) {
             Utils.log(SaveFotoVehiculo.class.getSimpleName(), e);
+            cerrar(outputStream);
+            if (file != null) {
+                file.delete();
+            }
+        } finally {
+            cerrar(inputStream);
+            cerrar(outputStream);
+        }
+    }
+
+    private static void cerrar(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception ignored) {
+            }
         }
     }
 }
