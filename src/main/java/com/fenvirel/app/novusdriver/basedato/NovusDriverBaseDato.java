@@ -330,7 +330,6 @@ public class NovusDriverBaseDato extends SQLiteOpenHelper {
                 // With DEFAULT 0, SQLite fills the new column with 0 on all existing rows, so no
                 // separate UPDATE is needed for it.
                 db.execSQL("ALTER TABLE " + Tables.NOTIFICACION + " ADD COLUMN pendiente INTEGER DEFAULT 0");
-                db.execSQL("UPDATE " + Tables.NOTIFICACION + " SET edificio = 0");
             } catch (Exception e) {
                 Utils.log(TAG, e);
             }
