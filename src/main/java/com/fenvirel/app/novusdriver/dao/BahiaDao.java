@@ -83,9 +83,6 @@ public class BahiaDao extends GenericDao {
         values.put("nombre", bahiaBean.getNombre());
         values.put("limiteTurno", bahiaBean.getLimiteTurno());
         values.put("id", bahiaBean.getId());
-        // A second put on the same key replaces the first, so the stored tipo is always "B"
-        // whatever getTipo() returned.
-        values.put("tipo", "B");
         values.put("colorZonaEntrada", bahiaBean.getColorZonaEntrada());
         values.put("colorZonaEntradaBorde", bahiaBean.getColorZonaEntradaBorde());
         values.put("colorZonaSalida", bahiaBean.getColorZonaSalida());
@@ -121,10 +118,12 @@ public class BahiaDao extends GenericDao {
                         new String[]{String.valueOf(bahiaBean.getId())});
             } else {
                 result = ourDatabase.insert("Bahia", null, values);
+                if (result > 0) {
+                    bahiaBean.setBahiaId(result);
+                }
             }
 
             if (result > 0) {
-                bahiaBean.setBahiaId(result);
                 PuntoCamaraDao mPuntosDao = PuntoCamaraDao.getInstance(ourContext);
                 // Old points for this id are dropped before reinserting, so repeated syncs of the
                 // same bahia do not duplicate its zones.
