@@ -321,13 +321,13 @@ public class DetalleVehiculoDao extends GenericDao {
 
     /**
      * Returns the number of rows changed, which SQLiteDatabase.update reports. It returns -1 only
-     * if an exception was thrown. The row is matched by comparing the bean's getId() against the
-     * detalleVehiculoId column. The child tables are not touched.
+     * if an exception was thrown. The row is matched by comparing the bean's getDetalleVehiculoId()
+     * against the detalleVehiculoId column. The child tables are not touched.
      */
     public long update(DetalleVehiculo bean) {
         long idReg = -1;
         try {
-            idReg = ourDatabase.update("DetalleVehiculo", toContentValues(bean), "detalleVehiculoId=?", new String[]{String.valueOf(bean.getId())});
+            idReg = ourDatabase.update("DetalleVehiculo", toContentValues(bean), "detalleVehiculoId=?", new String[]{String.valueOf(bean.getDetalleVehiculoId())});
         } catch (Exception e) {
             this.log(3, e);
         }
