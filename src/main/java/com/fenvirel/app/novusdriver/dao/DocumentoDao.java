@@ -41,30 +41,35 @@ public class DocumentoDao extends GenericDao {
 
 
     /**
-     * Full replace, not a merge. The preference is committed synchronously, then all four tables
-     * are cleared, then refilled. Nothing runs in a transaction, so an exception partway through
-     * is only logged. That can leave the tables empty or partly filled while the preference
-     * already holds the new URL.
+     * Full replace, not a merge. All four tables are cleared, then refilled, in one transaction;
+     * the preference is committed synchronously only after that transaction succeeds. An
+     * exception partway through is only logged and leaves the previous tables and URL in place.
      */
     public void insertarDocumentoDisponible(DocumentoDisponible docDisponible) {
         try {
 
+            ourDatabase.beginTransaction();
+            try {
+                // Clearing must come before the inserts so that rows dropped from the new payload do
+                // not linger from the previous load.
+                deleteAllDataByTabla("Documentos");
+                deleteAllDataByTabla("DocumentosEntidad");
+                deleteAllDataByTabla("DocumentosCampos");
+                deleteAllDataByTabla("DocumentosValorBean");
+
+
+                insertDocumento(docDisponible.getDocumentosBean());
+                insertEntidad(docDisponible.getDocumentosEntidad());
+                insertCampo(docDisponible.getCamposDocumento());
+                insertValor(docDisponible.getDocumentosValor());
+                ourDatabase.setTransactionSuccessful();
+            } finally {
+                ourDatabase.endTransaction();
+            }
+
             SharedPreferences.Editor editor = mSharedPreferences.edit();
             editor.putString("imagenDocumento", docDisponible.getUrlImagen());
             editor.commit();
-
-            // Clearing must come before the inserts so that rows dropped from the new payload do
-            // not linger from the previous load.
-            deleteAllDataByTabla("Documentos");
-            deleteAllDataByTabla("DocumentosEntidad");
-            deleteAllDataByTabla("DocumentosCampos");
-            deleteAllDataByTabla("DocumentosValorBean");
-
-
-            insertDocumento(docDisponible.getDocumentosBean());
-            insertEntidad(docDisponible.getDocumentosEntidad());
-            insertCampo(docDisponible.getCamposDocumento());
-            insertValor(docDisponible.getDocumentosValor());
 
         }catch (Exception e){
             log(3,e);
