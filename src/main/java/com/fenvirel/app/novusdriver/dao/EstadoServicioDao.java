@@ -67,7 +67,7 @@ public class EstadoServicioDao extends GenericDao {
 
         try {
             ContentValues values = toContentValues(estadoServicio);
-            ourDatabase.insert("EstadoServicio", null, values);
+            rowId = ourDatabase.insert("EstadoServicio", null, values);
         } catch (Exception e) {
             log(3, e);
         }
