@@ -95,6 +95,7 @@ public class PuntoCamaraDao extends GenericDao {
      * never reached, so endTransaction rolls back every row of the batch.
      */
     public int bulkInsert(ArrayList<PuntoCamaraBean> puntos,long camaraId,String tipo) {
+        SQLiteStatement stmt = null;
         try {
             int numRows = 0;
             ourDatabase.beginTransaction();
@@ -102,7 +103,7 @@ public class PuntoCamaraDao extends GenericDao {
             // One compiled statement is reused for every point. Every index is rebound on each
             // pass, so no value carries over from the previous row. "insert or replace" replaces
             // rows that clash with a table constraint instead of failing.
-            SQLiteStatement stmt = ourDatabase.compileStatement("insert or replace into PuntoCamara (camaraId,latitud,longitud,tipo) values(?,?,?,?)");
+            stmt = ourDatabase.compileStatement("insert or replace into PuntoCamara (camaraId,latitud,longitud,tipo) values(?,?,?,?)");
 
             for (PuntoCamaraBean obj : puntos) {
                 stmt.bindString(1,camaraId_);
@@ -110,12 +111,16 @@ public class PuntoCamaraDao extends GenericDao {
                 stmt.bindString(3,String.valueOf(obj.getLng()));
                 stmt.bindString(4,tipo);
                 stmt.execute();
+                numRows++;
             }
             ourDatabase.setTransactionSuccessful();
             return numRows;
         } catch (Exception e) {
             log(3, e);
         } finally {
+            if (stmt != null) {
+                stmt.close();
+            }
             ourDatabase.endTransaction();
         }
         return 0;
