@@ -95,9 +95,10 @@ public class ZonaLugarRecargoDao extends GenericDao {
      * each row comes from obj.getCamaraId(). The method returns 0 on both paths.
      */
     public int bulkInsert(ArrayList<PuntoCamaraBean> items) {
+        SQLiteStatement stmt = null;
         try {
             ourDatabase.beginTransaction();
-            SQLiteStatement stmt = ourDatabase.compileStatement("insert or replace into ZonaLugarRecargo (lugarRecargoId,latitud,longitud)values(?,?,?)");
+            stmt = ourDatabase.compileStatement("insert or replace into ZonaLugarRecargo (lugarRecargoId,latitud,longitud)values(?,?,?)");
 
             for (PuntoCamaraBean obj : items) {
                 stmt.bindString(1,String.valueOf(obj.getCamaraId()));
@@ -110,6 +111,9 @@ public class ZonaLugarRecargoDao extends GenericDao {
         } catch (Exception e) {
             log(3, e);
         } finally {
+            if (stmt != null) {
+                stmt.close();
+            }
             ourDatabase.endTransaction();
         }
         return 0;
