@@ -68,6 +68,9 @@ public class BotonDocumento extends LinearLayout {
             public void onClick(View v) {
                 // The image screen receives both document URLs under these two extra keys.
                 // Renaming a key means changing the reader too.
+                if (documentosBean == null) {
+                    return;
+                }
                 Intent intent = new Intent(mContext, ImagenDocumentoActivity.class);
                 intent.putExtra("imagenDocumento1", documentosBean.getUrlDefault1());
                 intent.putExtra("imagenDocumento2", documentosBean.getUrlDefault2());
