@@ -9,7 +9,6 @@ import android.widget.BaseAdapter;
 import android.widget.Filter;
 import android.widget.TextView;
 
-import com.fenvirel.app.novusdriver.R;
 import com.fenvirel.app.novusdriver.modelo.ItemSpinner;
 import com.fenvirel.app.novusdriver.utils.Utils;
 
@@ -81,7 +80,7 @@ public class FenvirelSpinnerAdapter extends BaseAdapter {
         View view;
         TextView text;
         if (convertView == null) {
-            view = mInflater.inflate(R.layout.spinner_item, parent, false);
+            view = mInflater.inflate(resource, parent, false);
         } else {
             view = convertView;
         }
@@ -127,6 +126,7 @@ public class FenvirelSpinnerAdapter extends BaseAdapter {
         // list.
         this.objects =  objects;
         mResource = resource;
+        mDropDownResource = resource;
         mFieldId = 0;
         reporte = addEmpty;
     }
