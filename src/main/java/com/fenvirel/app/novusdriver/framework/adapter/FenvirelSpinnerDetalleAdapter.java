@@ -103,10 +103,14 @@ public class FenvirelSpinnerDetalleAdapter extends BaseAdapter {
         text.setSingleLine(false);
         // Allows wrapping and fixes every row at two lines.
         text.setLines(2);
-        // The first empty-title row drawn becomes the setError target and is never replaced
-        // afterwards.
-        if(tituloSpinner.equals("") && mEmptyText == null){
-            mEmptyText = text;
+        // The first empty-title row drawn becomes the setError target. A target reused for a
+        // titled item is dropped, so the next empty-title row drawn takes its place.
+        if(tituloSpinner.equals("")){
+            if(mEmptyText == null){
+                mEmptyText = text;
+            }
+        }else if(text == mEmptyText){
+            mEmptyText = null;
         }
         return view;
     }
