@@ -122,7 +122,7 @@ public class TurnoAdapter extends BaseAdapter {
 		// Tints the chosen background with the turn's color. An unparsable or null color is
 		// logged, and the drawable keeps its own color.
 		try {
-			Drawable bgShape = holder.fondoTurnoItem.getBackground();
+			Drawable bgShape = holder.fondoTurnoItem.getBackground().mutate();
 			if (bgShape instanceof ShapeDrawable) {
 				((ShapeDrawable) bgShape).getPaint().setColor(Color.parseColor(turno.getColor()));
 			} else if (bgShape instanceof GradientDrawable) {
