@@ -95,6 +95,7 @@ public class VehiculoAdapter extends RecyclerView.Adapter<VehiculoCard> implemen
                 notifyDataSetChanged();
             }
         } else {
+            textoFiltro = null;
             this.datos = datos;
             notifyDataSetChanged();
         }
