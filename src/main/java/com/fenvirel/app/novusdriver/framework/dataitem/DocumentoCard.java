@@ -16,10 +16,10 @@ import com.squareup.picasso.Picasso;
 public class DocumentoCard extends RecyclerView.ViewHolder {
     private String url;
     /**
-     * Set after the first bind. From then on this holder ignores every later item, so a recycled
-     * holder keeps its first image.
+     * Once true, later binds of the same document are ignored; a different document is loaded again.
      */
     private boolean imagenCargada;
+    private ArchivoUrl itemCargado;
     private ImageView imgDocumento;
 
     /**
@@ -37,8 +37,7 @@ public class DocumentoCard extends RecyclerView.ViewHolder {
      * @param item Datos del Documento
      */
     public void bindDocumento(ArchivoUrl item) {
-        // Only the first bind loads anything.
-        if (!imagenCargada) {
+        if (!imagenCargada || item != itemCargado) {
             // Local items load from the file and leave url untouched, so getUrl only reflects
             // remote items.
             if (item.isLocal()) {
@@ -61,6 +60,7 @@ public class DocumentoCard extends RecyclerView.ViewHolder {
                         .into(imgDocumento);
             }
             imagenCargada = true;
+            itemCargado = item;
         }
     }
 
