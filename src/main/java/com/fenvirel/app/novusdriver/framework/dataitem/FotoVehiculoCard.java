@@ -15,10 +15,10 @@ import com.squareup.picasso.Picasso;
 public class FotoVehiculoCard extends RecyclerView.ViewHolder  {
     private String url;
     /**
-     * The same one-shot rule applies: once true, later binds are ignored, even for a different
-     * photo.
+     * Once true, later binds of the same photo are ignored; a different photo is loaded again.
      */
     private boolean imagenCargada;
+    private ArchivoUrl itemCargado;
     private ImageView imgFotoVehiculo;
 
     /**
@@ -36,7 +36,7 @@ public class FotoVehiculoCard extends RecyclerView.ViewHolder  {
      * @param item Datos de la foto
      */
     public void bindFotoVehiculo(ArchivoUrl item) {
-        if (!imagenCargada) {
+        if (!imagenCargada || item != itemCargado) {
             // Local photos load from the file without recording url. Only remote ones set it.
             if (item.isLocal()) {
                 // No rotation is applied here. The stop icon shows while loading and the warning
@@ -56,6 +56,7 @@ public class FotoVehiculoCard extends RecyclerView.ViewHolder  {
                         .into(imgFotoVehiculo);
             }
             imagenCargada = true;
+            itemCargado = item;
         }
     }
 
