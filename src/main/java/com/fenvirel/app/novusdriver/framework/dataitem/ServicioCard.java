@@ -51,7 +51,8 @@ public class ServicioCard extends RecyclerView.ViewHolder {
                 // Estado 6: datos del cliente ocultos
                 if (mNotificacionBean.getEstadoId() == 6L) {
                     // For state 6 ("Taxista no Responde" in getEstado), the client name and
-                    // address are replaced by fixed masks and the background is not changed.
+                    // address are replaced by fixed masks and the plain background is set.
+                    layout_fondo_servicio_card.setBackgroundResource(R.drawable.border);
                     txtUsuartx.setText(servicioId + " - SERVICIO");
                     txtDirecxct.setText("*** # *** - ***, *******");
                 } else {
