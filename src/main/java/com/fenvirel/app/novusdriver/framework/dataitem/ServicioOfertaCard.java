@@ -34,6 +34,8 @@ public class ServicioOfertaCard  extends RecyclerView.ViewHolder{
 
     private OnServicioOfertaListener listener;
 
+    private CarlcularDistancia tareaDistancia;
+
     public ServicioOfertaCard(View itemView) {
         super(itemView);
         txtServicioId       =  (TextView)   itemView.findViewById(R.id.txtServicioId);
@@ -73,7 +75,10 @@ public class ServicioOfertaCard  extends RecyclerView.ViewHolder{
 
             // The thread pool lets several cards compute at once instead of queueing on the
             // default serial executor.
-            new CarlcularDistancia().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            if (tareaDistancia != null)
+                tareaDistancia.cancel(false);
+            tareaDistancia = new CarlcularDistancia();
+            tareaDistancia.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }catch (Exception e){
             Utils.log(TAG,e);
         }
@@ -101,7 +106,7 @@ public class ServicioOfertaCard  extends RecyclerView.ViewHolder{
 
         @Override
         protected Double doInBackground(Void... params) {
-            double distancia = 0;
+            double distancia = -1;
             try {
 
                 if (LocalizacionService.getGpsPointBean() != null && servicioOfertaBean != null){
