@@ -44,6 +44,7 @@ public class VehiculoCard extends RecyclerView.ViewHolder {
 
             if (this.mVehiculoBean !=null){
                 if (!clear){
+                    mView.setVisibility(View.VISIBLE);
                     txtMovil.setText(mVehiculoBean.getDescripcion());
                     txtPlaca.setText(mVehiculoBean.getPlaca());
 
