@@ -205,6 +205,12 @@ public class LocalizacionService extends Service implements AsistenteDeLocalizac
             tts.shutdown();
         }
 
+        if (sp != null) {
+            synchronized (sp) {
+                sp.release();
+            }
+        }
+
         try {
             stopForeground(true);
         } catch (Exception ex) {
