@@ -38,6 +38,10 @@ public class ParametrosTarificador {
         this.sonidoAppServicio = sonidoAppServicio;
     }
 
+    public String getSonidoAppCliente() {
+        return sonidoAppCliente;
+    }
+
     public void setSonidoAppCliente(String sonidoAppCliente) {
         this.sonidoAppCliente = sonidoAppCliente;
     }

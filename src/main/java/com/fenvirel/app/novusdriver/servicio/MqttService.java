@@ -291,14 +291,20 @@ public class MqttService extends Service implements TextToSpeech.OnInitListener{
 
                 try {
                     MqttClient client = new MqttClient(broker, clientId, persistence);
-                    MqttConnectOptions connOpts = new MqttConnectOptions();
-                    connOpts.setCleanSession(true);
-                    client.connect(connOpts);
-                    MqttMessage message1 = new MqttMessage(new byte[]{});
-                    message1.setQos(0);
-                    message1.setRetained(true);
-                    client.publish(topico, message1);
-                    client.disconnect();
+                    try {
+                        MqttConnectOptions connOpts = new MqttConnectOptions();
+                        connOpts.setCleanSession(true);
+                        client.connect(connOpts);
+                        MqttMessage message1 = new MqttMessage(new byte[]{});
+                        message1.setQos(0);
+                        message1.setRetained(true);
+                        client.publish(topico, message1);
+                    } finally {
+                        if (client.isConnected()) {
+                            client.disconnect();
+                        }
+                        client.close();
+                    }
                 } catch (MqttException e) {
                     System.out.println("error mqtt: " + e.getMessage());
                 }
@@ -962,7 +968,7 @@ public class MqttService extends Service implements TextToSpeech.OnInitListener{
                                 editor.putInt("taximetroNocturno", mParammetrosTarificador.getTaximetroNocturno());
                                 editor.putInt("taximetroPoiAeropuerto", mParammetrosTarificador.getTaximetroPoiAeropuerto());
                                 editor.putInt("taximetroBase", mParammetrosTarificador.getTaximetroBase());
-                                editor.putString("sonidoAppCliente", mParammetrosTarificador.getSonidoAppServicio());
+                                editor.putString("sonidoAppCliente", mParammetrosTarificador.getSonidoAppCliente());
                                 editor.putInt("taximetroPoiTtrasporte", mParammetrosTarificador.getTaximetroPoiTtrasporte());
                                 editor.putInt("taximetroValorMinima", mParammetrosTarificador.getTaximetroValorMinima());
                                 editor.putString("sonidoAppServicio", mParammetrosTarificador.getSonidoAppServicio());
@@ -1056,19 +1062,25 @@ public class MqttService extends Service implements TextToSpeech.OnInitListener{
                 // download the file
                 InputStream input = new BufferedInputStream(url.openStream());
                 if (input != null) {
-                    OutputStream output = new FileOutputStream(NovusDriverApp.getContext().getExternalFilesDir("empresa") + "/ring_solicitud_servicio.mp3");
-                    byte data[] = new byte[1024];
-                    int count;
-                    while ((count = input.read(data)) != -1) {
-                        // writing data to file
-                        output.write(data, 0, count);
-                    }
-                    // flushing output
-                    output.flush();
-                    // closing streams
-                    output.close();
+                    OutputStream output = null;
+                    try {
+                        output = new FileOutputStream(NovusDriverApp.getContext().getExternalFilesDir("empresa") + "/ring_solicitud_servicio.mp3");
+                        byte data[] = new byte[1024];
+                        int count;
+                        while ((count = input.read(data)) != -1) {
+                            // writing data to file
+                            output.write(data, 0, count);
+                        }
+                        // flushing output
+                        output.flush();
+                    } finally {
+                        // closing streams
+                        if (output != null) {
+                            output.close();
+                        }
 
-                    input.close();
+                        input.close();
+                    }
                 }
 
             } catch (IOException | NullPointerException e) {
@@ -1084,15 +1096,28 @@ public class MqttService extends Service implements TextToSpeech.OnInitListener{
                     final URL url = new URL(urlImagen);
 
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-                    connection.connect();
-                    Bitmap bmp = BitmapFactory.decodeStream(connection.getInputStream());
-                    if (bmp != null) {
-                        File imgFile = new File(NovusDriverApp.getContext().getExternalFilesDir("empresa"), "/app_logo.png");
-                        imgFile.createNewFile();
-                        FileOutputStream fileOutputStream = new FileOutputStream(imgFile);
-                        bmp.compress(Bitmap.CompressFormat.PNG, 80, fileOutputStream);
-                        fileOutputStream.flush();
-                        fileOutputStream.close();
+                    try {
+                        connection.connect();
+                        InputStream inputStream = connection.getInputStream();
+                        Bitmap bmp;
+                        try {
+                            bmp = BitmapFactory.decodeStream(inputStream);
+                        } finally {
+                            inputStream.close();
+                        }
+                        if (bmp != null) {
+                            File imgFile = new File(NovusDriverApp.getContext().getExternalFilesDir("empresa"), "/app_logo.png");
+                            imgFile.createNewFile();
+                            FileOutputStream fileOutputStream = new FileOutputStream(imgFile);
+                            try {
+                                bmp.compress(Bitmap.CompressFormat.PNG, 80, fileOutputStream);
+                                fileOutputStream.flush();
+                            } finally {
+                                fileOutputStream.close();
+                            }
+                        }
+                    } finally {
+                        connection.disconnect();
                     }
 
                 } catch (IOException | NullPointerException e) {
