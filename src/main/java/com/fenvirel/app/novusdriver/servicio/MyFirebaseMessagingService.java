@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Build;
-import android.os.Handler;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -398,7 +397,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         }
                         mContext.stopService(new Intent(mContext, MqttService.class));
                     }
-                }, new Handler());
+                }, null);
             }
         }
     }
@@ -524,28 +523,35 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 // Every audio item writes to the same file name, so with several items the last
                 // download wins.
-                InputStream in = new BufferedInputStream(url.openStream());
+                InputStream in = new BufferedInputStream(urlConnection.getInputStream());
+                OutputStream output = null;
 
-                if(in != null) {
-                    //set the path where we want to save the file
-                    OutputStream output = new FileOutputStream(NovusDriverApp.getContext()
-                            .getExternalFilesDir("empresa") + "/ring_solicitud_servicio.mp3");
-                    //create a buffer...
-                    byte[] buffer = new byte[1024];
+                try {
+                    if(in != null) {
+                        //set the path where we want to save the file
+                        output = new FileOutputStream(NovusDriverApp.getContext()
+                                .getExternalFilesDir("empresa") + "/ring_solicitud_servicio.mp3");
+                        //create a buffer...
+                        byte[] buffer = new byte[1024];
 
-                    // Each read fills up to 1024 bytes and only the count read is written, so a
-                    // short last chunk adds no padding.
-                    int bufferLength = 0; //used to store a temporary size of the buffer
+                        // Each read fills up to 1024 bytes and only the count read is written, so a
+                        // short last chunk adds no padding.
+                        int bufferLength = 0; //used to store a temporary size of the buffer
 
-                    //now, read through the input buffer and write the contents to the file
-                    while ((bufferLength = in.read(buffer)) != -1) {
-                        output.write(buffer, 0, bufferLength);
+                        //now, read through the input buffer and write the contents to the file
+                        while ((bufferLength = in.read(buffer)) != -1) {
+                            output.write(buffer, 0, bufferLength);
+                        }
+                        //flush the output stream when done
+                        output.flush();
                     }
-                    //close the output stream when done
-                    output.flush();
-                    output.close();
-                    in.close();
-
+                } finally {
+                    //close the streams when done
+                    try {
+                        if (output != null) output.close();
+                    } finally {
+                        in.close();
+                    }
                 }
             } catch (IOException | NullPointerException e) {
                 Log.e("guardarAudioEmpresa", e.getLocalizedMessage());
@@ -561,22 +567,35 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 try {
                     URL url = new URL(path);
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-                    connection.connect();
-                    Bitmap myBitmap = BitmapFactory.decodeStream(connection.getInputStream());
+                    try {
+                        connection.connect();
+                        InputStream input = connection.getInputStream();
+                        Bitmap myBitmap;
+                        try {
+                            myBitmap = BitmapFactory.decodeStream(input);
+                        } finally {
+                            input.close();
+                        }
 
-                    if(myBitmap != null)
-                    {
-                        // Like the audio, the logo always goes to one fixed file name, so each
-                        // image replaces the previous one.
-                        File file = new File(NovusDriverApp.getContext().getExternalFilesDir("empresa"),"/app_logo.png");
-                        file.createNewFile();
+                        if(myBitmap != null)
+                        {
+                            // Like the audio, the logo always goes to one fixed file name, so each
+                            // image replaces the previous one.
+                            File file = new File(NovusDriverApp.getContext().getExternalFilesDir("empresa"),"/app_logo.png");
+                            file.createNewFile();
 
-                        FileOutputStream fos = null;
-                        fos = new FileOutputStream(file);
-                        // PNG is lossless, so the quality value 80 has no effect on the output.
-                        myBitmap.compress(Bitmap.CompressFormat.PNG, 80, fos);
-                        fos.flush();
-                        fos.close();
+                            FileOutputStream fos = null;
+                            fos = new FileOutputStream(file);
+                            try {
+                                // PNG is lossless, so the quality value 80 has no effect on the output.
+                                myBitmap.compress(Bitmap.CompressFormat.PNG, 80, fos);
+                                fos.flush();
+                            } finally {
+                                fos.close();
+                            }
+                        }
+                    } finally {
+                        connection.disconnect();
                     }
                 } catch (IOException | NullPointerException e) {
                     Log.e("guardarImagenEmpresa", e.getLocalizedMessage());
@@ -653,7 +672,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 editor.putInt("taximetroNocturno", parametrosTarificador.getTaximetroNocturno());
                                 editor.putInt("taximetroPoiAeropuerto", parametrosTarificador.getTaximetroPoiAeropuerto());
                                 editor.putInt("taximetroBase", parametrosTarificador.getTaximetroBase());
-                                editor.putString("sonidoAppCliente", parametrosTarificador.getSonidoAppServicio());
+                                editor.putString("sonidoAppCliente", parametrosTarificador.getSonidoAppCliente());
                                 editor.putInt("taximetroPoiTtrasporte", parametrosTarificador.getTaximetroPoiTtrasporte());
                                 editor.putInt("taximetroValorMinima", parametrosTarificador.getTaximetroValorMinima());
                                 editor.putString("sonidoAppServicio", parametrosTarificador.getSonidoAppServicio());
