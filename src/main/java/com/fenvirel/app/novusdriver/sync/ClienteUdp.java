@@ -198,6 +198,7 @@ public class ClienteUdp {
                     if (respuesta.equalsIgnoreCase("OK"))break;
                 }
             }
+            clientSocket.close();
         } catch (Exception e){
             if (clientSocket!=null && !clientSocket.isClosed()) {
                 clientSocket.close();
@@ -207,6 +208,7 @@ public class ClienteUdp {
             Utils.log(TAG, e);
         }
 
+        boolean estadoBotonAplicado = false;
         // Without a confirmation over UDP, the data is reported through the web service
         try {
             if (!respuesta.equalsIgnoreCase("OK")){
@@ -226,13 +228,14 @@ public class ClienteUdp {
                     jsonObject.getBoolean("success");
                 }
 
-                // State 16 maps to button state 2 and state 20 to button state 1. The same mapping
-                // runs again below whatever the reply was.
+                // State 16 maps to button state 2 and state 20 to button state 1. The mapping
+                // below is then not run a second time.
                 if (estado == 16){
                     setEstadoBoton(context, 2);
                 }else if (estado == 20){
                     setEstadoBoton(context, 1);
                 }
+                estadoBotonAplicado = true;
             }
         } catch (Exception e){
             respuesta = e.toString();
@@ -240,9 +243,9 @@ public class ClienteUdp {
         }
 
         try {
-            if (estado == 16){
+            if (!estadoBotonAplicado && estado == 16){
                 setEstadoBoton(context, 2);
-            }else if (estado == 20){
+            }else if (!estadoBotonAplicado && estado == 20){
                 setEstadoBoton(context, 1);
             }
         } catch (Exception e){
@@ -362,6 +365,7 @@ public class ClienteUdp {
                 }
                 if (respuesta.equalsIgnoreCase("OK"))break;
             }
+            clientSocket.close();
         } catch (Exception e){
             if (clientSocket!=null && !clientSocket.isClosed()) {
                 clientSocket.close();
