@@ -1933,11 +1933,11 @@ public class NetworkUtilities {
 
                 String sendData = objetoEnviar.toString();
 
-                conn = getHttpURLConnection(RESPUESTA_SERVICIO_VALOR, true, true, sendData.length(), HTTP_REQUEST_TIMEOUT_MS);
+                conn = getHttpURLConnection(RESPUESTA_SERVICIO_VALOR, true, true, sendData.getBytes("UTF-8").length, HTTP_REQUEST_TIMEOUT_MS);
 
                 conn.connect();
 
-                OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
+                OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream(), "UTF-8");
 
                 wr.write(sendData);
 
@@ -3305,7 +3305,9 @@ public class NetworkUtilities {
 
             ftp.connect(IP, 21);
 
-            ftp.login("appuser", "FTP_PASSWORD");
+            if (!ftp.login("appuser", "FTP_PASSWORD")) {
+                return false;
+            }
 
             ftp.setFileType(FTP.BINARY_FILE_TYPE);
 
@@ -3313,9 +3315,21 @@ public class NetworkUtilities {
 
             File file = new File("/data/data/com.fenvirel.app.novusdriver/databases/NMTaxiAux.db");
 
-            fos = new BufferedOutputStream(new FileOutputStream(file));
+            File tmp = new File(file.getPath() + ".tmp");
+
+            fos = new BufferedOutputStream(new FileOutputStream(tmp));
 
             ok = ftp.retrieveFile("zonas.sqlite", fos);
+
+            fos.close();
+
+            fos = null;
+
+            if (ok) {
+                ok = tmp.renameTo(file);
+            } else {
+                tmp.delete();
+            }
 
         } catch (Exception e) {
 
@@ -3330,8 +3344,12 @@ public class NetworkUtilities {
                     Utils.log(TAG, e);
                 }
             }
-            if (ftp != null) {
-                ftp.logout();
+            if (ftp != null && ftp.isConnected()) {
+                try {
+                    ftp.logout();
+                } catch (Exception e) {
+                    Utils.log(TAG, e);
+                }
                 ftp.disconnect();
             }
         }
