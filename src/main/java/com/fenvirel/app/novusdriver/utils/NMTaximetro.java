@@ -144,9 +144,13 @@ public class NMTaximetro {
                 if (reloj == null || !reloj.isAlive()) {
                     // Daemon, so the clock thread does not keep the process alive.
                     reloj = Reloj.getInstance();
-                    reloj.setPriority(Thread.MAX_PRIORITY);
-                    reloj.setDaemon(true);
-                    reloj.start();
+                    if (reloj.getState() == Thread.State.NEW) {
+                        reloj.setPriority(Thread.MAX_PRIORITY);
+                        reloj.setDaemon(true);
+                        reloj.start();
+                    } else {
+                        reloj.setIniciarReloj(true);
+                    }
                 }
 
                 int d = distanciaEntre(); // metros
@@ -171,10 +175,12 @@ public class NMTaximetro {
 
                 // The time unit is checked only when a location update arrives, because Reloj only
                 // accumulates time.
-                if (Reloj.tiempoParcial >= tiempoLimite) {
-                    unidad += 1;
-                    unidadPorTiempo += 1;
-                    Reloj.tiempoParcial = 0;
+                synchronized (Reloj.class) {
+                    if (Reloj.tiempoParcial >= tiempoLimite) {
+                        unidad += 1;
+                        unidadPorTiempo += 1;
+                        Reloj.tiempoParcial = 0;
+                    }
                 }
 
 
@@ -296,8 +302,10 @@ public class NMTaximetro {
             metrosRecorrido = 0;
             tiempoRecorrido = 0;
             metrosTotalRecorrido = 0;
-            Reloj.tiempoTotal = 0;
-            Reloj.tiempoParcial = 0;
+            synchronized (Reloj.class) {
+                Reloj.tiempoTotal = 0;
+                Reloj.tiempoParcial = 0;
+            }
 
             SharedPreferences.Editor editor = mSharedPreferences.edit();
             editor.putInt("taximetroUnidad", unidad);
@@ -322,7 +330,7 @@ public class NMTaximetro {
     public static class Reloj extends Thread {
 
         private static Reloj ourInstance;
-        public static boolean iniciarReloj = true;
+        public static volatile boolean iniciarReloj = true;
         public static int tiempoParcial;
         public static long tiempoTotal;
 
@@ -349,8 +357,10 @@ public class NMTaximetro {
         @Override
         public void run() {
             while (iniciarReloj) {
-                tiempoTotal += 1000;
-                tiempoParcial += 1000;
+                synchronized (Reloj.class) {
+                    tiempoTotal += 1000;
+                    tiempoParcial += 1000;
+                }
                 calcularValores();
                 sendResult();
                 try {
