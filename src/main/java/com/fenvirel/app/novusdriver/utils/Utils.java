@@ -334,7 +334,7 @@ public class Utils {
         if (seconds < 1) {
             localized = "Hace menos de un minuto";
         } else if (minutes < 1) {
-            localized = seconds == 1 ?  seconds+" segundo" :  "Hace "+seconds +" segundos";
+            localized = seconds == 1 ?  "Hace "+seconds+" segundo" :  "Hace "+seconds +" segundos";
         } else if (hours < 1) {
             localized = minutes == 1 ? "Hace "+minutes+" minuto" : "Hace "+minutes +" minutos";
         } else if (days < 1) {
