@@ -85,6 +85,10 @@ public class HistorialActivity extends BaseReporteActivity implements OnMapReady
         checkVistaSat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (mapa == null) {
+                    checkVistaSat.setChecked(!checkVistaSat.isChecked());
+                    return;
+                }
                 if (checkVistaSat.isChecked()){
                     mapa.setMapType(GoogleMap.MAP_TYPE_HYBRID);
                     checkVistaSat.setBackgroundResource(R.drawable.street);

@@ -165,6 +165,10 @@ public class MapaActivity extends BaseActionBarActivity implements OnMapReadyCal
         checkVistaSat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mapa == null) {
+                    checkVistaSat.setChecked(!checkVistaSat.isChecked());
+                    return;
+                }
                 if(checkVistaSat.isChecked()){
                     mapa.setMapType(GoogleMap.MAP_TYPE_HYBRID);
                     checkVistaSat.setBackgroundResource(R.drawable.street);

@@ -109,6 +109,10 @@ public class MapaCamarasActivity extends BaseActionBarActivity implements
 
         checkVistaSat.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (mapa == null) {
+                    checkVistaSat.setChecked(!checkVistaSat.isChecked());
+                    return;
+                }
                 if (checkVistaSat.isChecked()) {
                     mapa.setMapType(GoogleMap.MAP_TYPE_HYBRID);
                     checkVistaSat.setBackgroundResource(R.drawable.street);
@@ -667,7 +671,9 @@ public class MapaCamarasActivity extends BaseActionBarActivity implements
                     mGoogleApiClient, this);
             mGoogleApiClient.disconnect();
             // onConnected attaches the activity as the location source again after reconnection.
-            mapa.setLocationSource(null);
+            if (mapa != null) {
+                mapa.setLocationSource(null);
+            }
         }
     }
 
