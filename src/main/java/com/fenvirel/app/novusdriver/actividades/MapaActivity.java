@@ -101,6 +101,7 @@ public class MapaActivity extends BaseActionBarActivity implements OnMapReadyCal
     private ArrayList<LatLng> listaPuntos;
 
     private Timer t;
+    private CountDownTimer cuentaAtras;
 
     private LatLng mLastLocation;
 
@@ -660,7 +661,7 @@ public class MapaActivity extends BaseActionBarActivity implements OnMapReadyCal
     private void crearTimer() {
         // Waits 250 ms, ticking every 100 ms with nothing done per tick, and only then starts the
         // polling Timer. The wait is not tied to anything else in this class.
-        new CountDownTimer(250, 100) {
+        cuentaAtras = new CountDownTimer(250, 100) {
 
             public void onTick(long millisUntilFinished) {
 
@@ -814,6 +815,10 @@ public class MapaActivity extends BaseActionBarActivity implements OnMapReadyCal
         mMapView.onPause();
 
         // Stops polling while the activity is not in front. onResume starts a new Timer.
+        if (cuentaAtras != null) {
+            cuentaAtras.cancel();
+            cuentaAtras = null;
+        }
         if (t != null) {
             t.cancel();
             t = null;
