@@ -259,6 +259,15 @@ public class EstadisticaActivity extends BaseActionBarActivity {
         setDate();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Drop the shared view only if it belongs to this activity.
+        if (txtFecha == findViewById(R.id.txtFecha)) {
+            txtFecha = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Seeds the picker with today. horaInicio and maxdate both take the current instant, so later
      * days cannot be picked.
