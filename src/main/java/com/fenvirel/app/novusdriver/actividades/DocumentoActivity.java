@@ -344,21 +344,25 @@ public class DocumentoActivity extends BaseActionBarActivity implements OnMyButt
                 File nuevoNombre = new File(nombreNuevo);
 
                 InputStream in = new FileInputStream(nombreAnterior);
-                OutputStream out = new FileOutputStream(nuevoNombre);
+                try {
+                    OutputStream out = new FileOutputStream(nuevoNombre);
+                    try {
+                        byte[] buf = new byte[1024];
+                        int len;
+                        // Copies in 1 KB chunks until read returns -1 at end of stream.
+                        while ((len = in.read(buf)) > 0){
+                            out.write(buf, 0, len);
+                        }
 
-                byte[] buf = new byte[1024];
-                int len;
-                // Copies in 1 KB chunks until read returns -1 at end of stream.
-                while ((len = in.read(buf)) > 0){
-                    out.write(buf, 0, len);
+                        // From here newUrlImagen points at the copy, which doInBackground decodes for
+                        // display.
+                        newUrlImagen = nuevoNombre.getPath();
+                    } finally {
+                        out.close();
+                    }
+                } finally {
+                    in.close();
                 }
-
-                // From here newUrlImagen points at the copy, which doInBackground decodes for
-                // display.
-                newUrlImagen = nuevoNombre.getPath();
-
-                in.close();
-                out.close();
 
                 if(nuevoNombre.exists()){
                     // The file is decoded and re-encoded as JPEG at quality 90 in Base64, then
