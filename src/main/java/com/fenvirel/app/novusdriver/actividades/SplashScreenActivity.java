@@ -299,9 +299,9 @@ public class SplashScreenActivity extends BaseActionBarActivity {
                 }
             } catch (IOException | NullPointerException e) {
                 // Download errors are only logged. A missing audio file does not stop the splash.
-                Log.e("guardarAudioEmpresa", e.getLocalizedMessage());
+                Log.e("guardarAudioEmpresa", String.valueOf(e.getLocalizedMessage()));
             } catch (Exception e) {
-                Log.e("Exception", e.getLocalizedMessage());
+                Log.e("Exception", String.valueOf(e.getLocalizedMessage()));
             } finally {
                 cerrar(out);
                 cerrar(in);
@@ -332,9 +332,9 @@ public class SplashScreenActivity extends BaseActionBarActivity {
                         out.close();
                     }
                 } catch (IOException | NullPointerException e) {
-                    Log.e("guardarAudioEmpresa", e.getLocalizedMessage());
+                    Log.e("guardarAudioEmpresa", String.valueOf(e.getLocalizedMessage()));
                 } catch (Exception e) {
-                    Log.e("Exception", e.getLocalizedMessage());
+                    Log.e("Exception", String.valueOf(e.getLocalizedMessage()));
                 } finally {
                     cerrar(out);
                     cerrar(input);

@@ -1084,9 +1084,9 @@ public class MqttService extends Service implements TextToSpeech.OnInitListener{
                 }
 
             } catch (IOException | NullPointerException e) {
-                Log.e("guardarAudioEmpresa", e.getLocalizedMessage());
+                Log.e("guardarAudioEmpresa", String.valueOf(e.getLocalizedMessage()));
             } catch (Exception e) {
-                Log.e("Exception", e.getLocalizedMessage());
+                Log.e("Exception", String.valueOf(e.getLocalizedMessage()));
             }
         }
 
@@ -1121,9 +1121,9 @@ public class MqttService extends Service implements TextToSpeech.OnInitListener{
                     }
 
                 } catch (IOException | NullPointerException e) {
-                    Log.e("guardarImagenEmpresa", e.getLocalizedMessage());
+                    Log.e("guardarImagenEmpresa", String.valueOf(e.getLocalizedMessage()));
                 } catch (Exception e) {
-                    Log.e("Exception", e.getLocalizedMessage());
+                    Log.e("Exception", String.valueOf(e.getLocalizedMessage()));
                 }
             }
         }

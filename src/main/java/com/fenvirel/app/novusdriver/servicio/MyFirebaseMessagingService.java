@@ -554,9 +554,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     }
                 }
             } catch (IOException | NullPointerException e) {
-                Log.e("guardarAudioEmpresa", e.getLocalizedMessage());
+                Log.e("guardarAudioEmpresa", String.valueOf(e.getLocalizedMessage()));
             } catch (Exception e) {
-                Log.e("Exception", e.getLocalizedMessage());
+                Log.e("Exception", String.valueOf(e.getLocalizedMessage()));
             }
         }
 
@@ -598,9 +598,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         connection.disconnect();
                     }
                 } catch (IOException | NullPointerException e) {
-                    Log.e("guardarImagenEmpresa", e.getLocalizedMessage());
+                    Log.e("guardarImagenEmpresa", String.valueOf(e.getLocalizedMessage()));
                 } catch (Exception e) {
-                    Log.e("Exception", e.getLocalizedMessage());
+                    Log.e("Exception", String.valueOf(e.getLocalizedMessage()));
                 }
             }
         }
