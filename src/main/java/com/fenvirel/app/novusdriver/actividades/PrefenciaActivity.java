@@ -459,7 +459,7 @@ public class PrefenciaActivity extends PreferenceActivity {
                 URL url = new URL(urlAudioEmpresa);
                 URLConnection connection = url.openConnection();
                 connection.connect();
-                input = new BufferedInputStream(url.openStream());
+                input = new BufferedInputStream(connection.getInputStream());
                 if (input != null) {
                     // Always written to the same name, replacing any previous ring tone.
                     File newOutFile = new File(NovusDriverApp.getContext().getExternalFilesDir("empresa") + "/ring_solicitud_servicio.mp3");

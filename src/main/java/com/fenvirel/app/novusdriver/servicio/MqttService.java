@@ -1058,7 +1058,6 @@ public class MqttService extends Service implements TextToSpeech.OnInitListener{
         public void guardarAudioEmpresa(String urlAudio) {
             try {
                 URL url = new URL(urlAudio);
-                url.openConnection().connect();
                 // download the file
                 InputStream input = new BufferedInputStream(url.openStream());
                 if (input != null) {
