@@ -543,7 +543,7 @@ public class SplashScreenActivity extends BaseActionBarActivity {
                                 editor.putInt("taximetroNocturno", parametros.getTaximetroNocturno());
                                 editor.putInt("taximetroPoiAeropuerto", parametros.getTaximetroPoiAeropuerto());
                                 editor.putInt("taximetroBase", parametros.getTaximetroBase());
-                                editor.putString("sonidoAppCliente", parametros.getSonidoAppServicio());
+                                editor.putString("sonidoAppCliente", parametros.getSonidoAppCliente());
                                 editor.putInt("taximetroPoiTtrasporte", parametros.getTaximetroPoiTtrasporte());
                                 editor.putInt("taximetroValorMinima", parametros.getTaximetroValorMinima());
                                 editor.putString("sonidoAppServicio", parametros.getSonidoAppServicio());
