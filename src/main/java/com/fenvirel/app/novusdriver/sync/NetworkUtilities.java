@@ -953,7 +953,7 @@ public class NetworkUtilities {
 
                 String sendData = objetoEnviar.toString();
 
-                conn = getHttpURLConnection(GET_BAHIAS, true, true, sendData.length(), HTTP_REQUEST_TIMEOUT_MS);
+                conn = getHttpURLConnection(GET_BAHIAS, true, true, sendData.getBytes().length, HTTP_REQUEST_TIMEOUT_MS);
 
                 conn.connect();
 
