@@ -103,10 +103,14 @@ public class FenvirelSpinnerAdapter extends BaseAdapter {
         // Titles may wrap onto a second line, and every row is two lines tall whatever the text
         // length.
         text.setLines(2);
-        // Keeps the first row drawn with an empty title as the target for setError. Once set it is
-        // never replaced, even when that view is recycled for another item.
-        if(tituloSpinner.equals("") && mEmptyText == null){
-            mEmptyText = text;
+        // Keeps the first row drawn with an empty title as the target for setError. A target
+        // reused for a titled item is dropped, so the next empty-title row drawn takes its place.
+        if(tituloSpinner.equals("")){
+            if(mEmptyText == null){
+                mEmptyText = text;
+            }
+        }else if(text == mEmptyText){
+            mEmptyText = null;
         }
         return view;
     }
