@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J5 settings: information, tools, and the server fields behind the settings password. */
+/** Settings: information, tools, and the server fields behind the settings password. */
 public class PreferenciaTest extends PruebaBase {
 
     @Test

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J31 chat and messages. */
+/** Chat and messages. */
 public class ChatTest extends PruebaBase {
 
     private static final long CENTRAL = 900;

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J1 start, J2 log in, J3 log out. */
+/** Start, log in, log out. */
 public class CuentaTest extends PruebaBase {
 
     @Test

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J30 documents, J32 vehicle papers. */
+/** Documents, vehicle papers. */
 public class DocumentosTest extends PruebaBase {
 
     /** The side of the company logo the server serves as every document picture. */

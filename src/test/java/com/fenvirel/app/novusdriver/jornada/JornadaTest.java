@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9 shift and status, J18 emergency. */
+/** Shift and status, emergency. */
 public class JornadaTest extends PruebaServicio {
 
     @Test

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J10 position reporting. */
+/** Position reporting. */
 public class PosicionTest extends PruebaBase {
     private static final double LONGITUD = -74.0817;
 

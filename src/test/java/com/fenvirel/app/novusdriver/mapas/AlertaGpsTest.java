@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24 alert map and Street View, J25 fake-GPS lockout and GPS log. */
+/** Alert map and Street View, fake-GPS lockout and GPS log. */
 public class AlertaGpsTest extends PruebaBase {
 
     @Test

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21 bays, J22 turns. */
+/** Bays, turns. */
 public class BahiasTest extends PruebaBase {
 
     @Test

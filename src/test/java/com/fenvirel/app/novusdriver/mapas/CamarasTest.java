@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20 camera map, adding a camera, speed-camera alerts. */
+/** Camera map, adding a camera, speed-camera alerts. */
 public class CamarasTest extends PruebaBase {
 
     @Test

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19 fleet map. */
+/** Fleet map. */
 public class MapaFlotaTest extends PruebaBase {
 
     @Test

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23 taximeter. */
+/** Taximeter. */
 public class TaximetroTest extends PruebaBase {
 
     private final TimeZone zona = TimeZone.getDefault();

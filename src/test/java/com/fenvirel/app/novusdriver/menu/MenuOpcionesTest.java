@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7 options menu, news page and support page. */
+/** Options menu, news page and support page. */
 public class MenuOpcionesTest extends PruebaBase {
 
     @Test

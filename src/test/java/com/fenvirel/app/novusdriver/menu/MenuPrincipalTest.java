@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J4 main menu: tiles, drawer, availability, turn panel, states that refuse tiles, new version. */
+/** Main menu: tiles, drawer, availability, turn panel, states that refuse tiles, new version. */
 public class MenuPrincipalTest extends PruebaBase {
 
     @Test

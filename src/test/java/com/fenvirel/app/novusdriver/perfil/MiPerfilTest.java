@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6 profile: edit and save, photo through the cropper, photo from the server, guest. */
+/** Profile: edit and save, photo through the cropper, photo from the server, guest. */
 public class MiPerfilTest extends PruebaBase {
 
     @Test

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J12 push over Firebase. */
+/** Push over Firebase. */
 public class FirebaseTest extends PruebaBase {
     private static final long SERVICIO_ID = 1201;
     private final Application app = RuntimeEnvironment.getApplication();

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J11 push over MQTT. */
+/** Push over MQTT. */
 public class MqttTest extends PruebaServicio {
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -67,7 +67,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J26 history, J27 statistics, J28 alerts, J29 payments and debts. */
+/** History, statistics, alerts, payments and debts. */
 public class ReportesTest extends PruebaBase {
 
     /** The app's process ends with each test: its MQTT client lets the broker go. */

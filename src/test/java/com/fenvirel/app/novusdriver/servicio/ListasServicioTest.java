@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15 the service list and the pending service, J16 the services on offer. */
+/** The service list and the pending service, the services on offer. */
 public class ListasServicioTest extends PruebaServicio {
 
     @Test

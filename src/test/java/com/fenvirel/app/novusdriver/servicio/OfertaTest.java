@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13 the service offer: countdown, accept, reject, timeout, a service the central cancelled. */
+/** The service offer: countdown, accept, reject, timeout, a service the central cancelled. */
 public class OfertaTest extends PruebaServicio {
 
     @Test

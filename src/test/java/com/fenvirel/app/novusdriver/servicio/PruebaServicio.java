@@ -17,7 +17,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertTrue;
 
-/** Where the service jobs (J13-J17) start: the driver logged in, on shift and available on the server. */
+/** Where the service jobs start: the driver logged in, on shift and available on the server. */
 public abstract class PruebaServicio extends PruebaBase {
     protected static final double LATITUD = 4.6097;
     protected static final double LONGITUD = -74.0817;

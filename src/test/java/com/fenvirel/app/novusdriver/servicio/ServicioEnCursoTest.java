@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14 the service in progress: pickup on the map, taximeter, finish with the fare, cancel. */
+/** The service in progress: pickup on the map, taximeter, finish with the fare, cancel. */
 public class ServicioEnCursoTest extends PruebaServicio {
 
     @Test

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J17 requesting a service. */
+/** Requesting a service. */
 @Config(shadows = SolicitarServicioTest.Geocodificador.class)
 public class SolicitarServicioTest extends PruebaServicio {
 

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J8 home-screen taximeter widget. */
+/** Home-screen taximeter widget. */
 public class WidgetTaximetroTest extends PruebaBase {
 
     @Test
