@@ -29,6 +29,7 @@ import java.io.IOException;
 import java.util.List;
 
 import org.json.JSONObject;
+import com.fenvirel.app.novusdriver.utils.Parametro;
 
 /**
  * Form for registering a camera at the position passed in. It saves locally, then sends it to the
@@ -189,7 +190,7 @@ public class AgregarCamaraActivity extends BaseActionBarActivity {
                 // The placeholder entry is rejected; every other entry in lista_velocidad_camara
                 // must parse as a double.
                 if (datoField.equals(getText(R.string.str_velocidad_0))) {
-                    vibrador.vibrate(500);
+                    vibrador.vibrate(Parametro.VIBRAR_SHORT);
                     Toast.makeText(mContext, "Seleccione velocidad", Toast.LENGTH_SHORT).show();
                     return false;
                 }

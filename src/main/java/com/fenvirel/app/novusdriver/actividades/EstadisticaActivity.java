@@ -47,6 +47,7 @@ import com.github.mikephil.charting.charts.LineChart;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import com.fenvirel.app.novusdriver.utils.Parametro;
 
 /**
  * Statistics screen. A right-hand drawer holds the date, the number of days and the report type.
@@ -392,7 +393,7 @@ public class EstadisticaActivity extends BaseActionBarActivity {
             new GetEstaditica().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             miToast.show("Fecha no valida");
-            vibrador.vibrate(500);
+            vibrador.vibrate(Parametro.VIBRAR_SHORT);
         }
 
     }

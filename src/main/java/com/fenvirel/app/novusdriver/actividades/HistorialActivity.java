@@ -43,6 +43,7 @@ import com.google.android.gms.maps.model.PolylineOptions;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import com.fenvirel.app.novusdriver.utils.Parametro;
 
 /**
  * Shows the route recorded between horaInicio and horaFin on a map and can replay it by moving a
@@ -237,7 +238,7 @@ public class HistorialActivity extends BaseReporteActivity implements OnMapReady
             getHistorial.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }else{
             appBarLayoutExpanded();
-            vibrador.vibrate(500);
+            vibrador.vibrate(Parametro.VIBRAR_SHORT);
             Toast.makeText(HistorialActivity.this,"Rango de hora",Toast.LENGTH_SHORT).show();
         }
     }
@@ -291,7 +292,7 @@ public class HistorialActivity extends BaseReporteActivity implements OnMapReady
                 pDialog.dismiss();
             }
             if (!aBoolean){
-                vibrador.vibrate(500);
+                vibrador.vibrate(Parametro.VIBRAR_SHORT);
                 Toast.makeText(mContext,"Sin resultados",Toast.LENGTH_SHORT).show();
             }else{
                 try{

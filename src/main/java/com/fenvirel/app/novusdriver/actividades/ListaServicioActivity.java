@@ -20,6 +20,7 @@ import com.fenvirel.app.novusdriver.modelo.NotificacionBean;
 import com.fenvirel.app.novusdriver.utils.Utils;
 
 import java.util.ArrayList;
+import com.fenvirel.app.novusdriver.utils.Parametro;
 
 /**
  * Lists the services stored locally as type 2 notifications. Tapping one opens it on the map and
@@ -74,7 +75,7 @@ public class ListaServicioActivity extends BaseActionBarActivity implements View
                     if(!inServicio())
                         limpiar();
                     else
-                        vibrador.vibrate(500L);
+                        vibrador.vibrate(Parametro.VIBRAR_SHORT);
                 } catch (Exception e) {
                     Utils.log(TAG, e);
                 }
@@ -155,7 +156,7 @@ public class ListaServicioActivity extends BaseActionBarActivity implements View
             openMapa.putExtra("notificacion", servicioCard.getNotificacionBean());
             startActivityForResult(openMapa, LISTA_SERVICIO);
         }else
-            vibrador.vibrate(500L);
+            vibrador.vibrate(Parametro.VIBRAR_SHORT);
     }
 
     @Override

@@ -886,7 +886,7 @@ public class MapaCamarasActivity extends BaseActionBarActivity implements
      * ring alerts stop once the counter reaches 8.
      */
     private void playAlerta(int flujoTono, int delayLoop) {
-        vibrador.vibrate(500);
+        vibrador.vibrate(Parametro.VIBRAR_SHORT);
         if (contadorAlerta <= 1) {
             anunciarCamara();
         } else {

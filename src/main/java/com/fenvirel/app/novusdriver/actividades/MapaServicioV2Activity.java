@@ -40,6 +40,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
 import java.util.Date;
+import com.fenvirel.app.novusdriver.utils.Parametro;
 
 /**
  * Service in progress. The map shows the pickup and the driver; the driver reports arrival (23),
@@ -149,7 +150,7 @@ public class MapaServicioV2Activity extends BaseActionBarActivity implements OnM
         long tiempoServicio = new Date().getTime() - mNotificacionBean.getFechausuarioAbordo();
         long tiempoMinimo = myPreferencia.getTiempoMinimoFinalizarServicio();
         if (tiempoServicio < tiempoMinimo) {
-            vibrador.vibrate(500);
+            vibrador.vibrate(Parametro.VIBRAR_SHORT);
             Toast.makeText(mContext, "Podrá finalizar el servicio en " + ((tiempoMinimo - tiempoServicio) / 1000) + " segundos", Toast.LENGTH_SHORT).show();
             return;
         }

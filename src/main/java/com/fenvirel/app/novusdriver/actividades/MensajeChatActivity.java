@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.fenvirel.app.novusdriver.R;
 import com.fenvirel.app.novusdriver.modelo.MensajeChatBean;
 import com.fenvirel.app.novusdriver.utils.Utils;
+import com.fenvirel.app.novusdriver.utils.Parametro;
 
 /**
  * Full-screen alert for an incoming chat message. Like MensajeActivity, it wakes the screen, plays
@@ -70,7 +71,7 @@ public class MensajeChatActivity extends BaseActionBarActivity {
                 if(vibrador!=null) {
                     // The chat alert always uses a fixed 500 ms vibration, unlike the notification
                     // alert's per-message pattern.
-                    vibrador.vibrate(500);
+                    vibrador.vibrate(Parametro.VIBRAR_SHORT);
                 }
             }
         }

@@ -40,6 +40,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import org.json.JSONObject;
+import com.fenvirel.app.novusdriver.utils.Parametro;
 
 public class MiPerfilActivity extends BaseActionBarActivity {
     public static final String PATTERN_EMAIL = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
@@ -180,7 +181,7 @@ public class MiPerfilActivity extends BaseActionBarActivity {
                     if (validacion)
                         new GuardarImagen().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     else
-                        vibrador.vibrate(1000);
+                        vibrador.vibrate(Parametro.VIBRAR_LONG);
                 }
                 break;
             case R.id.action_update_foto:

@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
+import com.fenvirel.app.novusdriver.utils.Parametro;
 
 public class NotificacionesReporteActivity extends BaseActionBarActivity
         implements OnNotificacionListener, OnDateSelected, View.OnClickListener {
@@ -277,7 +278,7 @@ public class NotificacionesReporteActivity extends BaseActionBarActivity
             drawerLayout.closeDrawer(navviewRigth);
             new GetNotificacionesByFiltro().execute(inicial_, final_);
         } else {
-            vibrador.vibrate(500);
+            vibrador.vibrate(Parametro.VIBRAR_SHORT);
             Toast.makeText(this, "Rango de hora", Toast.LENGTH_SHORT).show();
         }
 
@@ -296,7 +297,7 @@ public class NotificacionesReporteActivity extends BaseActionBarActivity
                 if (mNotificacionAdapter != null)
                     mNotificacionAdapter.notifyDataSetChanged();
             } else {
-                vibrador.vibrate(500);
+                vibrador.vibrate(Parametro.VIBRAR_SHORT);
             }
 
         } catch (Exception e) {

@@ -20,6 +20,7 @@ import com.fenvirel.app.novusdriver.modelo.PagoBean;
 import com.fenvirel.app.novusdriver.sync.NetworkUtilities;
 
 import java.util.ArrayList;
+import com.fenvirel.app.novusdriver.utils.Parametro;
 
 public class PagosActivity extends BaseActionBarActivity
   implements View.OnClickListener {
@@ -121,7 +122,7 @@ public class PagosActivity extends BaseActionBarActivity
             startActivity(intent);
 
         } else {
-            vibrador.vibrate(500);
+            vibrador.vibrate(Parametro.VIBRAR_SHORT);
         }
     }
 }

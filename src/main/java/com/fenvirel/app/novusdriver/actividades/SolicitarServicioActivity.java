@@ -17,6 +17,7 @@ import com.fenvirel.app.novusdriver.utils.Utils;
 
 import java.util.List;
 import java.util.Locale;
+import com.fenvirel.app.novusdriver.utils.Parametro;
 
 /**
  * Form for requesting a service at a street address. The street fields are pre-filled by reverse
@@ -214,7 +215,7 @@ public class SolicitarServicioActivity extends BaseActionBarActivity {
             v = true;
         } else {
             editText.setError(getText(R.string.campo_requerido));
-            vibrador.vibrate(500);
+            vibrador.vibrate(Parametro.VIBRAR_SHORT);
             v = false;
         }
         return v;

@@ -14,6 +14,7 @@ import com.fenvirel.app.novusdriver.R;
 import com.fenvirel.app.novusdriver.framework.WidgetTaximetro;
 import com.fenvirel.app.novusdriver.utils.NMTaximetro;
 import com.fenvirel.app.novusdriver.utils.Utils;
+import com.fenvirel.app.novusdriver.utils.Parametro;
 
 /**
  * Meter screen. It shows the fare settings and running totals kept in preferences, lets the driver
@@ -65,7 +66,7 @@ public class TaximetroActivity extends BaseActionBarActivity {
                             finalizarTaximetro();
                             btnEstadoTaximetro.setText(getText(R.string.texto_boton_taximetro_iniciar));
                         } else {
-                            vibrador.vibrate(500);
+                            vibrador.vibrate(Parametro.VIBRAR_SHORT);
                             Toast.makeText(mContext, "Accion no disponible durante un servicio", Toast.LENGTH_SHORT).show();
                         }
                     } else if (getEstadoBoton() == 1 || getEstadoBoton() == 7) {
@@ -75,7 +76,7 @@ public class TaximetroActivity extends BaseActionBarActivity {
                         btnEstadoTaximetro.setText(getText(R.string.texto_boton_taximetro_detener));
                     } else {
                         Toast.makeText(mContext, "Debes estar DISPONIBLE", Toast.LENGTH_SHORT).show();
-                        vibrador.vibrate(500);
+                        vibrador.vibrate(Parametro.VIBRAR_SHORT);
                     }
                 }
             });

@@ -16,6 +16,7 @@ import android.view.WindowManager;
 
 import com.fenvirel.app.novusdriver.R;
 import com.fenvirel.app.novusdriver.utils.Utils;
+import com.fenvirel.app.novusdriver.utils.Parametro;
 
 /**
  * Started service that checks the GPS provider on each start. If GPS is off, it asks the user to
@@ -69,7 +70,7 @@ public class GpsServices extends Service {
 
             if (!manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 //notificamos con el vibrador
-                vibrador.vibrate(1000);
+                vibrador.vibrate(Parametro.VIBRAR_LONG);
                 //diseñamos el cuadro de dialogo
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
                 alertDialog.setTitle(R.string.enable_gps_title);

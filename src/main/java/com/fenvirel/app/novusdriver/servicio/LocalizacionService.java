@@ -586,7 +586,7 @@ public class LocalizacionService extends Service implements AsistenteDeLocalizac
     private void playAlerta(int flujoTono, int loop) {
         // Every alert vibrates. Counter values up to 1 speak the camera message instead of playing
         // the tone.
-        vibrador.vibrate(500);
+        vibrador.vibrate(Parametro.VIBRAR_SHORT);
 
         if (contadorAlerta <= 1) {
             anunciarCamara();
