@@ -59,6 +59,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
+import com.fenvirel.app.novusdriver.utils.Parametro;
 
 /**
  * Clase base de todas las actividades que usen ActionBar
@@ -579,7 +580,7 @@ public class BaseActionBarActivity extends AppCompatActivity implements TextToSp
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent != null && intent.getExtras() != null) {
-                switch (intent.getExtras().getInt("casoMensaje")) {
+                switch (intent.getExtras().getInt(Parametro.CASE_MENSAJE)) {
                     case SERVICIO:
                         NotificacionBean notificacionBean = intent.getExtras().getParcelable("REQUEST_PROCESSED_POSITIONS");
                         onServicio(notificacionBean);

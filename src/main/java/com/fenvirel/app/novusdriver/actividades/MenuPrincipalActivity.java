@@ -59,6 +59,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.io.File;
 import java.util.Timer;
 import java.util.TimerTask;
+import com.fenvirel.app.novusdriver.utils.Parametro;
 
 public class MenuPrincipalActivity extends BaseActionBarActivity {
 
@@ -356,7 +357,7 @@ public class MenuPrincipalActivity extends BaseActionBarActivity {
                                     new GetTurno().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                                 }
                             }
-                        }, 0, 7000);
+                        }, 0, Parametro.CONSULTA_TURNO_PRINCIPAL);
                     } catch (Exception e) {
                         log(Log.DEBUG, e);
                     }

@@ -29,6 +29,7 @@ import com.fenvirel.app.novusdriver.utils.Utils;
 import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
+import com.fenvirel.app.novusdriver.utils.Parametro;
 
 /**
  * Shows the turn queue of one bay. While resumed, it keeps the screen awake and polls the bay
@@ -158,7 +159,7 @@ public class TurnoActivity extends BaseActionBarActivity implements OnTurnoChang
                     // one.
                     new GetBahia().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
-            }, 0, 15000);
+            }, 0, Parametro.CONSULTA_TURNO);
         }catch (Exception e){
             log(Log.DEBUG, e);
         }
@@ -243,7 +244,7 @@ public class TurnoActivity extends BaseActionBarActivity implements OnTurnoChang
     public void turnoCancelado(){
         // Receivers of this action handle it by the casoMensaje value.
         Intent intent = new Intent("REQUEST_PROCESSED_POSITIONS");
-        intent.putExtra("casoMensaje",8);
+        intent.putExtra(Parametro.CASE_MENSAJE, FINALIZAR_TURNO);
         sendBroadcast(intent);
     }
 

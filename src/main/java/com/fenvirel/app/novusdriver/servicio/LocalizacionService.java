@@ -52,6 +52,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Locale;
+import com.fenvirel.app.novusdriver.actividades.BaseActionBarActivity;
 
 /**
  * Foreground service that takes each location fix and feeds the taximeter with it. It also
@@ -419,7 +420,7 @@ public class LocalizacionService extends Service implements AsistenteDeLocalizac
         Intent localIntent = new Intent(SERVICE_RESULT);
         // casoMensaje tells receivers what the broadcast means: 2 is a new position, 8 is a
         // cancelled turn, 11 is a turn UI refresh.
-        localIntent.putExtra("casoMensaje", 8);
+        localIntent.putExtra(Parametro.CASE_MENSAJE, BaseActionBarActivity.FINALIZAR_TURNO);
 
         sendBroadcast(localIntent);
     }
@@ -638,14 +639,14 @@ public class LocalizacionService extends Service implements AsistenteDeLocalizac
 
     public void sendResult(GpsPointBean gpsPointBean) {
         Intent localIntent = new Intent(SERVICE_RESULT).putExtra(SERVICE_RESULT, gpsPointBean);
-        localIntent.putExtra("casoMensaje", 2);
+        localIntent.putExtra(Parametro.CASE_MENSAJE, BaseActionBarActivity.GPS_POINT);
 
         sendBroadcast(localIntent);
     }
 
     public void actualizarUITurno() {
         Intent intent = new Intent(SERVICE_RESULT);
-        intent.putExtra("casoMensaje", 11);
+        intent.putExtra(Parametro.CASE_MENSAJE, BaseActionBarActivity.UPDATE_TURNO_MENU_PRINCIPAL);
 
         sendBroadcast(intent);
     }

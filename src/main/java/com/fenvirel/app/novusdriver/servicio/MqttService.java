@@ -85,6 +85,8 @@ import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.fenvirel.app.novusdriver.utils.Parametro;
+import com.fenvirel.app.novusdriver.actividades.BaseActionBarActivity;
 
 public class MqttService extends Service implements TextToSpeech.OnInitListener{
 
@@ -596,13 +598,13 @@ public class MqttService extends Service implements TextToSpeech.OnInitListener{
 
     public void actualizarUITurno() {
         Intent intent = new Intent("REQUEST_PROCESSED_POSITIONS");
-        intent.putExtra("casoMensaje", 11);
+        intent.putExtra(Parametro.CASE_MENSAJE, BaseActionBarActivity.UPDATE_TURNO_MENU_PRINCIPAL);
         sendBroadcast(intent);
     }
 
     public void actualizarEstadoContactoChat() {
         Intent intent = new Intent("REQUEST_PROCESSED_POSITIONS");
-        intent.putExtra("casoMensaje", 14);
+        intent.putExtra(Parametro.CASE_MENSAJE, BaseActionBarActivity.ACTUALIZAR_ESTADO_CONTACTO_CHAT);
         sendBroadcast(intent);
     }
 
@@ -716,27 +718,27 @@ public class MqttService extends Service implements TextToSpeech.OnInitListener{
     public void sendResult(NotificacionBean mNotificacionBean) {
         Intent intent = new Intent("REQUEST_PROCESSED_POSITIONS");
         intent.putExtra("REQUEST_PROCESSED_POSITIONS", mNotificacionBean);
-        intent.putExtra("casoMensaje", 4);
+        intent.putExtra(Parametro.CASE_MENSAJE, BaseActionBarActivity.SERVICIO);
         sendBroadcast(intent);
     }
 
     public void actualizarListaServiciosOferta(NotificacionBean mNotificacionBean) {
         mostrarNotificacionServicioOferta(mNotificacionBean);
         Intent intent = new Intent("REQUEST_PROCESSED_POSITIONS");
-        intent.putExtra("casoMensaje", 13);
+        intent.putExtra(Parametro.CASE_MENSAJE, BaseActionBarActivity.SERVICIO_EN_OFERTA);
         sendBroadcast(intent);
     }
 
     public void sendResult(MensajeChatBean mensajeChatBean) {
         Intent intent = new Intent("REQUEST_PROCESSED_POSITIONS");
         intent.putExtra(MensajeChatBean.TAG, mensajeChatBean);
-        intent.putExtra("casoMensaje", 12);
+        intent.putExtra(Parametro.CASE_MENSAJE, BaseActionBarActivity.MENSAJE_CHAT);
         sendBroadcast(intent);
     }
 
     public void sendResult() {
         Intent intent = new Intent("REQUEST_PROCESSED_POSITIONS");
-        intent.putExtra("casoMensaje", 10);
+        intent.putExtra(Parametro.CASE_MENSAJE, BaseActionBarActivity.UPDATE_BOTON_PRINCIPAL);
         mContext.sendBroadcast(intent);
     }
 

@@ -53,6 +53,8 @@ import java.util.Date;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.fenvirel.app.novusdriver.utils.Parametro;
+import com.fenvirel.app.novusdriver.actividades.BaseActionBarActivity;
 
 /**
  * MyFirebaseMessagingService Central de notificaciones
@@ -333,7 +335,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Intent intent = new Intent("REQUEST_PROCESSED_POSITIONS");
         // Receivers filter on this action and on casoMensaje 10; changing either stops screens
         // from refreshing.
-        intent.putExtra("casoMensaje", 10);
+        intent.putExtra(Parametro.CASE_MENSAJE, BaseActionBarActivity.UPDATE_BOTON_PRINCIPAL);
         mContext.sendBroadcast(intent);
     }
 

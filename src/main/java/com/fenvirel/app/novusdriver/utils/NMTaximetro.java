@@ -8,6 +8,7 @@ import android.location.Location;
 
 import com.fenvirel.app.novusdriver.NovusDriverApp;
 import com.fenvirel.app.novusdriver.framework.WidgetTaximetro;
+import com.fenvirel.app.novusdriver.actividades.BaseActionBarActivity;
 
 /**
  * Taximeter singleton. It counts fare units from location updates (one per 1000 m driven) and from
@@ -278,7 +279,7 @@ public class NMTaximetro {
 
     public static void sendResult() {
         Intent servicioIntent = new Intent("REQUEST_PROCESSED_POSITIONS");
-        servicioIntent.putExtra("casoMensaje", 6);
+        servicioIntent.putExtra(Parametro.CASE_MENSAJE, BaseActionBarActivity.TAXIMETRO);
         NovusDriverApp.getContext().sendBroadcast(servicioIntent);
 
         // The widget is refreshed only when an id has been set. A value of -1 means there is no
