@@ -502,7 +502,7 @@ public class Utils {
                     if(NovusDriverApp.getCurrentActivity() != null &&
                             !NovusDriverApp.getCurrentActivity().getClass().getSimpleName().equals(AlertaGpsFalsoActivity.TAG)){
                         Intent intent = new Intent(context, AlertaGpsFalsoActivity.class);
-                        intent.addFlags(872448000);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         context.startActivity(intent);
                     }
                 }else{
