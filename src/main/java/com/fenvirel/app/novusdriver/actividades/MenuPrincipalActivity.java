@@ -60,6 +60,7 @@ import java.io.File;
 import java.util.Timer;
 import java.util.TimerTask;
 import com.fenvirel.app.novusdriver.utils.Parametro;
+import com.fenvirel.app.novusdriver.sync.SyncConstants;
 
 public class MenuPrincipalActivity extends BaseActionBarActivity {
 
@@ -425,7 +426,7 @@ public class MenuPrincipalActivity extends BaseActionBarActivity {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.GET_ACCOUNTS) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        accounts = mAccountManager.getAccountsByType("com.fenvirel.app.novusdriver");
+        accounts = mAccountManager.getAccountsByType(SyncConstants.ACCOUNT_TYPE);
         SharedPreferences.Editor editor = mSharedPreferences.edit();
         editor.putBoolean("login", false);
         editor.commit();
@@ -468,7 +469,7 @@ public class MenuPrincipalActivity extends BaseActionBarActivity {
                         // Accounts are re-read at logout instead of trusting the array from
                         // onStart, which stays null when the permission is missing. Only the first
                         // account is offered for sign-out.
-                        accounts = mAccountManager.getAccountsByType("com.fenvirel.app.novusdriver");
+                        accounts = mAccountManager.getAccountsByType(SyncConstants.ACCOUNT_TYPE);
                         if ((accounts != null) && (accounts.length > 0)) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                             builder.setIcon(android.R.drawable.ic_menu_set_as);

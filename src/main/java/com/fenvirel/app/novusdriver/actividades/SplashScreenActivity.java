@@ -57,6 +57,7 @@ import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.fenvirel.app.novusdriver.sync.SyncConstants;
 
 /**
  * Splash screen that checks permissions and the account, stores device settings, and then always
@@ -124,7 +125,7 @@ public class SplashScreenActivity extends BaseActionBarActivity {
         mAccountManager = AccountManager.get(this);
         // Passing the activity lets the account manager show its own UI to pick or add an account.
         // Because the handler is null, the callback runs on the main thread.
-        mAccountManager.getAuthTokenByFeatures("com.fenvirel.app.novusdriver", "com.fenvirel.app.novusdriver.tokentype",
+        mAccountManager.getAuthTokenByFeatures(SyncConstants.ACCOUNT_TYPE, SyncConstants.AUTHTOKEN_TYPE,
                 null, this, null, null,
                 new AccountManagerCallback<Bundle>() {
 
@@ -156,7 +157,7 @@ public class SplashScreenActivity extends BaseActionBarActivity {
             return;
         }
 
-        accounts = mAccountManager.getAccountsByType("com.fenvirel.app.novusdriver");
+        accounts = mAccountManager.getAccountsByType(SyncConstants.ACCOUNT_TYPE);
         // Work continues only with exactly one account of this type. Zero or several leave the
         // splash open.
         if (accounts != null && accounts.length == 1) {

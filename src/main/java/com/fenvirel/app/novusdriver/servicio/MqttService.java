@@ -87,6 +87,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import com.fenvirel.app.novusdriver.utils.Parametro;
 import com.fenvirel.app.novusdriver.actividades.BaseActionBarActivity;
+import com.fenvirel.app.novusdriver.sync.SyncConstants;
 
 public class MqttService extends Service implements TextToSpeech.OnInitListener{
 
@@ -836,7 +837,7 @@ public class MqttService extends Service implements TextToSpeech.OnInitListener{
 
     public void cerrarSesion() {
         mAccountManager = AccountManager.get(mContext);
-        accounts = mAccountManager.getAccountsByType("com.fenvirel.app.novusdriver");
+        accounts = mAccountManager.getAccountsByType(SyncConstants.ACCOUNT_TYPE);
         myPreferencia.setInTurno(false);
         Utils.limpiarCacheSinBahia(mContext);
         if (Build.VERSION.SDK_INT >= 22) {

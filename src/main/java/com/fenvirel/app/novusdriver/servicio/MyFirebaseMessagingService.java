@@ -55,6 +55,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import com.fenvirel.app.novusdriver.utils.Parametro;
 import com.fenvirel.app.novusdriver.actividades.BaseActionBarActivity;
+import com.fenvirel.app.novusdriver.sync.SyncConstants;
 
 /**
  * MyFirebaseMessagingService Central de notificaciones
@@ -363,7 +364,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void cerrarSesion() {
         mAccountManager = AccountManager.get(mContext);
         // Only the first account of this type is removed.
-        accounts = mAccountManager.getAccountsByType("com.fenvirel.app.novusdriver");
+        accounts = mAccountManager.getAccountsByType(SyncConstants.ACCOUNT_TYPE);
         myPreferencia.setInTurno(false);
         Utils.limpiarCacheSinBahia(mContext);
 
