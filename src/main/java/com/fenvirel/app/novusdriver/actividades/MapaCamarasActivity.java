@@ -142,7 +142,7 @@ public class MapaCamarasActivity extends BaseActionBarActivity implements
 
         camarasDao = CamarasDao.getInstance(this);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             AudioAttributes audioAttributes = new AudioAttributes.Builder()
                     .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                     .setUsage(AudioAttributes.USAGE_GAME)
@@ -223,7 +223,7 @@ public class MapaCamarasActivity extends BaseActionBarActivity implements
 
     @Override
     public synchronized void leerTexto(String texto) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             String id = hashCode() + "";
             // QUEUE_FLUSH drops any speech still queued or playing, so only the latest message is
             // heard. API 21 added the overload that takes an utterance id string; older versions

@@ -78,7 +78,7 @@ public class SplashScreenActivity extends BaseActionBarActivity {
         bahiaDao = BahiaDao.getInstance(this);
         // Below SDK 15 the layout is never set and the only way out is the dialog, whose button
         // finishes the activity.
-        if (android.os.Build.VERSION.SDK_INT >= 15) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             setContentView(R.layout.splash_activity);
             txtVersion = (TextView) findViewById(R.id.txtVersion);
             try {

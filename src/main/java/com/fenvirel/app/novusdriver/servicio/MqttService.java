@@ -840,7 +840,7 @@ public class MqttService extends Service implements TextToSpeech.OnInitListener{
         accounts = mAccountManager.getAccountsByType(SyncConstants.ACCOUNT_TYPE);
         myPreferencia.setInTurno(false);
         Utils.limpiarCacheSinBahia(mContext);
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (accounts != null && accounts.length > 0) {
                 if (mAccountManager.removeAccountExplicitly(accounts[0])) {
                     mAccountManager.clearPassword(accounts[0]);
