@@ -513,21 +513,20 @@ public class EstadisticaActivity extends BaseActionBarActivity {
 
     public void setGraficaVisible(View view) {
         mostrarMenuGraficas(null);
-        // The literals 1, 2 and 4 equal PIE, BARRA and BARRA2. The flipper child must match the
-        // one cargarDatos uses for each.
+        // The flipper child must match the one cargarDatos uses for each.
         switch (view.getId()) {
 
             case R.id.imgPie:
                 mViewFlipper.setDisplayedChild(1);
-                GRAFICA = 1;
+                GRAFICA = PIE;
                 break;
             case R.id.imgBar:
                 mViewFlipper.setDisplayedChild(4);
-                GRAFICA = 2;
+                GRAFICA = BARRA;
                 break;
             case R.id.imgBar2:
                 mViewFlipper.setDisplayedChild(2);
-                GRAFICA = 4;
+                GRAFICA = BARRA2;
                 break;
         }
         // Redraws straight away only if data was already loaded. Otherwise the chart appears after

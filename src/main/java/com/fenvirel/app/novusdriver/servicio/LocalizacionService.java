@@ -502,9 +502,9 @@ public class LocalizacionService extends Service implements AsistenteDeLocalizac
 
         // -1 means outside every radius; clearing the tracked camera makes the next fix query the
         // nearby list again.
-        if (-1 != area) {
+        if (CamaraBean.NOT_IN != area) {
             switch (area) {
-                case 1://Radio area alternativa
+                case CamaraBean.IN_AREA://Radio area alternativa
                     mCamaraBean = camaraBean;
 
                     switch (camaraBean.getTipo()) {
@@ -544,21 +544,21 @@ public class LocalizacionService extends Service implements AsistenteDeLocalizac
                     // caller's loop stops.
                     alertado = true;
                     break;
-                case 2://Radio area instantanea
+                case CamaraBean.IN_INTERNO://Radio area instantanea
                     mCamaraBean = camaraBean;
 
                     if (contadorAlerta <= maximaAlerta) {
                         playAlerta(flujoTonoInRadioInterno, 0);
                     }
                     break;
-                case 3://Radio area alejada
+                case CamaraBean.IN_MEDIO://Radio area alejada
                     mCamaraBean = camaraBean;
 
                     if (contadorAlerta <= maximaAlerta) {
                         playAlerta(flujoTonoInRadioMedio, 0);
                     }
                     break;
-                case 4://Radio area externa
+                case CamaraBean.IN_EXTERNO://Radio area externa
                     mCamaraBean = camaraBean;
 
                     if (contadorAlerta <= maximaAlerta) {
