@@ -43,7 +43,7 @@ public class NotificacionesReporteActivity extends BaseActionBarActivity
      * Static so the static DatePickerFragment can hand the chosen range back. It holds whichever
      * instance last ran onCreate.
      */
-    static OnDateSelected mtg;
+    static OnDateSelected mOnDateSelected;
     private RecyclerView viewNotificaciones;
     private NotificacionAdapter mNotificacionAdapter;
     private NotificacionDao mNotificacionDao;
@@ -109,12 +109,12 @@ public class NotificacionesReporteActivity extends BaseActionBarActivity
         END.set(Calendar.MILLISECOND, 999);
 
         // Seeds today's range so buscar works before any date is picked.
-        x(START.getTimeInMillis(), END.getTimeInMillis());
+        onDateSelected(START.getTimeInMillis(), END.getTimeInMillis());
         maxdate = calendar.getTimeInMillis();
         String date = diaa + "/" + (meess + 1) + "/" + annno;
         txtDia.setText(date);
 
-        mtg = this;
+        mOnDateSelected = this;
         // The thread-pool executor lets this load run alongside other AsyncTasks instead of
         // queuing behind them.
         new GetNotificacionesLast20().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -148,7 +148,7 @@ public class NotificacionesReporteActivity extends BaseActionBarActivity
     }
 
     @Override
-    public void x(long inicial, long fin) {
+    public void onDateSelected(long inicial, long fin) {
         // The label comes from the static day fields, not from the arguments. Callers must update
         // anno, mes and dia before calling.
         String date = dia + "/" + (mes + 1) + "/" + anno;
@@ -262,11 +262,11 @@ public class NotificacionesReporteActivity extends BaseActionBarActivity
             Calendar END = new GregorianCalendar(year, month, day, 23, 59, 59);
             END.set(Calendar.MILLISECOND, 999);
 
-            // Assigned before mtg.x because x builds its label from these fields.
+            // Assigned before onDateSelected because it builds its label from these fields.
             anno = year;
             mes = month;
             dia = day;
-            mtg.x(START.getTimeInMillis(), END.getTimeInMillis());
+            mOnDateSelected.onDateSelected(START.getTimeInMillis(), END.getTimeInMillis());
         }
     }
 

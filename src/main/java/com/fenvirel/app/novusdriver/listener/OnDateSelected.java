@@ -1,8 +1,8 @@
 package com.fenvirel.app.novusdriver.listener;
 
 /**
- * Callback receiving a date value and an id, both as long.
+ * Callback receiving the start and end of the chosen day's range, in milliseconds.
  */
 public interface OnDateSelected {
-    public void x(long fecha, long id);
+    public void onDateSelected(long inicial, long fin);
 }
