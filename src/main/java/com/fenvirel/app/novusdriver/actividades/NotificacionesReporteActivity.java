@@ -94,24 +94,21 @@ public class NotificacionesReporteActivity extends BaseActionBarActivity
         viewNotificaciones.setItemAnimator(new DefaultItemAnimator());
 
         Calendar calendar = Calendar.getInstance();
-        int annno = calendar.get(Calendar.YEAR);
+        anno = calendar.get(Calendar.YEAR);
         // Calendar.MONTH is zero-based. The date text adds 1, so March is stored as 2 and shown as
         // 3.
-        int meess = calendar.get(Calendar.MONTH);
-        int diaa = calendar.get(Calendar.DAY_OF_MONTH);
-        anno = annno;
-        mes = meess;
-        dia = diaa;
+        mes = calendar.get(Calendar.MONTH);
+        dia = calendar.get(Calendar.DAY_OF_MONTH);
 
         // The range runs from 00:00:00.000 to 23:59:59.999 of the chosen day.
-        Calendar START = new GregorianCalendar(annno, meess, diaa, 00, 00);
-        Calendar END = new GregorianCalendar(annno, meess, diaa, 23, 59, 59);
+        Calendar START = new GregorianCalendar(anno, mes, dia, 00, 00);
+        Calendar END = new GregorianCalendar(anno, mes, dia, 23, 59, 59);
         END.set(Calendar.MILLISECOND, 999);
 
         // Seeds today's range so buscar works before any date is picked.
         onDateSelected(START.getTimeInMillis(), END.getTimeInMillis());
         maxdate = calendar.getTimeInMillis();
-        String date = diaa + "/" + (meess + 1) + "/" + annno;
+        String date = dia + "/" + (mes + 1) + "/" + anno;
         txtDia.setText(date);
 
         mOnDateSelected = this;
