@@ -153,18 +153,16 @@ public class TaximetroActivity extends BaseActionBarActivity {
         // Any failure is logged at debug level and dropped, which leaves the previous values on
         // screen.
         try{
-            String txtTimepoTranscurrido;
+            String distanciaRecorrida;
             String txtdtotalDetalle;
             String txtCostoTiempo;
-            String txtDesTranscurrida;
+            String tiempoTranscurrido;
             String costoDiatancia;
             String txtCostoTotal;
 
-            // The names are crossed here. txtTimepoTranscurrido holds the distance text and fills
-            // txtDistanciaServicio. txtDesTranscurrida holds the elapsed time, taken in seconds
-            // from the live clock rather than from preferences, and fills txtTiempoServicio.
-            txtTimepoTranscurrido = myPreferencia.getDatoDistancia();
-            txtDesTranscurrida = Utils.convertSecondsToHMmSs(NMTaximetro.Reloj.tiempoTotal);
+            // The elapsed time is taken from the live clock rather than from preferences.
+            distanciaRecorrida = myPreferencia.getDatoDistancia();
+            tiempoTranscurrido = Utils.convertSecondsToHMmSs(NMTaximetro.Reloj.tiempoTotal);
             txtdtotalDetalle ="$"+String.valueOf(myPreferencia.getTarifaBase());
             costoDiatancia = myPreferencia.getCostoDistancia();
             txtCostoTiempo =  myPreferencia.getCostoTiempo();
@@ -173,8 +171,8 @@ public class TaximetroActivity extends BaseActionBarActivity {
 
             txtTotalServicio.setText(txtCostoTotal);
             txtDetalleTarifaBase.setText(txtdtotalDetalle);
-            txtTiempoServicio.setText(txtDesTranscurrida);
-            txtDistanciaServicio.setText(txtTimepoTranscurrido);
+            txtTiempoServicio.setText(tiempoTranscurrido);
+            txtDistanciaServicio.setText(distanciaRecorrida);
             txtDetalleTarifaTiempo.setText(txtCostoTiempo);
             txtDetalleTarifaDistancia.setText(costoDiatancia);
             txtDetalleTarifaRecargo.setText(txtCostoRecargo);
