@@ -215,7 +215,7 @@ public class MapaServicioV2Activity extends BaseActionBarActivity implements OnM
 
     private void actualizarTaximetro() {
         try {
-            txtTiempoServicio.setText(Utils.convertSecondsToHMmSs(NMTaximetro.Reloj.tiempoTotal));
+            txtTiempoServicio.setText(Utils.convertMillisToHMmSs(NMTaximetro.Reloj.tiempoTotal));
             txtDistanciaServicio.setText(myPreferencia.getDatoDistancia());
             txtTotalServicio.setText(myPreferencia.getCostoTotal());
         } catch (Exception ex) {

@@ -206,7 +206,7 @@ public class MapaTaximetroActivity extends BaseActionBarActivity implements OnMa
     private void actualizarTaximetro(){
         try {
             String datoDistancia = myPreferencia.getDatoDistancia();
-            String datoTiempo = Utils.convertSecondsToHMmSs(NMTaximetro.Reloj.tiempoTotal);
+            String datoTiempo = Utils.convertMillisToHMmSs(NMTaximetro.Reloj.tiempoTotal);
             String totalServicio = myPreferencia.getCostoTotal();
 
             txtTiempoServicio.setText(datoTiempo);

@@ -162,7 +162,7 @@ public class TaximetroActivity extends BaseActionBarActivity {
 
             // The elapsed time is taken from the live clock rather than from preferences.
             distanciaRecorrida = myPreferencia.getDatoDistancia();
-            tiempoTranscurrido = Utils.convertSecondsToHMmSs(NMTaximetro.Reloj.tiempoTotal);
+            tiempoTranscurrido = Utils.convertMillisToHMmSs(NMTaximetro.Reloj.tiempoTotal);
             txtdtotalDetalle ="$"+String.valueOf(myPreferencia.getTarifaBase());
             costoDiatancia = myPreferencia.getCostoDistancia();
             txtCostoTiempo =  myPreferencia.getCostoTiempo();

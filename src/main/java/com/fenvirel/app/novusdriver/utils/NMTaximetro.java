@@ -255,7 +255,7 @@ public class NMTaximetro {
 
             totalServicioRedondeo += recargoServicio;
 
-            String tiempoFormateado = Utils.convertSecondsToHMmSs(tiempo);
+            String tiempoFormateado = Utils.convertMillisToHMmSs(tiempo);
             String tarifaF = "$" + String.valueOf(tarifaBase);
             String cobroDistancia = "$" + String.valueOf(subtotalDistancia);
             String cobroTiempo = "$" + String.valueOf(subtotalTiempo);

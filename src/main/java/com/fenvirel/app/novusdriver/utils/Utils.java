@@ -299,7 +299,7 @@ public class Utils {
     }
 
     @SuppressLint("DefaultLocale")
-    public static String convertSecondsToHMmSs(long millis) throws Exception {
+    public static String convertMillisToHMmSs(long millis) throws Exception {
         return String.format("%02d:%02d:%02d",
                 TimeUnit.MILLISECONDS.toHours(millis),
                 TimeUnit.MILLISECONDS.toMinutes(millis)
@@ -309,7 +309,7 @@ public class Utils {
     }
 
     @SuppressLint("DefaultLocale")
-    public static String convertSecondsToSs(long millis) 	throws Exception {
+    public static String convertMillisToSs(long millis) 	throws Exception {
         return String.format("%02d",
                 TimeUnit.MILLISECONDS.toSeconds(millis)
                         - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)));
