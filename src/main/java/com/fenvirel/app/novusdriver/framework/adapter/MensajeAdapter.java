@@ -38,7 +38,7 @@ public class MensajeAdapter extends RecyclerView.Adapter<MensajeCard> {
 
     @Override
     public void onBindViewHolder(MensajeCard card, int position) {
-        card.bindVehiculoBean(datos.get(position));
+        card.bindMensaje(datos.get(position));
 
     }
 

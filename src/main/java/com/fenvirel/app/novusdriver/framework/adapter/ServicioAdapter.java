@@ -60,7 +60,7 @@ public class ServicioAdapter extends RecyclerView.Adapter<ServicioCard> implemen
                 mContext.startActivity(intent);
             }
 
-            card.bindVehiculoBean(servicio);
+            card.bindServicio(servicio);
 
         } catch (Exception e) {
             Utils.log(TAG, e);

@@ -40,7 +40,7 @@ public class ServicioOfertaAdapter extends RecyclerView.Adapter<ServicioOfertaCa
     public void onBindViewHolder(ServicioOfertaCard card, int position) {
 
         try {
-            card.bindVehiculoBean(datos.get(position));
+            card.bindServicioOferta(datos.get(position));
 
             // Set on every bind, so recycled cards also forward to this adapter.
             card.setListener(this);

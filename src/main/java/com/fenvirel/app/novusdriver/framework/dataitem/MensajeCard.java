@@ -44,7 +44,7 @@ public class MensajeCard extends RecyclerView.ViewHolder {
      * Muestra los datos del mensaje de ida o regreso
      * @param mensajeChatBean Datos a mostrar
      */
-    public void bindVehiculoBean(MensajeChatBean mensajeChatBean) {
+    public void bindMensaje(MensajeChatBean mensajeChatBean) {
         try {
             if(mensajeChatBean != null){
                 txtMensaje.setText(mensajeChatBean.getMensaje());

@@ -38,11 +38,11 @@ public class ServicioCard extends RecyclerView.ViewHolder {
     /**
      * Muestra los datos del servicio
      *
-     * @param vehiculoBean datos del servicio a establecer en la card
+     * @param servicio datos del servicio a establecer en la card
      */
-    public void bindVehiculoBean(NotificacionBean vehiculoBean) {
+    public void bindServicio(NotificacionBean servicio) {
         try {
-            mNotificacionBean = vehiculoBean;
+            mNotificacionBean = servicio;
             // A null bean is still stored, but every view keeps what it showed before.
             if (mNotificacionBean != null) {
                 // The card is made visible again on each non-null bind.
@@ -59,9 +59,9 @@ public class ServicioCard extends RecyclerView.ViewHolder {
                     txtUsuartx.setText(servicioId + " - " + mNotificacionBean.getNombreCliente());
                     txtDirecxct.setText(mNotificacionBean.getTitulo());
                     // Aceptado, usuario a bordo o esperando usuario
-                    if (vehiculoBean.getEstadoId() == 4L ||
-                            vehiculoBean.getEstadoId() == 11L ||
-                            vehiculoBean.getEstadoId() == 23L) {
+                    if (servicio.getEstadoId() == 4L ||
+                            servicio.getEstadoId() == 11L ||
+                            servicio.getEstadoId() == 23L) {
                         // States 4, 11 and 23 get the active border. Every other state outside 6
                         // gets the plain one.
                         layout_fondo_servicio_card.setBackgroundResource(R.drawable.border_activo);

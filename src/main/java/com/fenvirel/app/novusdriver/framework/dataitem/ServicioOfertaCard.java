@@ -62,7 +62,7 @@ public class ServicioOfertaCard  extends RecyclerView.ViewHolder{
      * Fields are filled first, then the distance task starts; any exception is only logged and the
      * card may be left part-filled.
      */
-    public void bindVehiculoBean(ServicioOfertaBean servicioOfertaBean){
+    public void bindServicioOferta(ServicioOfertaBean servicioOfertaBean){
         try {
             this.servicioOfertaBean = servicioOfertaBean;
 
