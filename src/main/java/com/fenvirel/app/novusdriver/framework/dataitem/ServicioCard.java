@@ -17,8 +17,8 @@ import java.util.Date;
 public class ServicioCard extends RecyclerView.ViewHolder {
     private View mView;
     private LinearLayout layout_fondo_servicio_card;
-    private TextView txtUsuartx;
-    private TextView txtDirecxct;
+    private TextView txtCliente;
+    private TextView txtDireccion;
     private TextView txtEstado;
     private TextView txtTiempo;
     private TextView txtValor;
@@ -28,8 +28,8 @@ public class ServicioCard extends RecyclerView.ViewHolder {
         super(view);
         mView = view;
         layout_fondo_servicio_card = (LinearLayout) view.findViewById(R.id.layout_fondo_servicio_card);
-        txtUsuartx = (TextView) view.findViewById(R.id.txtUsuartx);
-        txtDirecxct = (TextView) view.findViewById(R.id.txtDirecxct);
+        txtCliente = (TextView) view.findViewById(R.id.txtUsuartx);
+        txtDireccion = (TextView) view.findViewById(R.id.txtDirecxct);
         txtEstado = (TextView) view.findViewById(R.id.txtEstado);
         txtTiempo = (TextView) view.findViewById(R.id.txtTiempo);
         txtValor = (TextView) view.findViewById(R.id.txtValor);
@@ -53,11 +53,11 @@ public class ServicioCard extends RecyclerView.ViewHolder {
                     // For state 6 ("Taxista no Responde" in getEstado), the client name and
                     // address are replaced by fixed masks and the plain background is set.
                     layout_fondo_servicio_card.setBackgroundResource(R.drawable.border);
-                    txtUsuartx.setText(servicioId + " - SERVICIO");
-                    txtDirecxct.setText("*** # *** - ***, *******");
+                    txtCliente.setText(servicioId + " - SERVICIO");
+                    txtDireccion.setText("*** # *** - ***, *******");
                 } else {
-                    txtUsuartx.setText(servicioId + " - " + mNotificacionBean.getNombreCliente());
-                    txtDirecxct.setText(mNotificacionBean.getTitulo());
+                    txtCliente.setText(servicioId + " - " + mNotificacionBean.getNombreCliente());
+                    txtDireccion.setText(mNotificacionBean.getTitulo());
                     // Aceptado, usuario a bordo o esperando usuario
                     if (servicio.getEstadoId() == 4L ||
                             servicio.getEstadoId() == 11L ||

@@ -24,7 +24,7 @@ public class ServicioOfertaCard  extends RecyclerView.ViewHolder{
 
     private TextView txtTiempo;
     private TextView txtNombreZona;
-    private TextView txtDirecxct;
+    private TextView txtDireccion;
     private TextView txtServicioId;
     private TextView txtDistancia;
     private Button   btnTomarServicio;
@@ -39,7 +39,7 @@ public class ServicioOfertaCard  extends RecyclerView.ViewHolder{
     public ServicioOfertaCard(View itemView) {
         super(itemView);
         txtServicioId       =  (TextView)   itemView.findViewById(R.id.txtServicioId);
-        txtDirecxct         =  (TextView)   itemView.findViewById(R.id.txtDirecxct);
+        txtDireccion        =  (TextView)   itemView.findViewById(R.id.txtDirecxct);
         txtTiempo           =  (TextView)   itemView.findViewById(R.id.txtTiempo);
         txtNombreZona       =  (TextView)   itemView.findViewById(R.id.txtNombreZona);
         txtDistancia        =  (TextView)   itemView.findViewById(R.id.txtDistancia);
@@ -70,7 +70,7 @@ public class ServicioOfertaCard  extends RecyclerView.ViewHolder{
             // id.
             txtServicioId.setText(String.valueOf(servicioOfertaBean.getId()));
             txtNombreZona.setText(servicioOfertaBean.getNombreZona());
-            txtDirecxct.setText(servicioOfertaBean.getDireccion());
+            txtDireccion.setText(servicioOfertaBean.getDireccion());
             txtTiempo.setText(servicioOfertaBean.getFechaFormato());
 
             // The thread pool lets several cards compute at once instead of queueing on the
