@@ -208,7 +208,7 @@ public class BaseActionBarActivity extends AppCompatActivity implements TextToSp
         editor.putInt("disponibilidad", estado);
         editor.commit();
         if (estado != 1 && estado != 3) {
-            new Cancelarurno().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new CancelarTurno().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
         if(estado == 2){
             setInTurno(false);
@@ -914,7 +914,7 @@ public class BaseActionBarActivity extends AppCompatActivity implements TextToSp
     }
 
 
-    private class Cancelarurno extends AsyncTask<Void, Void, RespuestaTurno> {
+    private class CancelarTurno extends AsyncTask<Void, Void, RespuestaTurno> {
 
         @Override
         protected void onPostExecute(RespuestaTurno respuestaTurno) {

@@ -155,7 +155,7 @@ public class MenuOpciones extends Activity implements TextToSpeech.OnInitListene
         // Every state except 1 and 3 cancels the bay turn in the background. That cancellation can
         // in turn lead to a pending-service lookup.
         if ( newEstado != 1 &&  newEstado != 3 ) {
-            new Cancelarurno().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new CancelarTurno().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
         if ( newEstado == 2 ) {
             setInTurno(false);
@@ -361,7 +361,7 @@ public class MenuOpciones extends Activity implements TextToSpeech.OnInitListene
         }
     }
 
-    private class Cancelarurno extends AsyncTask<Void,Void,RespuestaTurno> {
+    private class CancelarTurno extends AsyncTask<Void,Void,RespuestaTurno> {
 
         @Override
         protected RespuestaTurno doInBackground(Void... params) {

@@ -201,7 +201,7 @@ public class TurnoActivity extends BaseActionBarActivity implements OnTurnoChang
             builder.setNegativeButton(getText(R.string.boton_negativo), null);
             builder.setPositiveButton(getText(R.string.boton_positivo), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
-                    new Cancelarurno().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    new CancelarTurno().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
             });
             builder.show();
@@ -305,7 +305,7 @@ public class TurnoActivity extends BaseActionBarActivity implements OnTurnoChang
         }
     }
 
-    private class Cancelarurno extends AsyncTask<Void, Void, RespuestaTurno> {
+    private class CancelarTurno extends AsyncTask<Void, Void, RespuestaTurno> {
 
         private ProgressDialog pDialog;
 
