@@ -62,7 +62,7 @@ public class NovusDriverApp extends Application {
         return 0;
     }
 
-    public static String getDeviceId_2() {
+    public static String getAndroidId() {
         return Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 }

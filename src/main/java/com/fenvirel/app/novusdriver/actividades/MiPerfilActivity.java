@@ -163,7 +163,7 @@ public class MiPerfilActivity extends BaseActionBarActivity {
                     personaBean.setEmail(txtEmail.getText().toString().trim());
                     boolean validacion = true;
                     celular1 = txtCelular1.getText().toString().trim();
-                    if (Utils.esNumero2(celular1))
+                    if (Utils.esNumero(celular1))
                         personaBean.setNumberPhone1(celular1);
                     else {
                         txtCelular1.setError("Numero no válido");
@@ -172,7 +172,7 @@ public class MiPerfilActivity extends BaseActionBarActivity {
                     celular2 = txtCelular2.getText().toString().trim();
                     // The second phone is optional, and an empty value is stored. An invalid value
                     // only shows an error: the previous number stays and saving still goes ahead.
-                    if (!celular2.isEmpty() && !Utils.esNumero2(celular2))
+                    if (!celular2.isEmpty() && !Utils.esNumero(celular2))
                         txtCelular2.setError("Numero no válido");
                     else
                         personaBean.setNumberPhone2(celular2);

@@ -91,7 +91,7 @@ public class PrefenciaActivity extends PreferenceActivity {
         myPreferencia = MyPreferencia.getInstance(mContext);
 
         findPreference("usuario").setSummary(mSharedPreferences.getString("usuario", "Sesión no iniciada"));
-        findPreference("deviceId").setSummary(NovusDriverApp.getDeviceId_2());
+        findPreference("deviceId").setSummary(NovusDriverApp.getAndroidId());
         findPreference("versionCode").setSummary(versionCod + "");
         findPreference("dpiPantalla").setSummary(mSharedPreferences.getString("telefonoDensidad", "ERROR"));
         findPreference("versionName").setSummary(versionNam);

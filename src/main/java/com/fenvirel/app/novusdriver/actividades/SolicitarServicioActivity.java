@@ -185,9 +185,9 @@ public class SolicitarServicioActivity extends BaseActionBarActivity {
             mServicio.setObservacion(txtObservacion.getText().toString());
 
             String tel = txtTelefono.getText().toString();
-            // The phone is set only when Utils.esNumero2 accepts the text; otherwise the service
+            // The phone is set only when Utils.esNumero accepts the text; otherwise the service
             // is sent without it.
-            if(Utils.esNumero2(tel)){
+            if(Utils.esNumero(tel)){
                 mServicio.setTelefono(Long.parseLong(tel));
             }
 

@@ -81,7 +81,7 @@ public class LoginActivity extends BaseActionBarActivity {
         @Override
         protected PersonaBean doInBackground(Void... params) {
             MobileBean movil = new MobileBean();
-            movil.setImei(NovusDriverApp.getDeviceId_2());
+            movil.setImei(NovusDriverApp.getAndroidId());
             movil.setModelo(Build.MODEL);
             movil.setVersionSo(Build.VERSION.RELEASE);
             movil.setVersionApp(String.valueOf(NovusDriverApp.getVersionCode(mContext)));

@@ -176,7 +176,7 @@ public class Utils {
      * "1.5" and "" fail. There is no length limit, so a passing string can still overflow Integer
      * or Long parsing.
      */
-    public static boolean esNumero2(String cad) {
+    public static boolean esNumero(String cad) {
         if(cad==null || cad.isEmpty()){
             return false;
         }

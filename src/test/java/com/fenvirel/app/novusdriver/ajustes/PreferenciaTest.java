@@ -37,7 +37,7 @@ public class PreferenciaTest extends PruebaBase {
         MenuPrincipalActivity menu = iniciarSesion();
         PrefenciaActivity ajustes = abrirAjustes(menu);
         assertEquals(USUARIO, ajustes.findPreference("usuario").getSummary());
-        assertEquals(NovusDriverApp.getDeviceId_2(), ajustes.findPreference("deviceId").getSummary());
+        assertEquals(NovusDriverApp.getAndroidId(), ajustes.findPreference("deviceId").getSummary());
         assertEquals("1.0", ajustes.findPreference("versionName").getSummary());
         assertEquals("1", ajustes.findPreference("versionCode").getSummary());
         assertEquals("MDPI", ajustes.findPreference("dpiPantalla").getSummary());
