@@ -22,7 +22,7 @@ import java.lang.ref.WeakReference;
 public class EmergenciaActivity extends BaseActionBarActivity {
 
     /**
-     * Codes passed to setEmergencia and to ClienteUdp.send1 as the selected state.
+     * Codes passed to setEmergencia and to ClienteUdp.send as the selected state.
      */
     public static final int PANICO = 8;
     public static final int AMBULANCIA = 9;
@@ -192,7 +192,7 @@ public class EmergenciaActivity extends BaseActionBarActivity {
         @Override
         protected String doInBackground(GpsPointBean... pointBeans) {
             // Only the first point passed to execute is sent.
-            return ClienteUdp.send1(mContext, personaBean, pointBeans[0], estadoSeleccionado);
+            return ClienteUdp.send(mContext, personaBean, pointBeans[0], estadoSeleccionado);
         }
 
         @Override

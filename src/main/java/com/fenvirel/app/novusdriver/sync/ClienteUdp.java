@@ -39,7 +39,7 @@ public class ClienteUdp {
         SharedPreferences shared = context.getSharedPreferences("preferencias", Context.MODE_PRIVATE);
         int estadoEncendido = shared.getInt("disponibilidad", 0);
 
-        return send1(context, personaBean, gpsPoint, estadoEncendido);
+        return send(context, personaBean, gpsPoint, estadoEncendido);
     }
 
     /**
@@ -47,7 +47,7 @@ public class ClienteUdp {
      * no "OK" arrives.
      */
     @SuppressLint("DefaultLocale")
-    public static String send1(Context context, PersonaBean personaBean, GpsPointBean gpsPoint, double estado){
+    public static String send(Context context, PersonaBean personaBean, GpsPointBean gpsPoint, double estado){
         if (NetworkUtilities.executeCommand()){
             return enviarTramaConInternet(context, personaBean, gpsPoint, estado);
         }else{

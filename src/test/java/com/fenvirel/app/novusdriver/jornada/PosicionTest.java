@@ -82,7 +82,7 @@ public class PosicionTest extends PruebaBase {
         fix.setmBearing(271.5f);
         fix.setServicioId(4242);
         fix.setEstadoServicioId(11);
-        assertEquals("OK", ClienteUdp.send1(app, conductor, fix, AccionesActivity.DESCANSO));
+        assertEquals("OK", ClienteUdp.send(app, conductor, fix, AccionesActivity.DESCANSO));
 
         List<JsonObject> puntos = servidor.puntos(PERSONA_ID);
         JsonObject p = puntos.get(puntos.size() - 1);

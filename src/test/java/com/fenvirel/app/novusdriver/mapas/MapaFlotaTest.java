@@ -76,7 +76,7 @@ public class MapaFlotaTest extends PruebaBase {
         GpsPointBean punto = new GpsPointBean();
         punto.setmLatitude(latitud);
         punto.setmLongitude(longitud);
-        assertEquals("OK", ClienteUdp.send1(RuntimeEnvironment.getApplication(), otro, punto, estado));
+        assertEquals("OK", ClienteUdp.send(RuntimeEnvironment.getApplication(), otro, punto, estado));
     }
 
     private static Marker marcadorEn(GoogleMap mapa, double latitud) {

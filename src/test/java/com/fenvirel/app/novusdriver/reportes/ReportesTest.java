@@ -154,7 +154,7 @@ public class ReportesTest extends PruebaBase {
         Location punto = new Location(LocationManager.GPS_PROVIDER);
         punto.setLatitude(4.6097);
         punto.setLongitude(-74.0817);
-        assertEquals("OK", ClienteUdp.send1(menu, conductor, new GpsPointBean(punto), 16));
+        assertEquals("OK", ClienteUdp.send(menu, conductor, new GpsPointBean(punto), 16));
         long tomado = servicioEnCentral();
         long rechazado = servicioEnCentral();
         assertNotNull(NetworkUtilities.respuestaServicio(conductor, tomado, 4));
@@ -329,9 +329,9 @@ public class ReportesTest extends PruebaBase {
         Location punto = new Location(LocationManager.GPS_PROVIDER);
         punto.setLatitude(4.6097);
         punto.setLongitude(-74.0817);
-        assertEquals("OK", ClienteUdp.send1(menu, UserBeanDao.getInstance(menu).getUserBean(), new GpsPointBean(punto), codigo));
+        assertEquals("OK", ClienteUdp.send(menu, UserBeanDao.getInstance(menu).getUserBean(), new GpsPointBean(punto), codigo));
         // Back to available, so the next code is a new alert.
-        assertEquals("OK", ClienteUdp.send1(menu, UserBeanDao.getInstance(menu).getUserBean(), new GpsPointBean(punto), 1));
+        assertEquals("OK", ClienteUdp.send(menu, UserBeanDao.getInstance(menu).getUserBean(), new GpsPointBean(punto), 1));
     }
 
     private NotificacionesReporteActivity abrirAlertas(MenuPrincipalActivity menu) {
