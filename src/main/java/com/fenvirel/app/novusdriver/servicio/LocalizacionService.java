@@ -63,7 +63,7 @@ public class LocalizacionService extends Service implements AsistenteDeLocalizac
     private static final String TAG = LocalizacionService.class.getSimpleName();
     public final static String SERVICE_RESULT = "REQUEST_PROCESSED_POSITIONS";
     static SharedPreferences mSharedPreferencesDefault;
-    public static int LOCATION_SERVICE = 235;
+    public static int NOTIFICACION_ID = 235;
     /**
      * Static so the last point can be read through getGpsPointBean without binding to the service.
      */
@@ -151,7 +151,7 @@ public class LocalizacionService extends Service implements AsistenteDeLocalizac
         validarCamaras();
 
         // The ongoing notification keeps the service in the foreground while the working day runs.
-        startForeground(LOCATION_SERVICE, notification());
+        startForeground(NOTIFICACION_ID, notification());
 
         return Service.START_STICKY;
     }
