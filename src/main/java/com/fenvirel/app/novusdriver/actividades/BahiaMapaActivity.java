@@ -48,7 +48,7 @@ public class BahiaMapaActivity extends BaseActionBarActivity implements OnMapRea
     private ToggleButton checkVistaSat;
     private Marker mMarker;
     private MapView mMapView;
-    private int myHasCode = 0;
+    private int myHashCode = 0;
     private boolean marcadorSeleccionado = false;
     private Polygon zonaEntrada;
     private Polygon zonaSalida;
@@ -229,7 +229,7 @@ public class BahiaMapaActivity extends BaseActionBarActivity implements OnMapRea
             public boolean onMarkerClick(Marker marker) {
                 // Only the device-position marker reacts. Each tap flips follow mode, which
                 // onGpsPoint uses to recenter, and swaps the icon to match.
-                if (marker.hashCode() == myHasCode) {
+                if (marker.hashCode() == myHashCode) {
                     marcadorSeleccionado = !marcadorSeleccionado;
                     marker.setIcon(marcadorSeleccionado ? BitmapDescriptorFactory.fromResource(R.drawable.estoyaqui) : BitmapDescriptorFactory.fromResource(R.drawable.estoyaqui_d));
                 }
@@ -423,7 +423,7 @@ public class BahiaMapaActivity extends BaseActionBarActivity implements OnMapRea
             if (mMarker == null) {
                 BitmapDescriptor icono = BitmapDescriptorFactory.fromResource(R.drawable.estoyaqui);
                 mMarker = mapa.addMarker(new MarkerOptions().position(gpsPunto.getLatLng()).icon(icono));
-                myHasCode = mMarker.hashCode();
+                myHashCode = mMarker.hashCode();
             } else {
                 mMarker.setPosition(gpsPunto.getLatLng());
             }

@@ -105,7 +105,7 @@ public class MapaActivity extends BaseActionBarActivity implements OnMapReadyCal
 
     private LatLng mLastLocation;
 
-    private int myHasCode = 0;
+    private int myHashCode = 0;
 
     private LinearLayout tooltip;
 
@@ -309,7 +309,7 @@ public class MapaActivity extends BaseActionBarActivity implements OnMapReadyCal
                 try {
                     // Own-marker detection relies on the hash code saved when the marker was
                     // created in onGpsPoint. Each tap on it flips myMarkerSeleccionado.
-                    if (marker.hashCode() == myHasCode) {
+                    if (marker.hashCode() == myHashCode) {
 
                         myMarkerSeleccionado = !myMarkerSeleccionado;
                     }
@@ -749,7 +749,7 @@ public class MapaActivity extends BaseActionBarActivity implements OnMapReadyCal
             myMarker = mapa.addMarker(new MarkerOptions()
                     .position(latLng)
                     .icon(icon));
-            myHasCode = myMarker.hashCode();
+            myHashCode = myMarker.hashCode();
             centrarMapa(myMarker.getPosition());
             mLastLocation = gpsPointBean.getLatLng();
         } else {

@@ -75,7 +75,7 @@ public class MapaCamarasActivity extends BaseActionBarActivity implements
     private Location mLastLocation;
     private GoogleApiClient mGoogleApiClient;
     private LocationRequest mLocationRequest;
-    private int myHasCode = 0;
+    private int myHashCode = 0;
     private boolean marcadorSeleccionado = true;
     public static final int NUEVA_CAMARA = 200;
     private TextView txtVelocidadCamara, km_h;
@@ -591,7 +591,7 @@ public class MapaCamarasActivity extends BaseActionBarActivity implements
      * camera or own, zooms to it at level 15 and shows the dimmed own-marker icon.
      */
     private void onMarkerClic(Marker marker) {
-        if (marker.hashCode() == myHasCode) {
+        if (marker.hashCode() == myHashCode) {
             marcadorSeleccionado = !marcadorSeleccionado;
         }
 
@@ -738,7 +738,7 @@ public class MapaCamarasActivity extends BaseActionBarActivity implements
                 myMarker = mapa.addMarker(new MarkerOptions()
                         .position(myLatLng)
                         .icon(estoyAquiMarcador));
-                myHasCode = myMarker.hashCode();
+                myHashCode = myMarker.hashCode();
                 centrarMapa(myLatLng);
             } else {
                 LatLngInterpolator mLatLngInterpolator = new LatLngInterpolator.LinearFixed();

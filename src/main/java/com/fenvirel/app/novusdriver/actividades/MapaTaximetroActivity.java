@@ -66,7 +66,7 @@ public class MapaTaximetroActivity extends BaseActionBarActivity implements OnMa
      * Hash of the driver's own marker, set when that marker is first added. The marker click
      * listener compares against it to tell that marker from the surcharge-place markers.
      */
-    private int myHasCode = 0;
+    private int myHashCode = 0;
 
     /**
      * While true, every GPS point recenters the camera on the driver. Tapping the driver's marker
@@ -267,7 +267,7 @@ public class MapaTaximetroActivity extends BaseActionBarActivity implements OnMa
             public boolean onMarkerClick(Marker marker) {
                 // Only the driver's marker toggles follow mode. Returning false keeps the map's
                 // default marker behavior of moving the camera and showing the info window.
-                if(marker.hashCode() == myHasCode){
+                if(marker.hashCode() == myHashCode){
                     marcadorSeleccionado = !marcadorSeleccionado;
                     marker.setIcon(marcadorSeleccionado ? BitmapDescriptorFactory.fromResource(R.drawable.estoyaqui) : BitmapDescriptorFactory.fromResource(R.drawable.estoyaqui_d));
                 }
@@ -338,7 +338,7 @@ public class MapaTaximetroActivity extends BaseActionBarActivity implements OnMa
             if(mMarker==null){
                 BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromResource(R.drawable.estoyaqui);
                 mMarker = mapa.addMarker(new MarkerOptions().position(gpsPoint.getLatLng()).icon(bitmapDescriptor));
-                myHasCode = mMarker.hashCode();
+                myHashCode = mMarker.hashCode();
             }else{
                 mMarker.setPosition(gpsPoint.getLatLng());
             }
