@@ -298,10 +298,10 @@ public class MqttService extends Service implements TextToSpeech.OnInitListener{
                         MqttConnectOptions connOpts = new MqttConnectOptions();
                         connOpts.setCleanSession(true);
                         client.connect(connOpts);
-                        MqttMessage message1 = new MqttMessage(new byte[]{});
-                        message1.setQos(0);
-                        message1.setRetained(true);
-                        client.publish(topico, message1);
+                        MqttMessage mensajeVacio = new MqttMessage(new byte[]{});
+                        mensajeVacio.setQos(0);
+                        mensajeVacio.setRetained(true);
+                        client.publish(topico, mensajeVacio);
                     } finally {
                         if (client.isConnected()) {
                             client.disconnect();
