@@ -92,7 +92,7 @@ public class FenvirelSpinnerAdapter extends BaseAdapter {
             }
         }catch(ClassCastException e){
             Utils.log(TAG,e);
-            throw new IllegalStateException("DtegSpinnerAdapter requires the resource ID to be a TextView" , e);
+            throw new IllegalStateException("FenvirelSpinnerAdapter requires the resource ID to be a TextView" , e);
         }
 
         ItemSpinner item = (ItemSpinner) getItem(position);

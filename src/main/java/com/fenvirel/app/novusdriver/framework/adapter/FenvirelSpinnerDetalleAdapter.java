@@ -93,7 +93,7 @@ public class FenvirelSpinnerDetalleAdapter extends BaseAdapter {
             }
         }catch(ClassCastException e){
             Utils.log(TAG,e);
-            throw new IllegalStateException("DtegSpinnerAdapter requires the resource ID to be a TextView" , e);
+            throw new IllegalStateException("FenvirelSpinnerDetalleAdapter requires the resource ID to be a TextView" , e);
         }
 
         ItemSpinner item = (ItemSpinner) getItem(position);

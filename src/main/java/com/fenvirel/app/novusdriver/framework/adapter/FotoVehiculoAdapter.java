@@ -17,7 +17,7 @@ import java.util.ArrayList;
  */
 public class FotoVehiculoAdapter extends RecyclerView.Adapter<FotoVehiculoCard> implements View.OnClickListener  {
 
-    public static final String TAG = VehiculoAdapter.class.getSimpleName();
+    public static final String TAG = FotoVehiculoAdapter.class.getSimpleName();
 
     private ArrayList<ArchivoUrl> datos;
     private View.OnClickListener listener;

@@ -17,7 +17,7 @@ import java.util.ArrayList;
  */
 public class MyPieChartAdapter extends RecyclerView.Adapter<DatoVelocidadCard> implements View.OnClickListener  {
 
-    public static final String TAG = VehiculoAdapter.class.getSimpleName();
+    public static final String TAG = MyPieChartAdapter.class.getSimpleName();
 
     private ArrayList<CantidadServicioBean> datos;
     private View.OnClickListener listener;
