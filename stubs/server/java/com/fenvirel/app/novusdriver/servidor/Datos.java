@@ -61,12 +61,12 @@ class Datos {
         empresa = semilla.getAsJsonObject("empresa");
         parametros = semilla.getAsJsonObject("parametros");
         for (JsonElement e : semilla.getAsJsonArray("usuarios")) {
-            usuarios.put(l(e.getAsJsonObject(), "id"), e.getAsJsonObject());
+            usuarios.put(leerLong(e.getAsJsonObject(), "id"), e.getAsJsonObject());
         }
         for (JsonElement e : semilla.getAsJsonArray("vehiculos")) {
-            vehiculos.put(l(e.getAsJsonObject(), "id"), e.getAsJsonObject());
-            if (!s(e.getAsJsonObject(), "foto").isEmpty()) {
-                fotosVehiculo.put(l(e.getAsJsonObject(), "id"), Archivos.logoPng(s(e.getAsJsonObject(), "foto"), 120));
+            vehiculos.put(leerLong(e.getAsJsonObject(), "id"), e.getAsJsonObject());
+            if (!leerTexto(e.getAsJsonObject(), "foto").isEmpty()) {
+                fotosVehiculo.put(leerLong(e.getAsJsonObject(), "id"), Archivos.logoPng(leerTexto(e.getAsJsonObject(), "foto"), 120));
             }
         }
         agregar(bahias, semilla.getAsJsonArray("bahias"));
@@ -80,14 +80,14 @@ class Datos {
     // ---------------------------------------------------------------- user
 
     synchronized JsonObject login(JsonObject cuerpo) {
-        String user = s(cuerpo, "user");
+        String user = leerTexto(cuerpo, "user");
         JsonObject u = null;
         for (JsonObject x : usuarios.values()) {
-            if (s(x, "user").equalsIgnoreCase(user)) {
+            if (leerTexto(x, "user").equalsIgnoreCase(user)) {
                 u = x;
             }
         }
-        if (u == null || !s(u, "password").equals(s(cuerpo, "password"))) {
+        if (u == null || !leerTexto(u, "password").equals(leerTexto(cuerpo, "password"))) {
             return respuesta(false, null, "Usuario o contraseña incorrectos");
         }
         if (cuerpo.has("mobile")) {
@@ -95,7 +95,7 @@ class Datos {
         }
         JsonObject r = persona(u);
         r.addProperty("success", true);
-        r.addProperty("mensaje", "Bienvenido " + s(u, "name"));
+        r.addProperty("mensaje", "Bienvenido " + leerTexto(u, "name"));
         return r;
     }
 
@@ -109,55 +109,55 @@ class Datos {
                 r.add(k, u.get(k).deepCopy());
             }
         }
-        r.addProperty("fullName", s(u, "name") + " " + s(u, "lastname"));
+        r.addProperty("fullName", leerTexto(u, "name") + " " + leerTexto(u, "lastname"));
         r.addProperty("enTurno", u.has("jornada") && u.get("jornada").getAsBoolean());
-        r.addProperty("actividadId", l(u, "actividad"));
-        JsonObject v = vehiculos.get(l(u, "vehiculoId"));
+        r.addProperty("actividadId", leerLong(u, "actividad"));
+        JsonObject v = vehiculos.get(leerLong(u, "vehiculoId"));
         if (v != null) {
-            r.addProperty("movil", s(v, "movil"));
-            r.addProperty("idDispositivo", l(v, "idDispositivo"));
+            r.addProperty("movil", leerTexto(v, "movil"));
+            r.addProperty("idDispositivo", leerLong(v, "idDispositivo"));
         }
         return r;
     }
 
     synchronized JsonObject setUserBean(JsonObject cuerpo) {
-        JsonObject u = usuarios.get(l(cuerpo, "id"));
+        JsonObject u = usuarios.get(leerLong(cuerpo, "id"));
         if (u == null) {
             return respuesta(false, null, "Usuario no existe");
         }
         for (String k : new String[]{"name", "lastname", "numberPhone1", "numberPhone2", "email"}) {
-            if (!s(cuerpo, k).isEmpty()) {
-                u.addProperty(k, s(cuerpo, k));
+            if (!leerTexto(cuerpo, k).isEmpty()) {
+                u.addProperty(k, leerTexto(cuerpo, k));
             }
         }
-        if (b(cuerpo, "actualizarPassword") && !s(cuerpo, "password").isEmpty()) {
-            u.addProperty("password", s(cuerpo, "password"));
+        if (leerBoolean(cuerpo, "actualizarPassword") && !leerTexto(cuerpo, "password").isEmpty()) {
+            u.addProperty("password", leerTexto(cuerpo, "password"));
         }
-        if (b(cuerpo, "actualizarCodigoGcm")) {
-            u.addProperty("codigoGcm", s(cuerpo, "codigoGcm"));
+        if (leerBoolean(cuerpo, "actualizarCodigoGcm")) {
+            u.addProperty("codigoGcm", leerTexto(cuerpo, "codigoGcm"));
         }
-        if (!s(cuerpo, "imagen").isEmpty()) {
-            u.addProperty("imagen", s(cuerpo, "imagen"));
-            u.addProperty("imagenPerfil", s(cuerpo, "imagenPerfil").isEmpty() ? l(u, "id") + ".jpg" : s(cuerpo, "imagenPerfil"));
+        if (!leerTexto(cuerpo, "imagen").isEmpty()) {
+            u.addProperty("imagen", leerTexto(cuerpo, "imagen"));
+            u.addProperty("imagenPerfil", leerTexto(cuerpo, "imagenPerfil").isEmpty() ? leerLong(u, "id") + ".jpg" : leerTexto(cuerpo, "imagenPerfil"));
         }
         return respuesta(true, null, "Datos actualizados");
     }
 
     synchronized JsonObject fotoUsuario(long id) {
         JsonObject u = usuarios.get(id);
-        if (u == null || s(u, "imagen").isEmpty()) {
+        if (u == null || leerTexto(u, "imagen").isEmpty()) {
             return respuesta(false, null, "Sin imagen de perfil");
         }
         JsonObject r = respuesta(true, null, "OK");
-        r.addProperty("imagenPerfil", s(u, "imagenPerfil"));
-        r.addProperty("imagen", s(u, "imagen"));
+        r.addProperty("imagenPerfil", leerTexto(u, "imagenPerfil"));
+        r.addProperty("imagen", leerTexto(u, "imagen"));
         return r;
     }
 
     synchronized JsonArray administradores(long empresaId) {
         JsonArray r = new JsonArray();
         for (JsonObject a : administradores) {
-            if (l(a, "empresaId") == empresaId) {
+            if (leerLong(a, "empresaId") == empresaId) {
                 r.add(a.deepCopy());
             }
         }
@@ -169,7 +169,7 @@ class Datos {
         if (u == null) {
             return respuesta(false, null, "Usuario no existe");
         }
-        if (b(u, "jornada")) {
+        if (leerBoolean(u, "jornada")) {
             return respuesta(true, null, "Ya tiene la jornada iniciada");
         }
         u.addProperty("jornada", true);
@@ -181,7 +181,7 @@ class Datos {
         if (u == null) {
             return respuesta(false, null, "Usuario no existe");
         }
-        if (!b(u, "jornada")) {
+        if (!leerBoolean(u, "jornada")) {
             return respuesta(false, null, "No tiene la jornada iniciada");
         }
         u.addProperty("jornada", false);
@@ -197,7 +197,7 @@ class Datos {
 
     synchronized JsonArray recursos(long empresaId, String base) {
         JsonArray r = new JsonArray();
-        if (l(empresa, "id") == empresaId) {
+        if (leerLong(empresa, "id") == empresaId) {
             r.add(catalogo(1, "1", base + "/nmtaxi/recursos/" + empresaId + "/ring.wav"));
             r.add(catalogo(2, "2", base + "/nmtaxi/recursos/" + empresaId + "/logo.png"));
         }
@@ -205,7 +205,7 @@ class Datos {
     }
 
     synchronized String colorEmpresa(long empresaId) {
-        return l(empresa, "id") == empresaId ? s(empresa, "color") : null;
+        return leerLong(empresa, "id") == empresaId ? leerTexto(empresa, "color") : null;
     }
 
     synchronized JsonArray camaras() {
@@ -217,7 +217,7 @@ class Datos {
     synchronized JsonObject agregarCamara(JsonObject camara) {
         long id = 0;
         for (JsonObject c : camaras) {
-            id = Math.max(id, l(c, "id"));
+            id = Math.max(id, leerLong(c, "id"));
         }
         JsonObject nueva = camara.deepCopy();
         nueva.addProperty("id", id + 1);
@@ -229,35 +229,35 @@ class Datos {
 
     synchronized JsonObject documentos(JsonObject cuerpo, String base, int puertoHttp) {
         JsonObject doc = cuerpo.getAsJsonObject("document");
-        long personaId = l(doc, "personaId");
-        long vehiculoId = l(doc, "vehiculoId");
-        long empresaId = l(cuerpo.getAsJsonObject("empresa"), "id");
+        long personaId = leerLong(doc, "personaId");
+        long vehiculoId = leerLong(doc, "vehiculoId");
+        long empresaId = leerLong(cuerpo.getAsJsonObject("empresa"), "id");
         JsonArray documentosEmpresa = new JsonArray();
         List<Long> idsDocumento = new ArrayList<>();
         for (JsonElement e : documentos.getAsJsonArray("documentos")) {
-            if (l(e.getAsJsonObject(), "empresaId") == empresaId) {
+            if (leerLong(e.getAsJsonObject(), "empresaId") == empresaId) {
                 documentosEmpresa.add(e.deepCopy());
-                idsDocumento.add(l(e.getAsJsonObject(), "id"));
+                idsDocumento.add(leerLong(e.getAsJsonObject(), "id"));
             }
         }
         JsonArray asociaciones = new JsonArray();
         List<Long> idsAsociacion = new ArrayList<>();
         for (JsonElement e : documentos.getAsJsonArray("asociaciones")) {
             JsonObject a = e.getAsJsonObject();
-            if (l(a, "persona_id") == personaId && idsDocumento.contains(l(a, "documento_id"))) {
+            if (leerLong(a, "persona_id") == personaId && idsDocumento.contains(leerLong(a, "documento_id"))) {
                 asociaciones.add(a.deepCopy());
-                idsAsociacion.add(l(a, "id"));
+                idsAsociacion.add(leerLong(a, "id"));
             }
         }
         JsonArray campos = new JsonArray();
         for (JsonElement e : documentos.getAsJsonArray("campos")) {
-            if (idsDocumento.contains(l(e.getAsJsonObject(), "documento_id"))) {
+            if (idsDocumento.contains(leerLong(e.getAsJsonObject(), "documento_id"))) {
                 campos.add(e.deepCopy());
             }
         }
         JsonArray valor = new JsonArray();
         for (JsonElement e : documentos.getAsJsonArray("valor")) {
-            if (idsAsociacion.contains(l(e.getAsJsonObject(), "documentos_Entidad_id"))) {
+            if (idsAsociacion.contains(leerLong(e.getAsJsonObject(), "documentos_Entidad_id"))) {
                 valor.add(e.deepCopy());
             }
         }
@@ -310,18 +310,18 @@ class Datos {
      * cancelled, "NOK" for an unknown driver.
      */
     synchronized String registrarPunto(JsonObject p) {
-        long personaId = l(p, "personaId");
+        long personaId = leerLong(p, "personaId");
         JsonObject u = usuarios.get(personaId);
         if (u == null) {
             return "NOK";
         }
         p.addProperty("recibido", System.currentTimeMillis());
         puntos.add(p);
-        int estado = (int) l(p, "actividad");
-        int anterior = (int) l(u, "actividad");
-        boolean falsoAntes = b(u, "gpsFalso");
+        int estado = (int) leerLong(p, "actividad");
+        int anterior = (int) leerLong(u, "actividad");
+        boolean falsoAntes = leerBoolean(u, "gpsFalso");
         u.addProperty("actividad", estado);
-        u.addProperty("gpsFalso", l(p, "gpsFalso") == 1);
+        u.addProperty("gpsFalso", leerLong(p, "gpsFalso") == 1);
         u.add("ultimoPunto", p);
         if (estado != anterior) {
             if (estado == 16) {
@@ -332,17 +332,17 @@ class Datos {
                         "Bomberos", "Grúa", "Accidente"}[estado - 8]);
             }
         }
-        if (!falsoAntes && l(p, "gpsFalso") == 1) {
+        if (!falsoAntes && leerLong(p, "gpsFalso") == 1) {
             alerta(u, p, 7, 0, "GPS falso");
         }
-        long servicioId = l(p, "servicioId");
+        long servicioId = leerLong(p, "servicioId");
         if (servicioId > 0) {
             JsonObject s = servicios.get(servicioId);
             if (s != null) {
-                if (l(s, "estado") == 8 || l(s, "estado") == 10) {
+                if (leerLong(s, "estado") == 8 || leerLong(s, "estado") == 10) {
                     return "fail";
                 }
-                estadoServicio(s, personaId, (int) l(p, "estadoServicio"), l(p, "valor"));
+                estadoServicio(s, personaId, (int) leerLong(p, "estadoServicio"), leerLong(p, "valor"));
             }
         }
         return "OK";
@@ -354,7 +354,7 @@ class Datos {
         if (s == null) {
             return respuesta(false, "fail", "Servicio no existe");
         }
-        if (l(s, "estado") == 8 || l(s, "estado") == 10) {
+        if (leerLong(s, "estado") == 8 || leerLong(s, "estado") == 10) {
             return respuesta(true, "fail", "SERVICIO CANCELADO");
         }
         estadoServicio(s, personaId, estado, valor);
@@ -364,19 +364,19 @@ class Datos {
     synchronized JsonArray historial(long personaId, long desde, long hasta) {
         List<JsonObject> lista = new ArrayList<>();
         for (JsonObject p : puntos) {
-            if (l(p, "personaId") == personaId && l(p, "fecha") >= desde && l(p, "fecha") <= hasta) {
+            if (leerLong(p, "personaId") == personaId && leerLong(p, "fecha") >= desde && leerLong(p, "fecha") <= hasta) {
                 lista.add(p);
             }
         }
-        lista.sort(Comparator.comparingLong(p -> l(p, "fecha")));
+        lista.sort(Comparator.comparingLong(p -> leerLong(p, "fecha")));
         JsonArray r = new JsonArray();
         for (JsonObject p : lista) {
             JsonObject h = new JsonObject();
             h.add("latitud", p.get("latitud"));
             h.add("longitud", p.get("longitud"));
-            h.addProperty("servicioId", l(p, "servicioId"));
-            h.addProperty("servicioEstadoId", l(p, "estadoServicio"));
-            h.addProperty("actividad", l(p, "actividad"));
+            h.addProperty("servicioId", leerLong(p, "servicioId"));
+            h.addProperty("servicioEstadoId", leerLong(p, "estadoServicio"));
+            h.addProperty("actividad", leerLong(p, "actividad"));
             r.add(h);
         }
         return r;
@@ -385,14 +385,14 @@ class Datos {
     synchronized JsonArray historialServicio(long servicioId) {
         JsonArray r = new JsonArray();
         for (JsonObject p : puntos) {
-            if (l(p, "servicioId") == servicioId) {
+            if (leerLong(p, "servicioId") == servicioId) {
                 JsonObject h = new JsonObject();
-                h.addProperty("personaId", l(p, "personaId"));
+                h.addProperty("personaId", leerLong(p, "personaId"));
                 h.add("latitud", p.get("latitud"));
                 h.add("longitud", p.get("longitud"));
-                h.addProperty("fecha", l(p, "fecha"));
-                h.addProperty("servicioEstadoId", l(p, "estadoServicio"));
-                h.addProperty("actividad", l(p, "actividad"));
+                h.addProperty("fecha", leerLong(p, "fecha"));
+                h.addProperty("servicioEstadoId", leerLong(p, "estadoServicio"));
+                h.addProperty("actividad", leerLong(p, "actividad"));
                 r.add(h);
             }
         }
@@ -408,17 +408,17 @@ class Datos {
         }
         for (JsonObject u : usuarios.values()) {
             JsonObject p = u.getAsJsonObject("ultimoPunto");
-            if (l(u, "id") == personaId || l(u, "empresaId") != l(yo, "empresaId") || p == null) {
+            if (leerLong(u, "id") == personaId || leerLong(u, "empresaId") != leerLong(yo, "empresaId") || p == null) {
                 continue;
             }
-            JsonObject v = vehiculos.get(l(u, "vehiculoId"));
+            JsonObject v = vehiculos.get(leerLong(u, "vehiculoId"));
             JsonObject m = new JsonObject();
-            m.addProperty("id", l(u, "id"));
-            m.addProperty("descripcion", (v != null ? s(v, "movil") + " - " : "") + s(u, "name") + " " + s(u, "lastname"));
-            m.addProperty("placa", v != null ? s(v, "placa") : "");
-            boolean viejo = System.currentTimeMillis() - l(p, "recibido") > SIN_REPORTE;
-            m.addProperty("actividadId", viejo ? 15 : l(u, "actividad"));
-            m.addProperty("fecha", l(p, "fecha"));
+            m.addProperty("id", leerLong(u, "id"));
+            m.addProperty("descripcion", (v != null ? leerTexto(v, "movil") + " - " : "") + leerTexto(u, "name") + " " + leerTexto(u, "lastname"));
+            m.addProperty("placa", v != null ? leerTexto(v, "placa") : "");
+            boolean viejo = System.currentTimeMillis() - leerLong(p, "recibido") > SIN_REPORTE;
+            m.addProperty("actividadId", viejo ? 15 : leerLong(u, "actividad"));
+            m.addProperty("fecha", leerLong(p, "fecha"));
             m.add("latitud", p.get("latitud"));
             m.add("longitud", p.get("longitud"));
             r.add(m);
@@ -441,11 +441,11 @@ class Datos {
             dia.add(Calendar.DAY_OF_MONTH, 1);
             int cancelado = 0, confirmado = 0, finalizado = 0, rechazado = 0, tierra = 0;
             for (JsonObject e : eventos) {
-                if (l(e, "personaId") != personaId || l(e, "fecha") < desde || l(e, "fecha") >= dia.getTimeInMillis()) {
+                if (leerLong(e, "personaId") != personaId || leerLong(e, "fecha") < desde || leerLong(e, "fecha") >= dia.getTimeInMillis()) {
                     continue;
                 }
-                int estado = (int) l(e, "estado");
-                if (s(e, "tipo").equals("actividad")) {
+                int estado = (int) leerLong(e, "estado");
+                if (leerTexto(e, "tipo").equals("actividad")) {
                     tierra++;
                 } else if (estado == 4) {
                     confirmado++;
@@ -473,15 +473,15 @@ class Datos {
 
     /** service/request: stores the service and offers it to the nearest available driver of the company. */
     synchronized JsonObject solicitarServicio(JsonObject cuerpo) {
-        if (!usuarios.containsKey(l(cuerpo, "solicitanteId"))) {
+        if (!usuarios.containsKey(leerLong(cuerpo, "solicitanteId"))) {
             return respuesta(false, "Error", "Solicitante no registrado");
         }
         JsonObject s = cuerpo.deepCopy();
         long id = siguienteServicio++;
         s.addProperty("id", id);
         s.addProperty("fecha", System.currentTimeMillis());
-        String placa = (s(s, "duplicador") + " " + s(s, "numeroPuerta")).trim();
-        String direccion = (s(s, "tipoVia") + " " + s(s, "nombreVia") + (placa.isEmpty() ? "" : " # " + placa))
+        String placa = (leerTexto(s, "duplicador") + " " + leerTexto(s, "numeroPuerta")).trim();
+        String direccion = (leerTexto(s, "tipoVia") + " " + leerTexto(s, "nombreVia") + (placa.isEmpty() ? "" : " # " + placa))
                 .trim().replaceAll(" +", " ");
         s.addProperty("direccion", direccion);
         s.addProperty("valor", 0);
@@ -491,15 +491,15 @@ class Datos {
         if (conductor == null) {
             return respuesta(true, "OK", "Servicio " + id + " en oferta: no hay móviles disponibles");
         }
-        JsonObject v = vehiculos.get(l(conductor, "vehiculoId"));
-        return respuesta(true, "OK", "Servicio " + id + " asignado al móvil " + (v != null ? s(v, "movil") : l(conductor, "id")));
+        JsonObject v = vehiculos.get(leerLong(conductor, "vehiculoId"));
+        return respuesta(true, "OK", "Servicio " + id + " asignado al móvil " + (v != null ? leerTexto(v, "movil") : leerLong(conductor, "id")));
     }
 
     /** service/inbox: the newest service assigned to the driver that he has not answered yet. */
     synchronized JsonObject servicioPendiente(long personaId) {
         JsonObject pendiente = null;
         for (JsonObject s : servicios.values()) {
-            if (l(s, "conductorId") == personaId && l(s, "estado") == 2) {
+            if (leerLong(s, "conductorId") == personaId && leerLong(s, "estado") == 2) {
                 pendiente = s;
             }
         }
@@ -520,16 +520,16 @@ class Datos {
         }
         SimpleDateFormat formato = new SimpleDateFormat("dd-MM-yyyy h:mm a", Locale.US);
         for (JsonObject s : servicios.values()) {
-            if (l(s, "estado") == 1 && l(s, "conductorId") == 0 && l(s, "empresaId") == l(u, "empresaId")) {
+            if (leerLong(s, "estado") == 1 && leerLong(s, "conductorId") == 0 && leerLong(s, "empresaId") == leerLong(u, "empresaId")) {
                 JsonObject o = new JsonObject();
-                o.addProperty("id", l(s, "id"));
-                o.addProperty("fecha", l(s, "fecha"));
-                o.addProperty("fechaFormato", formato.format(new Date(l(s, "fecha"))));
-                o.addProperty("latitud", d(s, "latitud"));
-                o.addProperty("longitud", d(s, "longitud"));
-                o.addProperty("direccion", s(s, "direccion"));
-                JsonObject bahia = bahiaMasCercana(d(s, "latitud"), d(s, "longitud"), l(s, "empresaId"));
-                o.addProperty("nombreZona", bahia != null ? s(bahia, "nombre") : "");
+                o.addProperty("id", leerLong(s, "id"));
+                o.addProperty("fecha", leerLong(s, "fecha"));
+                o.addProperty("fechaFormato", formato.format(new Date(leerLong(s, "fecha"))));
+                o.addProperty("latitud", leerDouble(s, "latitud"));
+                o.addProperty("longitud", leerDouble(s, "longitud"));
+                o.addProperty("direccion", leerTexto(s, "direccion"));
+                JsonObject bahia = bahiaMasCercana(leerDouble(s, "latitud"), leerDouble(s, "longitud"), leerLong(s, "empresaId"));
+                o.addProperty("nombreZona", bahia != null ? leerTexto(bahia, "nombre") : "");
                 r.add(o);
             }
         }
@@ -539,7 +539,7 @@ class Datos {
     /** service/assignOffer: the first driver to ask takes an offered service, already accepted (4). */
     synchronized JsonObject tomarOferta(long servicioId, long taxistaId) {
         JsonObject s = servicios.get(servicioId);
-        if (s == null || l(s, "estado") != 1 || l(s, "conductorId") != 0 || !usuarios.containsKey(taxistaId)) {
+        if (s == null || leerLong(s, "estado") != 1 || leerLong(s, "conductorId") != 0 || !usuarios.containsKey(taxistaId)) {
             JsonObject r = new JsonObject();
             r.addProperty("success", false);
             r.addProperty("msg", "El servicio ya no está disponible");
@@ -559,7 +559,7 @@ class Datos {
             return false;
         }
         s.addProperty("estado", 8);
-        long conductorId = l(s, "conductorId");
+        long conductorId = leerLong(s, "conductorId");
         if (conductorId > 0) {
             evento("servicio", conductorId, servicioId, 8);
             JsonObject c = notificacionServicio(s);
@@ -578,20 +578,20 @@ class Datos {
         if (estado <= 0) {
             return;
         }
-        long servicioId = l(s, "id");
+        long servicioId = leerLong(s, "id");
         evento("servicio", personaId, servicioId, estado);
         if (estado == 1 || estado == 2) {
             // The app reports that the offer reached it; the service stays assigned (2).
             return;
         }
         if (estado == 5 || estado == 6) {
-            if (l(s, "conductorId") == personaId) {
+            if (leerLong(s, "conductorId") == personaId) {
                 s.getAsJsonArray("rechazadoPor").add(personaId);
                 despachar(s);
             }
             return;
         }
-        if (estado == 4 && l(s, "conductorId") == 0) {
+        if (estado == 4 && leerLong(s, "conductorId") == 0) {
             s.addProperty("conductorId", personaId);
         }
         s.addProperty("estado", estado);
@@ -603,11 +603,11 @@ class Datos {
         double mejorDistancia = Double.MAX_VALUE;
         for (JsonObject u : usuarios.values()) {
             JsonObject p = u.getAsJsonObject("ultimoPunto");
-            if (l(u, "empresaId") != l(s, "empresaId") || l(u, "actividad") != 1 || p == null
-                    || rechazo(s, l(u, "id")) || ocupado(l(u, "id"))) {
+            if (leerLong(u, "empresaId") != leerLong(s, "empresaId") || leerLong(u, "actividad") != 1 || p == null
+                    || rechazo(s, leerLong(u, "id")) || ocupado(leerLong(u, "id"))) {
                 continue;
             }
-            double distancia = distancia(d(p, "latitud"), d(p, "longitud"), d(s, "latitud"), d(s, "longitud"));
+            double distancia = distancia(leerDouble(p, "latitud"), leerDouble(p, "longitud"), leerDouble(s, "latitud"), leerDouble(s, "longitud"));
             if (distancia < mejorDistancia) {
                 mejor = u;
                 mejorDistancia = distancia;
@@ -619,19 +619,19 @@ class Datos {
             JsonObject c = new JsonObject();
             c.addProperty("success", true);
             c.addProperty("type", 16);
-            c.addProperty("servicioId", l(s, "id"));
-            c.addProperty("msg", "Servicio en oferta: " + s(s, "direccion"));
-            c.addProperty("mensajeInterno", "Nuevo servicio en oferta en " + s(s, "direccion"));
+            c.addProperty("servicioId", leerLong(s, "id"));
+            c.addProperty("msg", "Servicio en oferta: " + leerTexto(s, "direccion"));
+            c.addProperty("mensajeInterno", "Nuevo servicio en oferta en " + leerTexto(s, "direccion"));
             c.addProperty("fecha", System.currentTimeMillis());
-            String topico = "/novus/nmtaxi/empresa/" + l(s, "empresaId") + "/comando/16";
+            String topico = "/novus/nmtaxi/empresa/" + leerLong(s, "empresaId") + "/comando/16";
             c.addProperty("topic", topico);
             broker.publicar(topico, c);
             return null;
         }
-        s.addProperty("conductorId", l(mejor, "id"));
+        s.addProperty("conductorId", leerLong(mejor, "id"));
         s.addProperty("estado", 2);
-        evento("servicio", l(mejor, "id"), l(s, "id"), 2);
-        publicar(l(mejor, "id"), "/servicio/" + l(s, "id"), notificacionServicio(s));
+        evento("servicio", leerLong(mejor, "id"), leerLong(s, "id"), 2);
+        publicar(leerLong(mejor, "id"), "/servicio/" + leerLong(s, "id"), notificacionServicio(s));
         return mejor;
     }
 
@@ -646,8 +646,8 @@ class Datos {
 
     private boolean ocupado(long personaId) {
         for (JsonObject s : servicios.values()) {
-            long e = l(s, "estado");
-            if (l(s, "conductorId") == personaId && (e == 2 || e == 4 || e == 11 || e == 23)) {
+            long e = leerLong(s, "estado");
+            if (leerLong(s, "conductorId") == personaId && (e == 2 || e == 4 || e == 11 || e == 23)) {
                 return true;
             }
         }
@@ -658,28 +658,28 @@ class Datos {
     private JsonObject notificacionServicio(JsonObject s) {
         JsonObject n = new JsonObject();
         n.addProperty("success", true);
-        n.addProperty("servicioId", l(s, "id"));
-        n.addProperty("titulo", s(s, "direccion") + " - " + s(s, "contacto"));
-        n.addProperty("msg", "Servicio " + l(s, "id") + ": " + s(s, "direccion"));
-        n.addProperty("mensajeInterno", "Nuevo servicio en " + s(s, "direccion"));
-        n.addProperty("nombreCliente", s(s, "contacto"));
-        n.addProperty("telefonoCliente", l(s, "telefono") > 0 ? String.valueOf(l(s, "telefono")) : "");
-        n.addProperty("latitud", d(s, "latitud"));
-        n.addProperty("longitud", d(s, "longitud"));
-        n.addProperty("observaciones", s(s, "observacion"));
-        n.addProperty("edificio", s(s, "ubicacion"));
+        n.addProperty("servicioId", leerLong(s, "id"));
+        n.addProperty("titulo", leerTexto(s, "direccion") + " - " + leerTexto(s, "contacto"));
+        n.addProperty("msg", "Servicio " + leerLong(s, "id") + ": " + leerTexto(s, "direccion"));
+        n.addProperty("mensajeInterno", "Nuevo servicio en " + leerTexto(s, "direccion"));
+        n.addProperty("nombreCliente", leerTexto(s, "contacto"));
+        n.addProperty("telefonoCliente", leerLong(s, "telefono") > 0 ? String.valueOf(leerLong(s, "telefono")) : "");
+        n.addProperty("latitud", leerDouble(s, "latitud"));
+        n.addProperty("longitud", leerDouble(s, "longitud"));
+        n.addProperty("observaciones", leerTexto(s, "observacion"));
+        n.addProperty("edificio", leerTexto(s, "ubicacion"));
         n.addProperty("type", 2);
         n.addProperty("evento", 0);
-        n.addProperty("fecha", l(s, "fecha"));
-        n.addProperty("estadoId", l(s, "estado"));
-        n.addProperty("valor", String.valueOf(l(s, "valor")));
+        n.addProperty("fecha", leerLong(s, "fecha"));
+        n.addProperty("estadoId", leerLong(s, "estado"));
+        n.addProperty("valor", String.valueOf(leerLong(s, "valor")));
         n.addProperty("hasDestino", false);
-        JsonObject u = usuarios.get(l(s, "conductorId"));
-        JsonObject v = u != null ? vehiculos.get(l(u, "vehiculoId")) : null;
+        JsonObject u = usuarios.get(leerLong(s, "conductorId"));
+        JsonObject v = u != null ? vehiculos.get(leerLong(u, "vehiculoId")) : null;
         if (v != null) {
-            n.addProperty("placa", s(v, "placa"));
-            n.addProperty("movil", s(v, "movil"));
-            n.addProperty("idDispositivo", l(v, "idDispositivo"));
+            n.addProperty("placa", leerTexto(v, "placa"));
+            n.addProperty("movil", leerTexto(v, "movil"));
+            n.addProperty("idDispositivo", leerLong(v, "idDispositivo"));
         }
         return n;
     }
@@ -694,8 +694,8 @@ class Datos {
         }
         String texto = filtro == null ? "" : filtro.toLowerCase(Locale.ROOT);
         for (JsonObject b : bahias) {
-            String buscar = (s(b, "nombre") + " " + s(b, "codigo") + " " + s(b, "direccion")).toLowerCase(Locale.ROOT);
-            if (l(b, "empresaId") == l(u, "empresaId") && buscar.contains(texto)) {
+            String buscar = (leerTexto(b, "nombre") + " " + leerTexto(b, "codigo") + " " + leerTexto(b, "direccion")).toLowerCase(Locale.ROOT);
+            if (leerLong(b, "empresaId") == leerLong(u, "empresaId") && buscar.contains(texto)) {
                 r.add(bahiaJson(b, personaId, requiereZona));
             }
         }
@@ -729,21 +729,21 @@ class Datos {
         Long enCola = colaDe(personaId);
         if (enCola != null) {
             return respuesta(true, "OK", "Ya tiene el turno " + (colas.get(enCola).indexOf(personaId) + 1)
-                    + " en " + s(bahiaPorId(enCola), "nombre"));
+                    + " en " + leerTexto(bahiaPorId(enCola), "nombre"));
         }
-        if (l(u, "actividad") != 1 && l(u, "actividad") != 3) {
+        if (leerLong(u, "actividad") != 1 && leerLong(u, "actividad") != 3) {
             return respuesta(false, "No disponible", "Debe estar disponible para pedir turno");
         }
         JsonObject b = bahiaEnPosicion(u);
         if (b == null) {
             return respuesta(false, "Sin bahía", "No se encuentra en una bahía");
         }
-        List<Long> cola = colas.computeIfAbsent(l(b, "id"), k -> new ArrayList<>());
-        if (l(b, "limiteTurno") > 0 && cola.size() >= l(b, "limiteTurno")) {
-            return respuesta(false, "Bahía llena", "La bahía " + s(b, "nombre") + " no tiene turnos libres");
+        List<Long> cola = colas.computeIfAbsent(leerLong(b, "id"), k -> new ArrayList<>());
+        if (leerLong(b, "limiteTurno") > 0 && cola.size() >= leerLong(b, "limiteTurno")) {
+            return respuesta(false, "Bahía llena", "La bahía " + leerTexto(b, "nombre") + " no tiene turnos libres");
         }
         cola.add(personaId);
-        return respuesta(true, "OK", "Su turno es " + cola.size() + " en " + s(b, "nombre"));
+        return respuesta(true, "OK", "Su turno es " + cola.size() + " en " + leerTexto(b, "nombre"));
     }
 
     synchronized JsonObject cancelarTurno(long personaId) {
@@ -758,7 +758,7 @@ class Datos {
         Long enCola = colaDe(personaId);
         r.addProperty("success", enCola != null);
         r.addProperty("turno", enCola != null ? colas.get(enCola).indexOf(personaId) + 1 : 0);
-        r.addProperty("label", enCola != null ? s(bahiaPorId(enCola), "nombre") : "");
+        r.addProperty("label", enCola != null ? leerTexto(bahiaPorId(enCola), "nombre") : "");
         return r;
     }
 
@@ -776,7 +776,7 @@ class Datos {
             c.addProperty("success", true);
             c.addProperty("type", 17);
             c.addProperty("turno", true);
-            String texto = "Su turno es " + (i + 1) + " en " + s(bahiaPorId(bahiaId), "nombre");
+            String texto = "Su turno es " + (i + 1) + " en " + leerTexto(bahiaPorId(bahiaId), "nombre");
             c.addProperty("msg", texto);
             c.addProperty("mensajeInterno", texto);
             c.addProperty("fecha", System.currentTimeMillis());
@@ -803,14 +803,14 @@ class Datos {
                 r.add(k, b.get(k).deepCopy());
             }
         }
-        List<Long> cola = colas.getOrDefault(l(b, "id"), new ArrayList<>());
+        List<Long> cola = colas.getOrDefault(leerLong(b, "id"), new ArrayList<>());
         JsonArray agentes = new JsonArray();
         for (int i = 0; i < cola.size(); i++) {
             JsonObject u = usuarios.get(cola.get(i));
-            JsonObject v = vehiculos.get(l(u, "vehiculoId"));
+            JsonObject v = vehiculos.get(leerLong(u, "vehiculoId"));
             JsonObject t = new JsonObject();
             t.addProperty("turnoNumero", i + 1);
-            t.addProperty("movil", v != null ? s(v, "movil") : String.valueOf(cola.get(i)));
+            t.addProperty("movil", v != null ? leerTexto(v, "movil") : String.valueOf(cola.get(i)));
             t.addProperty("color", cola.get(i) == personaId ? "#4CAF50" : "#9E9E9E");
             t.addProperty("me", cola.get(i) == personaId);
             t.addProperty("personaId", cola.get(i));
@@ -833,8 +833,8 @@ class Datos {
             long n = 1;
             for (JsonElement e : b.getAsJsonArray(clave)) {
                 JsonObject p = e.getAsJsonObject().deepCopy();
-                p.addProperty("puntoCamaraId", l(b, "id") * 100 + n++);
-                p.addProperty("camaraId", l(b, "id"));
+                p.addProperty("puntoCamaraId", leerLong(b, "id") * 100 + n++);
+                p.addProperty("camaraId", leerLong(b, "id"));
                 p.addProperty("tipo", tipo);
                 r.add(p);
             }
@@ -844,7 +844,7 @@ class Datos {
 
     private JsonObject bahiaPorId(long id) {
         for (JsonObject b : bahias) {
-            if (l(b, "id") == id) {
+            if (leerLong(b, "id") == id) {
                 return b;
             }
         }
@@ -857,15 +857,15 @@ class Datos {
         if (p == null) {
             return null;
         }
-        double lat = d(p, "latitud");
-        double lon = d(p, "longitud");
+        double lat = leerDouble(p, "latitud");
+        double lon = leerDouble(p, "longitud");
         for (JsonObject b : bahias) {
-            if (l(b, "empresaId") != l(u, "empresaId")) {
+            if (leerLong(b, "empresaId") != leerLong(u, "empresaId")) {
                 continue;
             }
             boolean dentro = b.has("zona") && b.getAsJsonArray("zona").size() > 2
                     ? dentroDe(b.getAsJsonArray("zona"), lat, lon)
-                    : distancia(lat, lon, d(b, "latitud"), d(b, "longitud")) <= RADIO_BAHIA;
+                    : distancia(lat, lon, leerDouble(b, "latitud"), leerDouble(b, "longitud")) <= RADIO_BAHIA;
             if (dentro) {
                 return b;
             }
@@ -877,8 +877,8 @@ class Datos {
         JsonObject mejor = null;
         double mejorDistancia = Double.MAX_VALUE;
         for (JsonObject b : bahias) {
-            double dist = distancia(lat, lon, d(b, "latitud"), d(b, "longitud"));
-            if (l(b, "empresaId") == empresaId && dist < mejorDistancia) {
+            double dist = distancia(lat, lon, leerDouble(b, "latitud"), leerDouble(b, "longitud"));
+            if (leerLong(b, "empresaId") == empresaId && dist < mejorDistancia) {
                 mejor = b;
                 mejorDistancia = dist;
             }
@@ -895,23 +895,23 @@ class Datos {
     synchronized JsonObject enviarMensaje(JsonObject cuerpo) {
         JsonObject m = new JsonObject();
         m.addProperty("id", siguienteMensaje++);
-        m.addProperty("mensaje", s(cuerpo, "mensaje"));
+        m.addProperty("mensaje", leerTexto(cuerpo, "mensaje"));
         m.addProperty("fecha", System.currentTimeMillis());
         if (cuerpo.has("servicioId") && !cuerpo.has("personaId")) {
-            if (!servicios.containsKey(l(cuerpo, "servicioId"))) {
+            if (!servicios.containsKey(leerLong(cuerpo, "servicioId"))) {
                 return respuesta(false, "Error", "Servicio no existe");
             }
-            m.addProperty("servicioId", l(cuerpo, "servicioId"));
+            m.addProperty("servicioId", leerLong(cuerpo, "servicioId"));
             mensajes.add(m);
             return respuesta(true, "OK", "Mensaje enviado");
         }
         JsonObject origen = cuerpo.has("origen") ? cuerpo.getAsJsonObject("origen") : new JsonObject();
-        m.addProperty("origenId", l(origen, "id"));
-        m.addProperty("origenNombre", s(origen, "description"));
-        m.addProperty("personaId", l(cuerpo, "personaId"));
+        m.addProperty("origenId", leerLong(origen, "id"));
+        m.addProperty("origenNombre", leerTexto(origen, "description"));
+        m.addProperty("personaId", leerLong(cuerpo, "personaId"));
         mensajes.add(m);
-        if (usuarios.containsKey(l(cuerpo, "personaId"))) {
-            publicar(l(cuerpo, "personaId"), "/chat/" + l(origen, "id"), chat(m));
+        if (usuarios.containsKey(leerLong(cuerpo, "personaId"))) {
+            publicar(leerLong(cuerpo, "personaId"), "/chat/" + leerLong(origen, "id"), chat(m));
         }
         return respuesta(true, "OK", "Mensaje enviado");
     }
@@ -920,13 +920,13 @@ class Datos {
     synchronized void enviarChat(long origenId, long personaId, String texto) {
         String nombre = "";
         for (JsonObject a : administradores) {
-            if (l(a, "id") == origenId) {
-                nombre = s(a, "description");
+            if (leerLong(a, "id") == origenId) {
+                nombre = leerTexto(a, "description");
             }
         }
         JsonObject u = usuarios.get(origenId);
         if (u != null) {
-            nombre = s(u, "name") + " " + s(u, "lastname");
+            nombre = leerTexto(u, "name") + " " + leerTexto(u, "lastname");
         }
         JsonObject m = new JsonObject();
         m.addProperty("id", siguienteMensaje++);
@@ -943,15 +943,15 @@ class Datos {
     private JsonObject chat(JsonObject m) {
         JsonObject c = new JsonObject();
         c.addProperty("success", true);
-        c.addProperty("id", l(m, "id"));
-        c.addProperty("titulo", s(m, "origenNombre"));
+        c.addProperty("id", leerLong(m, "id"));
+        c.addProperty("titulo", leerTexto(m, "origenNombre"));
         c.addProperty("tipo", "2");
-        c.addProperty("msg", s(m, "mensaje"));
-        c.addProperty("mensajeInterno", s(m, "mensaje"));
-        c.addProperty("fecha", l(m, "fecha"));
+        c.addProperty("msg", leerTexto(m, "mensaje"));
+        c.addProperty("mensajeInterno", leerTexto(m, "mensaje"));
+        c.addProperty("fecha", leerLong(m, "fecha"));
         c.addProperty("leer", false);
-        c.add("origen", catalogo(l(m, "origenId"), null, s(m, "origenNombre")));
-        c.addProperty("origenNombre", s(m, "origenNombre"));
+        c.add("origen", catalogo(leerLong(m, "origenId"), null, leerTexto(m, "origenNombre")));
+        c.addProperty("origenNombre", leerTexto(m, "origenNombre"));
         return c;
     }
 
@@ -979,11 +979,11 @@ class Datos {
 
     synchronized boolean publicarPago(long personaId, long pagoId) {
         for (JsonObject p : pagos) {
-            if (l(p, "personaId") == personaId && l(p, "pagoId") == pagoId) {
+            if (leerLong(p, "personaId") == personaId && leerLong(p, "pagoId") == pagoId) {
                 JsonObject c = new JsonObject();
                 c.addProperty("success", true);
                 c.addProperty("titulo", "Pago realizado");
-                c.addProperty("msg", "Recibo " + s(p, "numeroRecibo"));
+                c.addProperty("msg", "Recibo " + leerTexto(p, "numeroRecibo"));
                 c.addProperty("mensajeInterno", p.toString());
                 c.addProperty("fecha", System.currentTimeMillis());
                 publicar(personaId, "/pago", c);
@@ -996,7 +996,7 @@ class Datos {
     synchronized void publicarAviso(long empresaId, String texto) {
         JsonObject c = new JsonObject();
         c.addProperty("success", true);
-        c.addProperty("titulo", s(empresa, "descripcion"));
+        c.addProperty("titulo", leerTexto(empresa, "descripcion"));
         c.addProperty("msg", texto);
         c.addProperty("mensajeInterno", texto);
         c.addProperty("fecha", System.currentTimeMillis());
@@ -1016,7 +1016,7 @@ class Datos {
     synchronized List<JsonObject> puntos(long personaId) {
         List<JsonObject> r = new ArrayList<>();
         for (JsonObject p : puntos) {
-            if (l(p, "personaId") == personaId) {
+            if (leerLong(p, "personaId") == personaId) {
                 r.add(p.deepCopy());
             }
         }
@@ -1057,15 +1057,15 @@ class Datos {
     }
 
     private void alerta(JsonObject u, JsonObject p, int tipo, int evento, String titulo) {
-        JsonObject v = vehiculos.get(l(u, "vehiculoId"));
+        JsonObject v = vehiculos.get(leerLong(u, "vehiculoId"));
         JsonObject a = new JsonObject();
-        a.addProperty("personaId", l(u, "id"));
-        a.addProperty("placa", v != null ? s(v, "placa") : "");
+        a.addProperty("personaId", leerLong(u, "id"));
+        a.addProperty("placa", v != null ? leerTexto(v, "placa") : "");
         a.addProperty("titulo", titulo);
-        a.addProperty("msg", titulo + " - móvil " + (v != null ? s(v, "movil") : "") + " " + s(u, "name") + " " + s(u, "lastname"));
-        a.addProperty("idDispositivo", v != null ? l(v, "idDispositivo") : 0);
+        a.addProperty("msg", titulo + " - móvil " + (v != null ? leerTexto(v, "movil") : "") + " " + leerTexto(u, "name") + " " + leerTexto(u, "lastname"));
+        a.addProperty("idDispositivo", v != null ? leerLong(v, "idDispositivo") : 0);
         a.addProperty("type", tipo);
-        a.addProperty("fecha", l(p, "fecha"));
+        a.addProperty("fecha", leerLong(p, "fecha"));
         a.addProperty("evento", evento);
         a.add("latitud", p.get("latitud"));
         a.add("longitud", p.get("longitud"));
@@ -1099,7 +1099,7 @@ class Datos {
     private static JsonArray dePersona(List<JsonObject> lista, long personaId) {
         JsonArray r = new JsonArray();
         for (JsonObject o : lista) {
-            if (l(o, "personaId") == personaId) {
+            if (leerLong(o, "personaId") == personaId) {
                 r.add(o.deepCopy());
             }
         }
@@ -1118,8 +1118,8 @@ class Datos {
         for (int i = 0, j = zona.size() - 1; i < zona.size(); j = i++) {
             JsonObject a = zona.get(i).getAsJsonObject();
             JsonObject b = zona.get(j).getAsJsonObject();
-            if ((d(a, "lat") > lat) != (d(b, "lat") > lat)
-                    && lon < (d(b, "lng") - d(a, "lng")) * (lat - d(a, "lat")) / (d(b, "lat") - d(a, "lat")) + d(a, "lng")) {
+            if ((leerDouble(a, "lat") > lat) != (leerDouble(b, "lat") > lat)
+                    && lon < (leerDouble(b, "lng") - leerDouble(a, "lng")) * (lat - leerDouble(a, "lat")) / (leerDouble(b, "lat") - leerDouble(a, "lat")) + leerDouble(a, "lng")) {
                 dentro = !dentro;
             }
         }
@@ -1135,7 +1135,7 @@ class Datos {
         return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
-    static long l(JsonObject o, String k) {
+    static long leerLong(JsonObject o, String k) {
         if (o == null || !o.has(k) || o.get(k).isJsonNull() || !o.get(k).isJsonPrimitive()) {
             return 0;
         }
@@ -1150,7 +1150,7 @@ class Datos {
         }
     }
 
-    static double d(JsonObject o, String k) {
+    static double leerDouble(JsonObject o, String k) {
         if (o == null || !o.has(k) || o.get(k).isJsonNull() || !o.get(k).isJsonPrimitive()) {
             return 0;
         }
@@ -1161,14 +1161,14 @@ class Datos {
         }
     }
 
-    static String s(JsonObject o, String k) {
+    static String leerTexto(JsonObject o, String k) {
         if (o == null || !o.has(k) || o.get(k).isJsonNull() || !o.get(k).isJsonPrimitive()) {
             return "";
         }
         return o.get(k).getAsString();
     }
 
-    static boolean b(JsonObject o, String k) {
+    static boolean leerBoolean(JsonObject o, String k) {
         return o != null && o.has(k) && o.get(k).isJsonPrimitive() && o.get(k).getAsBoolean();
     }
 }

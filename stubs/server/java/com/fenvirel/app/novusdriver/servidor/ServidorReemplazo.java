@@ -108,7 +108,7 @@ public class ServidorReemplazo {
     /** The driver's last reported state (actividad of his last point; 0 before any). */
     public int ultimoEstado(long personaId) {
         JsonObject u = datos.usuario(personaId);
-        return u == null ? 0 : (int) Datos.l(u, "actividad");
+        return u == null ? 0 : (int) Datos.leerLong(u, "actividad");
     }
 
     /** A copy of the stored user: seed fields plus jornada, actividad, codigoGcm, mobile, imagen, ultimoPunto. */
@@ -217,16 +217,16 @@ public class ServidorReemplazo {
         rutas.put("nmtaxi/user/login", (c, base) -> datos.login(c));
         rutas.put("nmtaxi/user/setUserBean", (c, base) -> datos.setUserBean(c));
         rutas.put("nmtaxi/user/updateImage", (c, base) -> datos.fotoUsuario(id(c)));
-        rutas.put("nmtaxi/user/administradores", (c, base) -> datos.administradores(Datos.l(c.getAsJsonObject("empresa"), "id")));
+        rutas.put("nmtaxi/user/administradores", (c, base) -> datos.administradores(Datos.leerLong(c.getAsJsonObject("empresa"), "id")));
         rutas.put("nmtaxi/user/enviaMensajeCliente", (c, base) -> datos.enviarMensaje(c));
-        rutas.put("nmtaxi/user/imagenVehiculo", (c, base) -> datos.guardarFotoVehiculo(id(c), Datos.s(c, "imagen")));
+        rutas.put("nmtaxi/user/imagenVehiculo", (c, base) -> datos.guardarFotoVehiculo(id(c), Datos.leerTexto(c, "imagen")));
         rutas.put("nmtaxi/user/findByServiciosUsuario", (c, base) -> {
             JsonObject agente = c.getAsJsonObject("agente");
             JsonObject estadistica = agente.getAsJsonObject("estadistica");
-            return datos.cantidadServicios(Datos.l(agente, "id"), Datos.l(estadistica, "fechaInicial"), (int) Datos.l(estadistica, "cant"));
+            return datos.cantidadServicios(Datos.leerLong(agente, "id"), Datos.leerLong(estadistica, "fechaInicial"), (int) Datos.leerLong(estadistica, "cant"));
         });
         rutas.put("nmtaxi/properties/findbyall", (c, base) -> JsonParser.parseString(datos.parametros().toString().replace("{servidor}", base)));
-        rutas.put("nmtaxi/properties/recursos", (c, base) -> datos.recursos(Datos.l(c, "empresaId"), base));
+        rutas.put("nmtaxi/properties/recursos", (c, base) -> datos.recursos(Datos.leerLong(c, "empresaId"), base));
         rutas.put("nmtaxi/vehicle/getVehicleById", (c, base) -> {
             JsonElement detalle = datos.detalleVehiculo(id(c));
             return detalle == null ? null : JsonParser.parseString(detalle.toString().replace("{servidor}", base));
@@ -236,22 +236,22 @@ public class ServidorReemplazo {
         rutas.put("nmtaxi/function/turnosolicitud", (c, base) -> datos.solicitarTurno(id(c)));
         rutas.put("nmtaxi/function/turnocancelar", (c, base) -> datos.cancelarTurno(id(c)));
         rutas.put("nmtaxi/function/turnocancelardistancia", (c, base) -> datos.cancelarTurno(id(c)));
-        rutas.put("nmtaxi/function/serviciosestado", (c, base) -> datos.respuestaServicio(id(c), Datos.l(c, "servicioId"),
-                (int) Datos.l(c.getAsJsonObject("actividad"), "id"), 0));
-        rutas.put("nmtaxi/function/serviciosestadovalor", (c, base) -> datos.respuestaServicio(id(c), Datos.l(c, "servicioId"),
-                (int) Datos.l(c.getAsJsonObject("actividad"), "id"), Datos.l(c, "valor")));
+        rutas.put("nmtaxi/function/serviciosestado", (c, base) -> datos.respuestaServicio(id(c), Datos.leerLong(c, "servicioId"),
+                (int) Datos.leerLong(c.getAsJsonObject("actividad"), "id"), 0));
+        rutas.put("nmtaxi/function/serviciosestadovalor", (c, base) -> datos.respuestaServicio(id(c), Datos.leerLong(c, "servicioId"),
+                (int) Datos.leerLong(c.getAsJsonObject("actividad"), "id"), Datos.leerLong(c, "valor")));
         rutas.put("nmtaxi/location/savePointGPS", (c, base) -> {
             JsonObject p = new JsonObject();
-            p.addProperty("personaId", Datos.l(c, "personaId"));
-            p.addProperty("fecha", Datos.l(c, "mTime") > 0 ? Datos.l(c, "mTime") : System.currentTimeMillis());
-            p.addProperty("latitud", Datos.d(c, "mLatitude"));
-            p.addProperty("longitud", Datos.d(c, "mLongitude"));
-            p.addProperty("velocidad", Datos.d(c, "mSpeed"));
-            p.addProperty("actividad", Datos.l(c.getAsJsonObject("actividad"), "id"));
-            p.addProperty("precision", Datos.d(c, "mAccuracy"));
-            p.addProperty("rumbo", Datos.d(c, "mBearing"));
-            p.addProperty("servicioId", Datos.l(c, "servicioId"));
-            p.addProperty("estadoServicio", Datos.l(c, "estadoServicioId"));
+            p.addProperty("personaId", Datos.leerLong(c, "personaId"));
+            p.addProperty("fecha", Datos.leerLong(c, "mTime") > 0 ? Datos.leerLong(c, "mTime") : System.currentTimeMillis());
+            p.addProperty("latitud", Datos.leerDouble(c, "mLatitude"));
+            p.addProperty("longitud", Datos.leerDouble(c, "mLongitude"));
+            p.addProperty("velocidad", Datos.leerDouble(c, "mSpeed"));
+            p.addProperty("actividad", Datos.leerLong(c.getAsJsonObject("actividad"), "id"));
+            p.addProperty("precision", Datos.leerDouble(c, "mAccuracy"));
+            p.addProperty("rumbo", Datos.leerDouble(c, "mBearing"));
+            p.addProperty("servicioId", Datos.leerLong(c, "servicioId"));
+            p.addProperty("estadoServicio", Datos.leerLong(c, "estadoServicioId"));
             p.addProperty("medio", "http");
             String r = datos.registrarPunto(p);
             JsonObject respuesta = new JsonObject();
@@ -262,18 +262,18 @@ public class ServidorReemplazo {
         rutas.put("nmtaxi/location/getLastMovilByAll", (c, base) -> datos.ultimasPosiciones(id(c)));
         rutas.put("nmtaxi/location/findHistory", (c, base) -> {
             JsonObject fechas = c.getAsJsonObject("dateSearchBean");
-            return datos.historial(Datos.l(c.getAsJsonObject("agente"), "id"), Datos.l(fechas, "fechaInicial"), Datos.l(fechas, "fechaFinal"));
+            return datos.historial(Datos.leerLong(c.getAsJsonObject("agente"), "id"), Datos.leerLong(fechas, "fechaInicial"), Datos.leerLong(fechas, "fechaFinal"));
         });
         rutas.put("nmtaxi/location/getHistoryByServicioId", (c, base) -> datos.historialServicio(id(c)));
-        rutas.put("nmtaxi/bahias/findbyall", (c, base) -> datos.bahias(id(c), Datos.b(c, "requiereZona"),
-                c.has("bahia") ? Datos.s(c.getAsJsonObject("bahia"), "value") : ""));
-        rutas.put("nmtaxi/bahias/findbycriteria", (c, base) -> datos.bahia(id(c), Datos.l(c.getAsJsonObject("bahia"), "id")));
+        rutas.put("nmtaxi/bahias/findbyall", (c, base) -> datos.bahias(id(c), Datos.leerBoolean(c, "requiereZona"),
+                c.has("bahia") ? Datos.leerTexto(c.getAsJsonObject("bahia"), "value") : ""));
+        rutas.put("nmtaxi/bahias/findbycriteria", (c, base) -> datos.bahia(id(c), Datos.leerLong(c.getAsJsonObject("bahia"), "id")));
         rutas.put("nmtaxi/bahias/findturn", (c, base) -> datos.consultarTurno(id(c)));
         rutas.put("nmtaxi/bahias/listarZona", (c, base) -> datos.zona(id(c)));
         rutas.put("nmtaxi/service/request", (c, base) -> datos.solicitarServicio(c));
         rutas.put("nmtaxi/service/inbox", (c, base) -> datos.servicioPendiente(id(c)));
         rutas.put("nmtaxi/service/offer", (c, base) -> datos.ofertas(id(c)));
-        rutas.put("nmtaxi/service/assignOffer", (c, base) -> datos.tomarOferta(id(c), Datos.l(c, "taxistaId")));
+        rutas.put("nmtaxi/service/assignOffer", (c, base) -> datos.tomarOferta(id(c), Datos.leerLong(c, "taxistaId")));
         rutas.put("nmtaxi/service/payments", (c, base) -> datos.pagos(id(c)));
         rutas.put("nmtaxi/service/accountsReceivable", (c, base) -> datos.deudas(id(c)));
         rutas.put("nmtaxi/alertas/findAllAlerta", (c, base) -> datos.alertas(id(c)));
@@ -283,7 +283,7 @@ public class ServidorReemplazo {
     }
 
     private static long id(JsonObject cuerpo) {
-        return Datos.l(cuerpo, "id");
+        return Datos.leerLong(cuerpo, "id");
     }
 
     private void atender(HttpExchange ex) throws IOException {
@@ -322,7 +322,7 @@ public class ServidorReemplazo {
         String[] partes = ruta.split("/");
         if (ruta.equals("nmtaxi/noticias") || ruta.equals("nmtaxi/soporte")) {
             JsonObject p = datos.parametros();
-            String html = "<html><body><h1>" + Datos.s(p, "empresaDescripcion") + "</h1><p>"
+            String html = "<html><body><h1>" + Datos.leerTexto(p, "empresaDescripcion") + "</h1><p>"
                     + (ruta.endsWith("soporte") ? "Soporte" : "Noticias") + "</p></body></html>";
             responder(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
             return;
