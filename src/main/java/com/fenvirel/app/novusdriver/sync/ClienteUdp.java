@@ -121,16 +121,16 @@ public class ClienteUdp {
             String acc = String.valueOf(bExactitud).replace(".","").replace("-","");
             String bea = String.valueOf(bRumbo).replace(".","").replace("-","");
 
-            long ubicacionMovil = Long.parseLong(String.valueOf(lat));
-            long ubicacionMovilPoint = Long.parseLong(String.valueOf(lon));
+            long ubicacionMovil = Long.parseLong(lat);
+            long ubicacionMovilPoint = Long.parseLong(lon);
 
-            long velocidadMovil = Long.parseLong(String.valueOf(speed0));
+            long velocidadMovil = Long.parseLong(speed0);
 
-            long estadoMovil = Long.parseLong(String.valueOf(estado0));
+            long estadoMovil = Long.parseLong(estado0);
 
-            long calidadGps = Long.parseLong(String.valueOf(accu));
-            long exactitudGps = Long.parseLong(String.valueOf(acc));
-            long orientacionGps = Long.parseLong(String.valueOf(bea));
+            long calidadGps = Long.parseLong(accu);
+            long exactitudGps = Long.parseLong(acc);
+            long orientacionGps = Long.parseLong(bea);
 
             // The field order and widths form the datagram layout and must match the server's
             // parser. A 1-byte field keeps only the low 8 bits, so 300 km/h would arrive as 44.
@@ -312,16 +312,16 @@ public class ClienteUdp {
             String acc = String.valueOf(bExactitud).replace(".","").replace("-","");
             String bea = String.valueOf(bRumbo).replace(".","").replace("-","");
 
-            long ubicacionMovil = Long.parseLong(String.valueOf(lat));
-            long ubicacionMovilPoint = Long.parseLong(String.valueOf(lon));
+            long ubicacionMovil = Long.parseLong(lat);
+            long ubicacionMovilPoint = Long.parseLong(lon);
 
-            long velocidadMovil = Long.parseLong(String.valueOf(speed0));
+            long velocidadMovil = Long.parseLong(speed0);
 
-            long estadoMovil = Long.parseLong(String.valueOf(estado0));
+            long estadoMovil = Long.parseLong(estado0);
 
-            long calidadGps = Long.parseLong(String.valueOf(accu));
-            long exactitudGps = Long.parseLong(String.valueOf(acc));
-            long orientacionGps = Long.parseLong(String.valueOf(bea));
+            long calidadGps = Long.parseLong(accu);
+            long exactitudGps = Long.parseLong(acc);
+            long orientacionGps = Long.parseLong(bea);
 
             ArrayList<ClienteUdp.Parametro> byteMensaje = new ArrayList<>();
             byteMensaje.add(new Parametro(movilId, 2));
