@@ -299,11 +299,9 @@ public class HistorialActivity extends BaseReporteActivity implements OnMapReady
                     // The bounds builder can only build once at least one point has been included,
                     // so an empty list skips the fit.
                     if (markers.size()>0){
-                        int panelH = 80;
-                        int h = 80;
-                        // The padding is the smaller of the two values, 80 pixels here. Exceptions
-                        // from the camera fit are logged and not rethrown.
-                        mapa.moveCamera(CameraUpdateFactory.newLatLngBounds(mLatLngBounds.build(), panelH > h ? h : panelH));
+                        // The padding is 80 pixels. Exceptions from the camera fit are logged and not
+                        // rethrown.
+                        mapa.moveCamera(CameraUpdateFactory.newLatLngBounds(mLatLngBounds.build(), 80));
                     }
                 }catch (Exception e){
                     log(Log.DEBUG,e);

@@ -524,9 +524,7 @@ public class MenuPrincipalActivity extends BaseActionBarActivity {
                         break;
                     case R.id.action_soporte:
                         try {
-                            String webSite;
-                            webSite = myUrlSoporte;
-                            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(webSite));
+                            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(myUrlSoporte));
                             startActivity(i);
                         } catch (Exception e) {
                             log(Log.DEBUG, e);

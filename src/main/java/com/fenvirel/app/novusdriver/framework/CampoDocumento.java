@@ -53,7 +53,7 @@ public class CampoDocumento extends LinearLayout {
      * the field is required. Calling this repeatedly never stacks asterisks.
      */
     public void setRequerido(boolean requerido) {
-        String titulo = (String) etiqueta.getText().toString();
+        String titulo = etiqueta.getText().toString();
         if (titulo.contains("*")) {
             titulo = titulo.replace("*", "");
         }

@@ -196,7 +196,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void ejecutarComando(NotificacionBean notificacion) {
             // The command number comes from the notification type cast to int; numbers without a
             // case are ignored.
-            switch ((int) notificacion.getType()) {
+            switch (notificacion.getType()) {
                 case 1:
                     myPreferencia.reportarce(true);
                     break;
@@ -587,8 +587,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             File file = new File(NovusDriverApp.getContext().getExternalFilesDir("empresa"),"/app_logo.png");
                             file.createNewFile();
 
-                            FileOutputStream fos = null;
-                            fos = new FileOutputStream(file);
+                            FileOutputStream fos = new FileOutputStream(file);
                             try {
                                 // PNG is lossless, so the quality value 80 has no effect on the output.
                                 myBitmap.compress(Bitmap.CompressFormat.PNG, 80, fos);

@@ -240,8 +240,8 @@ public class NMTaximetro {
              * Recargo por servicio
              */
             distanciaDecimal = Utils.formatDoubleTo(distanciaDecimal);
-            long subtotalDistancia = (long) ((valorKilometro * distanciaDecimal * multiplicadorSobreCargo) * 1);
-            long subtotalTiempo = (long) ((valorMinuto * totalTiempo * multiplicadorSobreCargo) * 1);
+            long subtotalDistancia = (long) (valorKilometro * distanciaDecimal * multiplicadorSobreCargo);
+            long subtotalTiempo = (long) (valorMinuto * totalTiempo * multiplicadorSobreCargo);
 
             // Example with the defaults: 2500 m is 2.5 km, and 2.5 × 530 = 1325. Two minutes × 130
             // = 260. Adding the 2000 base gives 3585, which is below 5000, so the total becomes
