@@ -438,7 +438,7 @@ public class MapaActivity extends BaseActionBarActivity implements OnMapReadyCal
                     // diff is in milliseconds when getFecha is epoch milliseconds. For example, a
                     // report 90 s old gives 90000.
                     long diff = new Date().getTime() - movilBean.getFecha();
-                    String tiempo = Utils.getFrindlyTimeShort(diff);
+                    String tiempo = Utils.getFriendlyTimeShort(diff);
                     txtReporte.setText(tiempo);
                 }
             }

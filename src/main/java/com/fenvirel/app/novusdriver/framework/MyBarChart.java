@@ -87,7 +87,7 @@ public class MyBarChart {
             CantidadServicioBean cantidadServicios = listaH.get(i);
             xVals.add(cantidadServicios.getTiempo());
             // The int cast truncates toward zero. A sum of 3.9 plots as 3, and -0.5 plots as 0.
-            int sumaValor = (int) (Utils.formatDoubleTo1(cantidadServicios.getTierra()) + Utils.formatDoubleTo1(cantidadServicios.getFinalizado()));
+            int sumaValor = (int) (Utils.redondearAEntero(cantidadServicios.getTierra()) + Utils.redondearAEntero(cantidadServicios.getFinalizado()));
             // indice always equals i, so each bar's x index matches its label position in xVals.
             yVals1.add(new BarEntry(sumaValor, indice));
             indice++;

@@ -47,11 +47,11 @@ public class MyLineChart {
             // tipo throws, because a switch on a String throws on null.
             switch (tipo) {
                 case "CANTIDAD DE SERVICIOS":
-                    valorHorizontal = (float) Utils.formatDoubleTo1(mDatoVelocidadBean.getVelocidadMaxima());
+                    valorHorizontal = (float) Utils.redondearAEntero(mDatoVelocidadBean.getVelocidadMaxima());
                     break;
 
                 case "DISTANCIA":
-                    valorHorizontal = (float) Utils.formatDoubleTo1(mDatoVelocidadBean.getDistancia());
+                    valorHorizontal = (float) Utils.redondearAEntero(mDatoVelocidadBean.getDistancia());
                 break;
             }
 

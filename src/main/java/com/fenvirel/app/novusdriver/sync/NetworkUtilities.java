@@ -1760,7 +1760,7 @@ public class NetworkUtilities {
         return response;
     }
 
-    public static RespuestaTurno cancelarTurnoBahia2(PersonaBean beanResponse) {
+    public static RespuestaTurno cancelarTurnoBahiaPorDistancia(PersonaBean beanResponse) {
 
         RespuestaTurno response = null;
 

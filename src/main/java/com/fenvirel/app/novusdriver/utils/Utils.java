@@ -119,7 +119,7 @@ public class Utils {
         return Double.parseDouble(df.format(value));
     }
 
-    public static double formatDoubleTo1(double value) {
+    public static double redondearAEntero(double value) {
         // Rounds to a whole number with DecimalFormat's default HALF_EVEN: 2.5 -> 2.0, 3.5 -> 4.0.
         DecimalFormat df = new DecimalFormat("#");
         df.setDecimalFormatSymbols(new DecimalFormatSymbols(Locale.US));
@@ -319,7 +319,7 @@ public class Utils {
      * Takes a duration in milliseconds. Anything under 1000 ms, including negative values, gives
      * the "less than a minute" text. For example, 90000 ms -> "Hace 1 minuto".
      */
-    public static String getFrindlyTimeShort(long time) {
+    public static String getFriendlyTimeShort(long time) {
         String localized;
         long seconds = time / 1000;
         long minutes = time / (1000 * 60);

@@ -44,7 +44,7 @@ public class NotificacionCard extends RecyclerView.ViewHolder {
             // This is the age in milliseconds from now. A date in the future gives a negative
             // value.
             long diferencia = new Date().getTime()-mNotificacionBean.getLongDate();
-            txtFecha.setText(Utils.getFrindlyTimeShort(diferencia));
+            txtFecha.setText(Utils.getFriendlyTimeShort(diferencia));
             String imagen = item.getImagen();
             // Null, empty and the literal text "null" in any case all count as no image.
             if(imagen != null && !imagen.equalsIgnoreCase("null") && !imagen.equalsIgnoreCase("")){

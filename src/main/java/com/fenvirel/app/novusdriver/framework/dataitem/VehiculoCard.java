@@ -101,7 +101,7 @@ public class VehiculoCard extends RecyclerView.ViewHolder {
                     // Elapsed milliseconds since the vehicle's report, assuming getFecha is epoch
                     // milliseconds; e.g. a report 90000 ms ago passes 90000.
                     long diferenciaTiempo = (new Date().getTime() - mVehiculoBean.getFecha());
-                    txtReporte.setText(Utils.getFrindlyTimeShort(diferenciaTiempo));
+                    txtReporte.setText(Utils.getFriendlyTimeShort(diferenciaTiempo));
 
                 }else{
                     txtMovil.setText("");
