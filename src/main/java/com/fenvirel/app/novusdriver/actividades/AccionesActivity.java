@@ -106,9 +106,9 @@ public class AccionesActivity extends BaseActionBarActivity {
                         if (!isMyServiceRunningMqtt) {//si no esta activo lo activo
                             mContext.startService(new Intent(mContext, MqttService.class));
                         }else if(isMyServiceRunningMqtt){//sino lo mato y lo vuelvo a activar
-                            Intent intentGpsService= new Intent(mContext, MqttService.class);
-                            stopService(intentGpsService);
-                            startService(intentGpsService);
+                            Intent intentMqttService= new Intent(mContext, MqttService.class);
+                            stopService(intentMqttService);
+                            startService(intentMqttService);
                         }
                     }else{
                         miToast.show("Debe iniciar Jornada");

@@ -78,7 +78,7 @@ public class EstadisticaActivity extends BaseActionBarActivity {
 
     private Spinner spCantidadDias, spTipoReporte;
     private NavigationView navviewRigth;
-    private RecyclerView myPieChart;
+    private RecyclerView listaTortas;
 
     private MyBarChart myBarChart;
     private MyLineChart myLineChart;
@@ -240,9 +240,9 @@ public class EstadisticaActivity extends BaseActionBarActivity {
 
         setupNavigationDrawerContent(navviewRigth);
 
-        myPieChart = (RecyclerView) findViewById(R.id.listaPierChart);
-        myPieChart.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
-        myPieChart.setItemAnimator(new DefaultItemAnimator());
+        listaTortas = (RecyclerView) findViewById(R.id.listaPierChart);
+        listaTortas.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
+        listaTortas.setItemAnimator(new DefaultItemAnimator());
 
         // The view with id barChart goes to MyStackedBar, and the view with id staeckBarChart goes
         // to MyBarChart.
@@ -469,7 +469,7 @@ public class EstadisticaActivity extends BaseActionBarActivity {
                 } else if (GRAFICA == PIE) {
                     mViewFlipper.setDisplayedChild(1);
                     mPieChartAdapter = new MyPieChartAdapter(datosGrafica);
-                    myPieChart.setAdapter(mPieChartAdapter);
+                    listaTortas.setAdapter(mPieChartAdapter);
                 }
                 break;
         }

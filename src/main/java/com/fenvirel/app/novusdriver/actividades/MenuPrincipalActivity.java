@@ -807,9 +807,9 @@ public class MenuPrincipalActivity extends BaseActionBarActivity {
                         // polls every 7 s update the text without restarting the pulse.
                         if (layoutTurno.getVisibility() != View.VISIBLE) {
                             layoutTurno.setVisibility(View.VISIBLE);
-                            Animation zoomIn = AnimationUtils.loadAnimation(mContext, R.anim.zoom_out);
-                            layoutTurno.startAnimation(zoomIn);
-                            zoomIn.setAnimationListener(new EscucharAminacionIn());
+                            Animation zoomOut = AnimationUtils.loadAnimation(mContext, R.anim.zoom_out);
+                            layoutTurno.startAnimation(zoomOut);
+                            zoomOut.setAnimationListener(new EscucharAminacionIn());
                         }
                         if (txtTurno != null) {
                             txtTurno.setText(turnoPrincipal.getTurnoString());
@@ -841,9 +841,9 @@ public class MenuPrincipalActivity extends BaseActionBarActivity {
         public void onAnimationEnd(Animation animation) {
             try {
                 if (inTurno()) {
-                    Animation zoomIn = AnimationUtils.loadAnimation(mContext, R.anim.zoom_out);
-                    layoutTurno.startAnimation(zoomIn);
-                    zoomIn.setAnimationListener(new EscucharAminacionIn());
+                    Animation zoomOut = AnimationUtils.loadAnimation(mContext, R.anim.zoom_out);
+                    layoutTurno.startAnimation(zoomOut);
+                    zoomOut.setAnimationListener(new EscucharAminacionIn());
                 } else {
                     ocultarTurnoYFinalizarTimer();
                 }

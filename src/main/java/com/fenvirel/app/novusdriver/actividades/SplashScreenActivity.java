@@ -67,7 +67,7 @@ public class SplashScreenActivity extends BaseActionBarActivity {
     private Account[] accounts;
     private String authToken = "";
     private TextView txtVersion;
-    private String versionCod;
+    private String versionName;
     private static final int PERMISSIONS_REQUEST = 124;
     private AccountManager mAccountManager;
     private BahiaDao bahiaDao;
@@ -82,9 +82,9 @@ public class SplashScreenActivity extends BaseActionBarActivity {
             setContentView(R.layout.splash_activity);
             txtVersion = (TextView) findViewById(R.id.txtVersion);
             try {
-                versionCod = NovusDriverApp.getVersionName(mContext);
+                versionName = NovusDriverApp.getVersionName(mContext);
                 if (txtVersion != null) {
-                    txtVersion.setText("Versión " + versionCod);
+                    txtVersion.setText("Versión " + versionName);
                 }
             } catch (PackageManager.NameNotFoundException e) {
                 log(Log.DEBUG, e);

@@ -13,8 +13,8 @@ import com.fenvirel.app.novusdriver.utils.Utils;
  */
 public class ReciboPagoCard extends RecyclerView.ViewHolder  {
     public static final String TAG = "ReciboPagoCard";
-    private TextView txtNombreZona;
-    private TextView valor3;
+    private TextView txtNumeroRecibo;
+    private TextView txtValorPagado;
     private TextView txtTiempo;
     private PagoBean pagoBean;
 
@@ -24,8 +24,8 @@ public class ReciboPagoCard extends RecyclerView.ViewHolder  {
      */
     public ReciboPagoCard(View view) {
         super(view);
-        txtNombreZona = (TextView) view.findViewById(R.id.txtNombreZona);
-        valor3 = (TextView) view.findViewById(R.id.valor3);
+        txtNumeroRecibo = (TextView) view.findViewById(R.id.txtNombreZona);
+        txtValorPagado = (TextView) view.findViewById(R.id.valor3);
         txtTiempo = (TextView) view.findViewById(R.id.txtTiempo);
     }
 
@@ -38,10 +38,11 @@ public class ReciboPagoCard extends RecyclerView.ViewHolder  {
             // Stored first so getPagoBean returns it even when a setter below throws. A null item
             // is only logged.
             pagoBean = item;
-            // The receipt number goes into txtNombreZona and the paid value into valor3.
+            // The receipt number goes into the view with id txtNombreZona and the paid value into
+            // the one with id txtValorPagado.
             // String.valueOf makes them text, so setText never treats them as resource ids.
-            txtNombreZona.setText(String.valueOf(pagoBean.getNumeroRecibo()));
-            valor3.setText(String.valueOf(pagoBean.getValorPagado()));
+            txtNumeroRecibo.setText(String.valueOf(pagoBean.getNumeroRecibo()));
+            txtValorPagado.setText(String.valueOf(pagoBean.getValorPagado()));
             txtTiempo.setText(pagoBean.getFecha());
         }catch (Exception e){
             Utils.log(TAG,e);
