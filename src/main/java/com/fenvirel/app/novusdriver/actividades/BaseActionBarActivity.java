@@ -837,9 +837,9 @@ public class BaseActionBarActivity extends AppCompatActivity implements TextToSp
                     .setOngoing(true)
                     .setSound(defaultSoundUri)
                     .setContentText(notificacionBean.getNombreCliente());
-            Intent pendingIntent = new Intent(mContext, AlarmaActivity.class);
-            pendingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            notificationBuilder.setContentIntent(PendingIntent.getActivity(mContext, 0, pendingIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+            Intent alarmaIntent = new Intent(mContext, AlarmaActivity.class);
+            alarmaIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            notificationBuilder.setContentIntent(PendingIntent.getActivity(mContext, 0, alarmaIntent, PendingIntent.FLAG_UPDATE_CURRENT));
             Notification notification = notificationBuilder.build();
             NotificationManager notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationManager != null) {

@@ -431,10 +431,10 @@ public class MqttService extends Service implements TextToSpeech.OnInitListener{
             }
 
             if (!Utils.isVentanaServicioActiva()) {
-                Intent mAlarmaIntent = new Intent(this, DetallePagoActivity.class);
-                mAlarmaIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                mAlarmaIntent.putExtra(PagoBean.TAG, mPagoBean);
-                startActivity(mAlarmaIntent);
+                Intent mPagoIntent = new Intent(this, DetallePagoActivity.class);
+                mPagoIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                mPagoIntent.putExtra(PagoBean.TAG, mPagoBean);
+                startActivity(mPagoIntent);
             }
         } catch (Exception e) {
             Log.e(TAG, e.toString());
