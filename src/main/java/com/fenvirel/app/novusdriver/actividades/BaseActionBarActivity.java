@@ -193,10 +193,10 @@ public class BaseActionBarActivity extends AppCompatActivity implements TextToSp
 
     public int setDisponible() {
         swDisponible = getEstadoBoton();
-        if (swDisponible == 1) {
-            swDisponible = 2;
-        } else if (swDisponible == 2) {
-            swDisponible = 1;
+        if (swDisponible == AccionesActivity.DISPONIBLE) {
+            swDisponible = AccionesActivity.OCUPADO;
+        } else if (swDisponible == AccionesActivity.OCUPADO) {
+            swDisponible = AccionesActivity.DISPONIBLE;
         }
         setEstadoBoton(swDisponible);
         return swDisponible;
@@ -207,12 +207,12 @@ public class BaseActionBarActivity extends AppCompatActivity implements TextToSp
         SharedPreferences.Editor editor = mSharedPreferences.edit();
         editor.putInt("disponibilidad", estado);
         editor.commit();
-        if (estado != 1 && estado != 3) {
+        if (estado != AccionesActivity.DISPONIBLE && estado != AccionesActivity.INICIO_TURNO) {
             new CancelarTurno().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
-        if(estado == 2){
+        if(estado == AccionesActivity.OCUPADO){
             setInTurno(false);
-        }else if(estado == 1){
+        }else if(estado == AccionesActivity.DISPONIBLE){
             Utils.limpiarCacheSinBahia(mContext);
         }
     }
@@ -459,8 +459,8 @@ public class BaseActionBarActivity extends AppCompatActivity implements TextToSp
             NMTaximetro.Reloj.iniciarReloj = true;
             NMTaximetro.getInstance(this).reset();
             //verifico que no este suspendido
-            if(getEstadoBoton() != 7) {
-                setEstadoBoton(2);
+            if(getEstadoBoton() != AccionesActivity.SUSPENDIDO) {
+                setEstadoBoton(AccionesActivity.OCUPADO);
             }
             //validamos el recargo inicial
             calcularRecargoInicial();
@@ -546,8 +546,8 @@ public class BaseActionBarActivity extends AppCompatActivity implements TextToSp
             if (inJornada()) {
                 if (!inServicio()) {
                     //verifico que no este suspendido
-                    if (getEstadoBoton() != 7) {
-                        setEstadoBoton(1);
+                    if (getEstadoBoton() != AccionesActivity.SUSPENDIDO) {
+                        setEstadoBoton(AccionesActivity.DISPONIBLE);
                     }
                 } else {
                     miToast.show("Accion no permitida durante un servicio");
@@ -564,8 +564,8 @@ public class BaseActionBarActivity extends AppCompatActivity implements TextToSp
     protected void finalizarTaximetroInServicio() {
         try {
             if (inJornada()) {
-                if (getEstadoBoton() != 7) {
-                    setEstadoBoton(1);
+                if (getEstadoBoton() != AccionesActivity.SUSPENDIDO) {
+                    setEstadoBoton(AccionesActivity.DISPONIBLE);
                 }
             } else {
                 miToast.show("Debes iniciar Jornada");
@@ -786,7 +786,7 @@ public class BaseActionBarActivity extends AppCompatActivity implements TextToSp
             if (notificacionBean != null && notificacionBean.isSuccess()) {
                 NotificacionDao notificacionDao = NotificacionDao.getInstance(mContext);
                 //evitamos que entre si es un gps falso
-                if (!myPreferencia.isGpsFakeActivado() && myPreferencia.getEstadoBoton() == 1 && !myPreferencia.inServicio()) {
+                if (!myPreferencia.isGpsFakeActivado() && myPreferencia.getEstadoBoton() == AccionesActivity.DISPONIBLE && !myPreferencia.inServicio()) {
                     try {
                         myPreferencia.setServicio(true);
                         notificacionBean.setMostrarServicio(true);

@@ -196,8 +196,8 @@ public class MenuPrincipalActivity extends BaseActionBarActivity {
                                         // Confirming the cancellation stores state 2 and shows it,
                                         // which appears as busy. It then hides the turn panel and
                                         // stops polling.
-                                        setEstadoBoton(2);
-                                        setEstadoBotonMenu(2);
+                                        setEstadoBoton(AccionesActivity.OCUPADO);
+                                        setEstadoBotonMenu(AccionesActivity.OCUPADO);
                                         ocultarTurnoYFinalizarTimer();
                                     }
                                 });
@@ -221,13 +221,13 @@ public class MenuPrincipalActivity extends BaseActionBarActivity {
             // Outside a jornada, only the suspended state (7) is kept; every other state is
             // displayed as inactive (0). The stored state itself is not rewritten here.
             if (!inJornada()) {
-                if (estadoBoton != 7) {
-                    estadoBoton = 0;
+                if (estadoBoton != AccionesActivity.SUSPENDIDO) {
+                    estadoBoton = AccionesActivity.SIN_ESTADO;
                 }
             } else {
                 // Inside a jornada, any state other than 0 and 7 makes sure location updates are
                 // running.
-                if ((estadoBoton != 0) && (estadoBoton != 7)) {
+                if ((estadoBoton != AccionesActivity.SIN_ESTADO) && (estadoBoton != AccionesActivity.SUSPENDIDO)) {
                     if (!Utils.isMyServiceRunning(mContext, LocalizacionService.class)) {
                         mContext.startService(new Intent(mContext, LocalizacionService.class));
                     }
@@ -250,34 +250,34 @@ public class MenuPrincipalActivity extends BaseActionBarActivity {
         // not carry over.
         botonEstadoTaxista.setTextSize(27);
         switch (estado) {
-            case 21:
+            case AccionesActivity.BLOQUEADO:
                 drwLayout = drwBloqueado;
                 str = mContext.getText(R.string.str_bloqueado);
                 break;
-            case 7:
+            case AccionesActivity.SUSPENDIDO:
                 drwLayout = drwSuspendido;
                 str = mContext.getText(R.string.str_suspendido);
                 break;
-            case 6:
+            case AccionesActivity.FUERA_DE_SERVICIO:
                 drwLayout = drwFueraServicio;
                 str = mContext.getText(R.string.str_fuera_servicio);
                 botonEstadoTaxista.setTextSize(20);
                 break;
-            case 1:
-            case 20:
+            case AccionesActivity.DISPONIBLE:
+            case AccionesActivity.ERROR_RTC:
                 drwLayout = drwDisponible;
                 str = mContext.getText(R.string.str_disponible);
                 break;
-            case 16:
-            case 2:
+            case AccionesActivity.SERVICIO_TIERRA:
+            case AccionesActivity.OCUPADO:
                 drwLayout = drwOcupado;
                 str = mContext.getText(R.string.str_ocupado);
                 break;
-            case 5:
+            case AccionesActivity.DESCANSO:
                 drwLayout = drwDescanso;
                 str = mContext.getText(R.string.str_descanso);
                 break;
-            case 0:
+            case AccionesActivity.SIN_ESTADO:
             default:
                 drwLayout = drwGris;
                 str = mContext.getText(R.string.str_inactivo);
@@ -354,7 +354,7 @@ public class MenuPrincipalActivity extends BaseActionBarActivity {
                         t.scheduleAtFixedRate(new TimerTask() {
                             @Override
                             public void run() {
-                                if (!myPreferencia.inServicio() && (getEstadoBoton() == 1)) {
+                                if (!myPreferencia.inServicio() && (getEstadoBoton() == AccionesActivity.DISPONIBLE)) {
                                     new GetTurno().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                                 }
                             }
@@ -662,10 +662,10 @@ public class MenuPrincipalActivity extends BaseActionBarActivity {
                 case R.id.imageButton3:
                     // States 21 (blocked) and 7 (suspended) refuse access with a toast and spoken
                     // text.
-                    if (getEstadoBoton() == 21) {
+                    if (getEstadoBoton() == AccionesActivity.BLOQUEADO) {
                         miToast.show("Usted se encuentra bloqueado");
                         leerTexto("Usted se encuentra bloqueado");
-                    } else if (getEstadoBoton() == 7) {
+                    } else if (getEstadoBoton() == AccionesActivity.SUSPENDIDO) {
                         miToast.show("Usted se encuentra suspendido");
                         leerTexto("Usted se encuentra suspendido");
                     } else {
@@ -683,15 +683,15 @@ public class MenuPrincipalActivity extends BaseActionBarActivity {
                     startActivity(intent);
                     break;
                 case R.id.imageButton6:
-                    if (getEstadoBoton() == 21) {
+                    if (getEstadoBoton() == AccionesActivity.BLOQUEADO) {
                         miToast.show("Usted se encuentra bloqueado");
                         leerTexto("Usted se encuentra bloqueado");
-                    } else if (getEstadoBoton() == 7) {
+                    } else if (getEstadoBoton() == AccionesActivity.SUSPENDIDO) {
                         miToast.show("Usted se encuentra suspendido");
                         leerTexto("Usted se encuentra suspendido");
                     } else {
                         // Opening turns additionally requires state 1 (available).
-                        if (getEstadoBoton() == 1) {
+                        if (getEstadoBoton() == AccionesActivity.DISPONIBLE) {
                             intent = new Intent(mContext, TurnoActivity.class);
                             startActivity(intent);
                         } else {
@@ -723,7 +723,7 @@ public class MenuPrincipalActivity extends BaseActionBarActivity {
                         if (inServicio()) {
                             miToast.show("Accion no disponble durante un servicio");
                         } else {
-                            if (getEstadoBoton() == 1) {
+                            if (getEstadoBoton() == AccionesActivity.DISPONIBLE) {
                                 intent = new Intent(mContext, ListaOfertaServicioActivity.class);
                                 startActivity(intent);
                             } else {
