@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 import org.json.JSONObject;
+import com.fenvirel.app.novusdriver.actividades.AccionesActivity;
 
 /**
  * Sends one GPS fix as a binary UDP datagram to port 7916 and returns the server's trimmed reply,
@@ -230,10 +231,10 @@ public class ClienteUdp {
 
                 // State 16 maps to button state 2 and state 20 to button state 1. The mapping
                 // below is then not run a second time.
-                if (estado == 16){
-                    setEstadoBoton(context, 2);
-                }else if (estado == 20){
-                    setEstadoBoton(context, 1);
+                if (estado == AccionesActivity.SERVICIO_TIERRA){
+                    setEstadoBoton(context, AccionesActivity.OCUPADO);
+                }else if (estado == AccionesActivity.ERROR_RTC){
+                    setEstadoBoton(context, AccionesActivity.DISPONIBLE);
                 }
                 estadoBotonAplicado = true;
             }
@@ -243,10 +244,10 @@ public class ClienteUdp {
         }
 
         try {
-            if (!estadoBotonAplicado && estado == 16){
-                setEstadoBoton(context, 2);
-            }else if (!estadoBotonAplicado && estado == 20){
-                setEstadoBoton(context, 1);
+            if (!estadoBotonAplicado && estado == AccionesActivity.SERVICIO_TIERRA){
+                setEstadoBoton(context, AccionesActivity.OCUPADO);
+            }else if (!estadoBotonAplicado && estado == AccionesActivity.ERROR_RTC){
+                setEstadoBoton(context, AccionesActivity.DISPONIBLE);
             }
         } catch (Exception e){
             respuesta = e.toString();
@@ -376,10 +377,10 @@ public class ClienteUdp {
         }
 
         try {
-            if (estado == 16){
-                setEstadoBoton(context, 2);
-            }else if (estado == 20){
-                setEstadoBoton(context, 1);
+            if (estado == AccionesActivity.SERVICIO_TIERRA){
+                setEstadoBoton(context, AccionesActivity.OCUPADO);
+            }else if (estado == AccionesActivity.ERROR_RTC){
+                setEstadoBoton(context, AccionesActivity.DISPONIBLE);
             }
         } catch (Exception e){
             respuesta = e.toString();
@@ -404,12 +405,12 @@ public class ClienteUdp {
 
         // Every state except 1 and 3 cancels the bahia turn. The call blocks until
         // cancelarTurnoBahia returns non-null.
-        if (estado != 1 && estado != 3) {
+        if (estado != AccionesActivity.DISPONIBLE && estado != AccionesActivity.INICIO_TURNO) {
             PersonaBean personaBean = UserBeanDao.getInstance(NovusDriverApp.getContext()).getUserBean();
             while (NetworkUtilities.cancelarTurnoBahia(personaBean) == null);
         }
 
-        if (estado == 2) {
+        if (estado == AccionesActivity.OCUPADO) {
             setInTurno(context, false);
         }
     }
