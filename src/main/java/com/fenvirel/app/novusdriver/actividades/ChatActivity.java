@@ -398,7 +398,7 @@ public class ChatActivity extends BaseActionBarActivity implements View.OnClickL
     }
 
     /**
-     * Sends one message text to adminId in the background.
+     * Sends one message text in the background to the adminId current when the task is created.
      */
     private class SendMessage extends AsyncTask<Void, Void, Void> {
         private String mensaje;

@@ -660,7 +660,8 @@ public class MapaActivity extends BaseActionBarActivity implements OnMapReadyCal
 
     private void crearTimer() {
         // Waits 250 ms, ticking every 100 ms with nothing done per tick, and only then starts the
-        // polling Timer. The wait is not tied to anything else in this class.
+        // polling Timer. The wait is kept in cuentaAtras so onPause can cancel it before the Timer
+        // starts.
         cuentaAtras = new CountDownTimer(250, 100) {
 
             public void onTick(long millisUntilFinished) {

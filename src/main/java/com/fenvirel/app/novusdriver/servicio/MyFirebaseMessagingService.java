@@ -194,8 +194,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     private void ejecutarComando(NotificacionBean notificacion) {
-            // The command number comes from the notification type cast to int; numbers without a
-            // case are ignored.
+            // The command number is the notification type; numbers without a case are ignored.
             switch (notificacion.getType()) {
                 case 1:
                     myPreferencia.reportarce(true);

@@ -39,7 +39,7 @@ public class ReciboPagoCard extends RecyclerView.ViewHolder  {
             // is only logged.
             pagoBean = item;
             // The receipt number goes into the view with id txtNombreZona and the paid value into
-            // the one with id txtValorPagado.
+            // the one with id valor3.
             // String.valueOf makes them text, so setText never treats them as resource ids.
             txtNumeroRecibo.setText(String.valueOf(pagoBean.getNumeroRecibo()));
             txtValorPagado.setText(String.valueOf(pagoBean.getValorPagado()));

@@ -62,8 +62,8 @@ public class ServicioCard extends RecyclerView.ViewHolder {
                     if (servicio.getEstadoId() == 4L ||
                             servicio.getEstadoId() == 11L ||
                             servicio.getEstadoId() == 23L) {
-                        // States 4, 11 and 23 get the active border. Every other state outside 6
-                        // gets the plain one.
+                        // States 4, 11 and 23 get the active border. Every other state, 6
+                        // included, gets the plain one.
                         layout_fondo_servicio_card.setBackgroundResource(R.drawable.border_activo);
                     } else {
                         layout_fondo_servicio_card.setBackgroundResource(R.drawable.border);
