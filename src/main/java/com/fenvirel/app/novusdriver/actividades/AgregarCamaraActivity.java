@@ -23,13 +23,13 @@ import com.fenvirel.app.novusdriver.R;
 import com.fenvirel.app.novusdriver.dao.CamarasDao;
 import com.fenvirel.app.novusdriver.modelo.CamaraBean;
 import com.fenvirel.app.novusdriver.sync.NetworkUtilities;
+import com.fenvirel.app.novusdriver.utils.Parametro;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.io.IOException;
 import java.util.List;
 
 import org.json.JSONObject;
-import com.fenvirel.app.novusdriver.utils.Parametro;
 
 /**
  * Form for registering a camera at the position passed in. It saves locally, then sends it to the

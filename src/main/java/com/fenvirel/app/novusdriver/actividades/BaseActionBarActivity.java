@@ -51,6 +51,7 @@ import com.fenvirel.app.novusdriver.sync.ClienteUdp;
 import com.fenvirel.app.novusdriver.sync.NetworkUtilities;
 import com.fenvirel.app.novusdriver.utils.MyPreferencia;
 import com.fenvirel.app.novusdriver.utils.NMTaximetro;
+import com.fenvirel.app.novusdriver.utils.Parametro;
 import com.fenvirel.app.novusdriver.utils.Utils;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -59,7 +60,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
-import com.fenvirel.app.novusdriver.utils.Parametro;
 
 /**
  * Clase base de todas las actividades que usen ActionBar

@@ -40,6 +40,7 @@ import com.fenvirel.app.novusdriver.modelo.CantidadServicioBean;
 import com.fenvirel.app.novusdriver.modelo.ItemSpinner;
 import com.fenvirel.app.novusdriver.modelo.VehiculoBean;
 import com.fenvirel.app.novusdriver.sync.NetworkUtilities;
+import com.fenvirel.app.novusdriver.utils.Parametro;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.CombinedChart;
 import com.github.mikephil.charting.charts.LineChart;
@@ -47,7 +48,6 @@ import com.github.mikephil.charting.charts.LineChart;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
-import com.fenvirel.app.novusdriver.utils.Parametro;
 
 /**
  * Statistics screen. A right-hand drawer holds the date, the number of days and the report type.

@@ -26,6 +26,7 @@ import com.fenvirel.app.novusdriver.R;
 import com.fenvirel.app.novusdriver.modelo.HistorialBean;
 import com.fenvirel.app.novusdriver.modelo.PuntoCamaraBean;
 import com.fenvirel.app.novusdriver.sync.NetworkUtilities;
+import com.fenvirel.app.novusdriver.utils.Parametro;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
@@ -43,7 +44,6 @@ import com.google.android.gms.maps.model.PolylineOptions;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import com.fenvirel.app.novusdriver.utils.Parametro;
 
 /**
  * Shows the route recorded between horaInicio and horaFin on a map and can replay it by moving a

@@ -17,10 +17,10 @@ import com.fenvirel.app.novusdriver.dao.NotificacionDao;
 import com.fenvirel.app.novusdriver.framework.adapter.ServicioAdapter;
 import com.fenvirel.app.novusdriver.framework.dataitem.ServicioCard;
 import com.fenvirel.app.novusdriver.modelo.NotificacionBean;
+import com.fenvirel.app.novusdriver.utils.Parametro;
 import com.fenvirel.app.novusdriver.utils.Utils;
 
 import java.util.ArrayList;
-import com.fenvirel.app.novusdriver.utils.Parametro;
 
 /**
  * Lists the services stored locally as type 2 notifications. Tapping one opens it on the map and

@@ -27,6 +27,7 @@ import com.fenvirel.app.novusdriver.sync.ClienteUdp;
 import com.fenvirel.app.novusdriver.sync.NetworkUtilities;
 import com.fenvirel.app.novusdriver.utils.MarkerAnimation;
 import com.fenvirel.app.novusdriver.utils.NMTaximetro;
+import com.fenvirel.app.novusdriver.utils.Parametro;
 import com.fenvirel.app.novusdriver.utils.Utils;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -40,7 +41,6 @@ import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
 import java.util.Date;
-import com.fenvirel.app.novusdriver.utils.Parametro;
 
 /**
  * Service in progress. The map shows the pickup and the driver; the driver reports arrival (23),

@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.fenvirel.app.novusdriver.R;
 import com.fenvirel.app.novusdriver.modelo.MensajeChatBean;
-import com.fenvirel.app.novusdriver.utils.Utils;
 import com.fenvirel.app.novusdriver.utils.Parametro;
+import com.fenvirel.app.novusdriver.utils.Utils;
 
 /**
  * Full-screen alert for an incoming chat message. Like MensajeActivity, it wakes the screen, plays

@@ -48,6 +48,8 @@ import com.fenvirel.app.novusdriver.modelo.TurnoPrincipal;
 import com.fenvirel.app.novusdriver.servicio.LocalizacionService;
 import com.fenvirel.app.novusdriver.servicio.MqttService;
 import com.fenvirel.app.novusdriver.sync.NetworkUtilities;
+import com.fenvirel.app.novusdriver.sync.SyncConstants;
+import com.fenvirel.app.novusdriver.utils.Parametro;
 import com.fenvirel.app.novusdriver.utils.Utils;
 import com.google.android.gms.appindexing.Action;
 import com.google.android.gms.appindexing.AppIndex;
@@ -59,8 +61,6 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.io.File;
 import java.util.Timer;
 import java.util.TimerTask;
-import com.fenvirel.app.novusdriver.utils.Parametro;
-import com.fenvirel.app.novusdriver.sync.SyncConstants;
 
 public class MenuPrincipalActivity extends BaseActionBarActivity {
 

@@ -27,6 +27,7 @@ import com.fenvirel.app.novusdriver.R;
 import com.fenvirel.app.novusdriver.dao.UserBeanDao;
 import com.fenvirel.app.novusdriver.modelo.PersonaBean;
 import com.fenvirel.app.novusdriver.sync.NetworkUtilities;
+import com.fenvirel.app.novusdriver.utils.Parametro;
 import com.fenvirel.app.novusdriver.utils.Utils;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
@@ -40,7 +41,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import org.json.JSONObject;
-import com.fenvirel.app.novusdriver.utils.Parametro;
 
 public class MiPerfilActivity extends BaseActionBarActivity {
     public static final String PATTERN_EMAIL = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";

@@ -29,12 +29,12 @@ import com.fenvirel.app.novusdriver.listener.OnDateSelected;
 import com.fenvirel.app.novusdriver.listener.OnNotificacionListener;
 import com.fenvirel.app.novusdriver.modelo.NotificacionBean;
 import com.fenvirel.app.novusdriver.sync.NetworkUtilities;
+import com.fenvirel.app.novusdriver.utils.Parametro;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
-import com.fenvirel.app.novusdriver.utils.Parametro;
 
 public class NotificacionesReporteActivity extends BaseActionBarActivity
         implements OnNotificacionListener, OnDateSelected, View.OnClickListener {

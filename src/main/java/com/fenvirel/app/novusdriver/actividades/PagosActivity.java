@@ -18,9 +18,9 @@ import com.fenvirel.app.novusdriver.framework.adapter.PagosAdapter;
 import com.fenvirel.app.novusdriver.framework.dataitem.ReciboPagoCard;
 import com.fenvirel.app.novusdriver.modelo.PagoBean;
 import com.fenvirel.app.novusdriver.sync.NetworkUtilities;
+import com.fenvirel.app.novusdriver.utils.Parametro;
 
 import java.util.ArrayList;
-import com.fenvirel.app.novusdriver.utils.Parametro;
 
 public class PagosActivity extends BaseActionBarActivity
   implements View.OnClickListener {

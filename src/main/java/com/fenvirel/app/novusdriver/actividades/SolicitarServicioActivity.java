@@ -13,11 +13,11 @@ import com.fenvirel.app.novusdriver.R;
 import com.fenvirel.app.novusdriver.modelo.RespuestaTurno;
 import com.fenvirel.app.novusdriver.modelo.Servicio;
 import com.fenvirel.app.novusdriver.sync.NetworkUtilities;
+import com.fenvirel.app.novusdriver.utils.Parametro;
 import com.fenvirel.app.novusdriver.utils.Utils;
 
 import java.util.List;
 import java.util.Locale;
-import com.fenvirel.app.novusdriver.utils.Parametro;
 
 /**
  * Form for requesting a service at a street address. The street fields are pre-filled by reverse

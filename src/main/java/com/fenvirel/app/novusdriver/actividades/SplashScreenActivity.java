@@ -39,6 +39,7 @@ import com.fenvirel.app.novusdriver.modelo.CatalogBean;
 import com.fenvirel.app.novusdriver.modelo.ParametrosTarificador;
 import com.fenvirel.app.novusdriver.modelo.PuntoCamaraBean;
 import com.fenvirel.app.novusdriver.sync.NetworkUtilities;
+import com.fenvirel.app.novusdriver.sync.SyncConstants;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
@@ -57,7 +58,6 @@ import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import com.fenvirel.app.novusdriver.sync.SyncConstants;
 
 /**
  * Splash screen that checks permissions and the account, stores device settings, and then always

@@ -13,8 +13,8 @@ import com.fenvirel.app.novusdriver.NovusDriverApp;
 import com.fenvirel.app.novusdriver.R;
 import com.fenvirel.app.novusdriver.framework.WidgetTaximetro;
 import com.fenvirel.app.novusdriver.utils.NMTaximetro;
-import com.fenvirel.app.novusdriver.utils.Utils;
 import com.fenvirel.app.novusdriver.utils.Parametro;
+import com.fenvirel.app.novusdriver.utils.Utils;
 
 /**
  * Meter screen. It shows the fare settings and running totals kept in preferences, lets the driver

@@ -24,12 +24,12 @@ import com.fenvirel.app.novusdriver.listener.OnTurnoChange;
 import com.fenvirel.app.novusdriver.modelo.BahiasBean;
 import com.fenvirel.app.novusdriver.modelo.RespuestaTurno;
 import com.fenvirel.app.novusdriver.sync.NetworkUtilities;
+import com.fenvirel.app.novusdriver.utils.Parametro;
 import com.fenvirel.app.novusdriver.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
-import com.fenvirel.app.novusdriver.utils.Parametro;
 
 /**
  * Shows the turn queue of one bay. While resumed, it keeps the screen awake and polls the bay

@@ -15,8 +15,8 @@ import android.provider.Settings;
 import android.view.WindowManager;
 
 import com.fenvirel.app.novusdriver.R;
-import com.fenvirel.app.novusdriver.utils.Utils;
 import com.fenvirel.app.novusdriver.utils.Parametro;
+import com.fenvirel.app.novusdriver.utils.Utils;
 
 /**
  * Started service that checks the GPS provider on each start. If GPS is off, it asks the user to

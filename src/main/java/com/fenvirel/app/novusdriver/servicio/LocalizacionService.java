@@ -25,6 +25,7 @@ import android.view.View;
 import com.fenvirel.app.novusdriver.NovusDriverApp;
 import com.fenvirel.app.novusdriver.R;
 import com.fenvirel.app.novusdriver.actividades.AlertaGpsFalsoActivity;
+import com.fenvirel.app.novusdriver.actividades.BaseActionBarActivity;
 import com.fenvirel.app.novusdriver.actividades.MenuPrincipalActivity;
 import com.fenvirel.app.novusdriver.actividades.SolicitarTurnoActivity;
 import com.fenvirel.app.novusdriver.actividades.TurnoActivity;
@@ -52,7 +53,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Locale;
-import com.fenvirel.app.novusdriver.actividades.BaseActionBarActivity;
 
 /**
  * Foreground service that takes each location fix and feeds the taximeter with it. It also

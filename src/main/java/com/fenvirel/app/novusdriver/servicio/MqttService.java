@@ -28,6 +28,7 @@ import android.widget.Toast;
 import com.fenvirel.app.novusdriver.NovusDriverApp;
 import com.fenvirel.app.novusdriver.R;
 import com.fenvirel.app.novusdriver.actividades.AlarmaActivity;
+import com.fenvirel.app.novusdriver.actividades.BaseActionBarActivity;
 import com.fenvirel.app.novusdriver.actividades.ChatActivity;
 import com.fenvirel.app.novusdriver.actividades.DetallePagoActivity;
 import com.fenvirel.app.novusdriver.actividades.ListaOfertaServicioActivity;
@@ -52,7 +53,9 @@ import com.fenvirel.app.novusdriver.modelo.ParametrosTarificador;
 import com.fenvirel.app.novusdriver.modelo.PersonaBean;
 import com.fenvirel.app.novusdriver.sync.ClienteUdp;
 import com.fenvirel.app.novusdriver.sync.NetworkUtilities;
+import com.fenvirel.app.novusdriver.sync.SyncConstants;
 import com.fenvirel.app.novusdriver.utils.MyPreferencia;
+import com.fenvirel.app.novusdriver.utils.Parametro;
 import com.fenvirel.app.novusdriver.utils.Utils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -85,9 +88,6 @@ import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.json.JSONException;
 import org.json.JSONObject;
-import com.fenvirel.app.novusdriver.utils.Parametro;
-import com.fenvirel.app.novusdriver.actividades.BaseActionBarActivity;
-import com.fenvirel.app.novusdriver.sync.SyncConstants;
 
 public class MqttService extends Service implements TextToSpeech.OnInitListener{
 

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.fenvirel.app.novusdriver.NovusDriverApp;
 import com.fenvirel.app.novusdriver.R;
 import com.fenvirel.app.novusdriver.actividades.AlarmaActivity;
+import com.fenvirel.app.novusdriver.actividades.BaseActionBarActivity;
 import com.fenvirel.app.novusdriver.actividades.MensajeActivity;
 import com.fenvirel.app.novusdriver.actividades.SolicitarTurnoActivity;
 import com.fenvirel.app.novusdriver.actividades.TurnoActivity;
@@ -31,7 +32,9 @@ import com.fenvirel.app.novusdriver.modelo.ParametrosTarificador;
 import com.fenvirel.app.novusdriver.modelo.PersonaBean;
 import com.fenvirel.app.novusdriver.sync.ClienteUdp;
 import com.fenvirel.app.novusdriver.sync.NetworkUtilities;
+import com.fenvirel.app.novusdriver.sync.SyncConstants;
 import com.fenvirel.app.novusdriver.utils.MyPreferencia;
+import com.fenvirel.app.novusdriver.utils.Parametro;
 import com.fenvirel.app.novusdriver.utils.Utils;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -53,9 +56,6 @@ import java.util.Date;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import com.fenvirel.app.novusdriver.utils.Parametro;
-import com.fenvirel.app.novusdriver.actividades.BaseActionBarActivity;
-import com.fenvirel.app.novusdriver.sync.SyncConstants;
 
 /**
  * MyFirebaseMessagingService Central de notificaciones

@@ -7,6 +7,7 @@ import android.preference.PreferenceManager;
 
 import com.fenvirel.app.novusdriver.NovusDriverApp;
 import com.fenvirel.app.novusdriver.R;
+import com.fenvirel.app.novusdriver.actividades.AccionesActivity;
 import com.fenvirel.app.novusdriver.dao.UserBeanDao;
 import com.fenvirel.app.novusdriver.modelo.GpsPointBean;
 import com.fenvirel.app.novusdriver.modelo.PersonaBean;
@@ -22,7 +23,6 @@ import java.util.ArrayList;
 import java.util.Date;
 
 import org.json.JSONObject;
-import com.fenvirel.app.novusdriver.actividades.AccionesActivity;
 
 /**
  * Sends one GPS fix as a binary UDP datagram to port 7916 and returns the server's trimmed reply,

@@ -7,8 +7,8 @@ import android.content.SharedPreferences;
 import android.location.Location;
 
 import com.fenvirel.app.novusdriver.NovusDriverApp;
-import com.fenvirel.app.novusdriver.framework.WidgetTaximetro;
 import com.fenvirel.app.novusdriver.actividades.BaseActionBarActivity;
+import com.fenvirel.app.novusdriver.framework.WidgetTaximetro;
 
 /**
  * Taximeter singleton. It counts fare units from location updates (one per 1000 m driven) and from
