@@ -37,7 +37,6 @@ import com.fenvirel.app.novusdriver.utils.MyPreferencia;
 import com.fenvirel.app.novusdriver.utils.Utils;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -367,15 +366,6 @@ public class PrefenciaActivity extends PreferenceActivity {
         startActivity(log);
     }
 
-    private static void cerrar(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException ignored) {
-            }
-        }
-    }
-
     protected File backupDatabase() {
 
         final File folder = new File(NovusDriverApp.getContext().getExternalFilesDir(null), "backupDatabase");
@@ -415,8 +405,8 @@ public class PrefenciaActivity extends PreferenceActivity {
             } catch (IOException ioe) {
                 Utils.log(TAG, ioe);
             } finally {
-                cerrar(output);
-                cerrar(fis);
+                Utils.cerrar(output);
+                Utils.cerrar(fis);
             }
             return null;
         }
@@ -478,8 +468,8 @@ public class PrefenciaActivity extends PreferenceActivity {
             } catch (Exception e) {
                 Log.e("Exception", String.valueOf(e.getLocalizedMessage()));
             } finally {
-                cerrar(output);
-                cerrar(input);
+                Utils.cerrar(output);
+                Utils.cerrar(input);
             }
         }
 
@@ -511,8 +501,8 @@ public class PrefenciaActivity extends PreferenceActivity {
                 } catch (Exception e) {
                     Log.e("Exception", String.valueOf(e.getLocalizedMessage()));
                 } finally {
-                    cerrar(stream);
-                    cerrar(entrada);
+                    Utils.cerrar(stream);
+                    Utils.cerrar(entrada);
                     if (httpURLConnection != null) {
                         httpURLConnection.disconnect();
                     }

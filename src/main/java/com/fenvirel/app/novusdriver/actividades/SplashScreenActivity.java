@@ -40,12 +40,12 @@ import com.fenvirel.app.novusdriver.modelo.ParametrosTarificador;
 import com.fenvirel.app.novusdriver.modelo.PuntoCamaraBean;
 import com.fenvirel.app.novusdriver.sync.NetworkUtilities;
 import com.fenvirel.app.novusdriver.sync.SyncConstants;
+import com.fenvirel.app.novusdriver.utils.Utils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -304,8 +304,8 @@ public class SplashScreenActivity extends BaseActionBarActivity {
             } catch (Exception e) {
                 Log.e("Exception", String.valueOf(e.getLocalizedMessage()));
             } finally {
-                cerrar(out);
-                cerrar(in);
+                Utils.cerrar(out);
+                Utils.cerrar(in);
             }
         }
 
@@ -337,22 +337,12 @@ public class SplashScreenActivity extends BaseActionBarActivity {
                 } catch (Exception e) {
                     Log.e("Exception", String.valueOf(e.getLocalizedMessage()));
                 } finally {
-                    cerrar(out);
-                    cerrar(input);
+                    Utils.cerrar(out);
+                    Utils.cerrar(input);
                     if (connection != null) {
                         connection.disconnect();
                     }
                 }
-            }
-        }
-    }
-
-    private static void cerrar(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException e) {
-                Log.e("cerrar", String.valueOf(e.getLocalizedMessage()));
             }
         }
     }

@@ -6,7 +6,6 @@ import com.fenvirel.app.novusdriver.NovusDriverApp;
 import com.fenvirel.app.novusdriver.modelo.ArchivoUrl;
 import com.fenvirel.app.novusdriver.utils.Utils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -100,22 +99,13 @@ public class SaveFotoVehiculo extends AsyncTask<ArrayList<ArchivoUrl>,Void,Void>
             outputStream.close();
         } catch (Exception e) {
             Utils.log(SaveFotoVehiculo.class.getSimpleName(), e);
-            cerrar(outputStream);
+            Utils.cerrar(outputStream);
             if (file != null) {
                 file.delete();
             }
         } finally {
-            cerrar(inputStream);
-            cerrar(outputStream);
-        }
-    }
-
-    private static void cerrar(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (Exception ignored) {
-            }
+            Utils.cerrar(inputStream);
+            Utils.cerrar(outputStream);
         }
     }
 }

@@ -20,6 +20,7 @@ import com.fenvirel.app.novusdriver.actividades.AlarmaActivity;
 import com.fenvirel.app.novusdriver.actividades.AlertaGpsFalsoActivity;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -56,6 +57,19 @@ public class Utils {
     //*************************************************************************
     public static void log(String tag, Throwable e) {
         Log.e(tag,e.toString(),e);
+    }
+
+    /**
+     * Closes a stream that may be null; a failure to close is logged and not rethrown.
+     */
+    public static void cerrar(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                log(TAG, e);
+            }
+        }
     }
 
     /**
