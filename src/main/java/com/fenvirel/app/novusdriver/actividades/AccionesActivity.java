@@ -458,9 +458,9 @@ public class AccionesActivity extends BaseActionBarActivity {
                             miToast.show("descanso");
                             leerTexto("estás descansando");
                             setEstadoBoton(DESCANSO);
+                            new EnviarEstadoServidor().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, gpsPointBean);
                         } else {
                             leerTexto("estás descansando");
-                            new EnviarEstadoServidor().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, gpsPointBean);
                         }
                     }else {
                         miToast.show("Debe iniciar jornada para indicar un descanso corto");

@@ -44,6 +44,8 @@ public class JornadaTest extends PruebaServicio {
         for (int[] boton : botones) {
             acciones.findViewById(boton[0]).performClick();
             assertEquals(boton[1], acciones.getEstadoBoton());
+            // Every state but busy reaches the server at the tap, before the next fix.
+            assertTrue("estado " + boton[1], boton[1] == 2 || anfitrion.esperar(() -> servidor.ultimoEstado(PERSONA_ID) == boton[1], 10000));
             ubicar(LATITUD, LONGITUD);
             assertTrue("estado " + boton[1], anfitrion.esperar(() -> servidor.ultimoEstado(PERSONA_ID) == boton[1], 10000));
         }
