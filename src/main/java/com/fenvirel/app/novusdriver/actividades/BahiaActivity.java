@@ -231,9 +231,9 @@ public class BahiaActivity extends BaseActionBarActivity implements OnBahiaListe
         protected void onPostExecute(ArrayList<BahiasBean> datosDescargados){
             super.onPostExecute(datosDescargados);
             datos = datosDescargados;
-            // An empty or failed download leaves the previous adapter on screen, even though datos
-            // now holds the new result.
-            if(datos != null && datos.size() > 0) setDatos();
+            // An empty result empties the list; a failed download leaves the previous adapter on
+            // screen, even though datos now holds null.
+            if(datos != null) setDatos();
             descargandoBahias = false;
         }
     }

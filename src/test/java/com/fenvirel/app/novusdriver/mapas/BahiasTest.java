@@ -65,6 +65,10 @@ public class BahiasTest extends PruebaBase {
         buscar(bahias, "te");
         anfitrion.correr(1000);
         assertEquals("[Bahía Centro]", titulos(lista).toString());
+        buscar(bahias, "norte");
+        assertTrue(anfitrion.esperar(() -> titulos(lista).isEmpty(), 10000));
+        buscar(bahias, "cen");
+        assertTrue(anfitrion.esperar(() -> titulos(lista).toString().equals("[Bahía Centro]"), 10000));
 
         // Synchronising stores the bays with their zones; the map shows the entry zone from
         // bahias/listarZona and the stored exit zone.
