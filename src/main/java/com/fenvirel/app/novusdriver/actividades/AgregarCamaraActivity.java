@@ -46,6 +46,8 @@ public class AgregarCamaraActivity extends BaseActionBarActivity {
     private TextView lblVelocidad, lblCoordenadas;
     private CamaraBean camaraBean;
     private CamarasDao camarasDao;
+    /** Local row of the camera, stored by the first save; a save after a failed send reuses it. */
+    private long filaCamara;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -222,11 +224,14 @@ public class AgregarCamaraActivity extends BaseActionBarActivity {
     }
 
     /**
-     * The camera is sent to the server only when the local insert returns a positive id. Otherwise
-     * null is returned and shown as "Sin respuesta del servidor".
+     * The camera is sent to the server only when it has a local row, inserted by the first save.
+     * Otherwise null is returned and shown as "Sin respuesta del servidor".
      */
     private JSONObject guardarCamara(CamaraBean camaraBean){
-        if(camarasDao.insert(camaraBean)>0){
+        if(filaCamara <= 0){
+            filaCamara = camarasDao.insert(camaraBean);
+        }
+        if(filaCamara > 0){
             return NetworkUtilities.setCamara(camaraBean);
         }
 

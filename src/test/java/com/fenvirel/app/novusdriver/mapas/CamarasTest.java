@@ -2,6 +2,8 @@ package com.fenvirel.app.novusdriver.mapas;
 
 import android.content.Context;
 import android.location.Location;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.location.LocationManager;
 import android.os.Vibrator;
 import android.speech.tts.TextToSpeech;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -67,6 +70,13 @@ public class CamarasTest extends PruebaBase {
         assertNotNull(anfitrion.pantalla(), agregar);
         ((EditText) agregar.findViewById(R.id.txtDireccion)).setText("Calle 80 # 20 10");
         ((Spinner) agregar.findViewById(R.id.txtVelocidad)).setSelection(5);
+        // Saved once without network, the form stays; the second save stores the camera only once.
+        ConnectivityManager red = (ConnectivityManager) agregar.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo conectada = red.getActiveNetworkInfo();
+        shadowOf(red).setActiveNetworkInfo(null);
+        shadowOf(agregar).clickMenuItem(R.id.action_save_camera);
+        assertTrue(anfitrion.esperar(() -> "Sin respuesta del servidor".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        shadowOf(red).setActiveNetworkInfo(conectada);
         shadowOf(agregar).clickMenuItem(R.id.action_save_camera);
         assertTrue(anfitrion.pantalla(), anfitrion.esperar(() -> anfitrion.actividad() == camaras && mapa.getMarkers().size() == 4, 10000));
         JsonObject enServidor = servidor.camaras().get(2).getAsJsonObject();
