@@ -125,12 +125,24 @@ public class AgregarCamaraActivity extends BaseActionBarActivity {
     }
 
     /**
-     * Shows the raw "lat, lng" text and prefills the address from the geocoder. The address is
-     * empty when no result is found.
+     * Shows the raw "lat, lng" text and prefills the address from the geocoder, which runs off the
+     * UI thread. The address is empty when no result is found, and an address typed meanwhile stays.
      */
     private void llenarTexto() {
         lblCoordenadas.setText(getDireccion());
-        txtDireccion.setText(getDireccionByLatLng());
+        new AsyncTask<Void, Void, String>() {
+            @Override
+            protected String doInBackground(Void... params) {
+                return getDireccionByLatLng();
+            }
+
+            @Override
+            protected void onPostExecute(String direccion) {
+                if (txtDireccion.getText().length() == 0) {
+                    txtDireccion.setText(direccion);
+                }
+            }
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override
@@ -337,13 +349,23 @@ public class AgregarCamaraActivity extends BaseActionBarActivity {
                 }
 
             } catch (IllegalArgumentException e) {
-                Toast.makeText(this, getString(R.string.ubicacion_no), Toast.LENGTH_LONG).show();
+                mostrarAviso(R.string.ubicacion_no);
             } catch (IOException e) {
-                Toast.makeText(this, getString(R.string.red_no), Toast.LENGTH_LONG).show();
+                mostrarAviso(R.string.red_no);
             }
 
         }
 
         return direccion;
+    }
+
+    /** Shows the geocoder's error from the UI thread, as the lookup runs off it. */
+    private void mostrarAviso(final int mensaje) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(AgregarCamaraActivity.this, getString(mensaje), Toast.LENGTH_LONG).show();
+            }
+        });
     }
 }
