@@ -930,6 +930,14 @@ public class BaseActionBarActivity extends AppCompatActivity implements TextToSp
             //reintenta hasta obtener respuesta del servidor
             do {
                 respuestaTurno = NetworkUtilities.cancelarTurnoBahia(personaBean);
+                if (respuestaTurno == null) {
+                    // Waits between tries, so an unreachable server is not asked in a tight loop.
+                    try {
+                        Thread.sleep(5000);
+                    } catch (InterruptedException e) {
+                        Utils.log(TAG, e);
+                    }
+                }
             } while (respuestaTurno == null);
             return respuestaTurno;
         }

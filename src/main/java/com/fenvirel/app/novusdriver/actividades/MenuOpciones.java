@@ -369,6 +369,14 @@ public class MenuOpciones extends Activity implements TextToSpeech.OnInitListene
             // Retries until the server returns a response
             do {
                 respuestaTurno = NetworkUtilities.cancelarTurnoBahia(personaBean);
+                if (respuestaTurno == null) {
+                    // Waits between tries, so an unreachable server is not asked in a tight loop.
+                    try {
+                        Thread.sleep(5000);
+                    } catch (InterruptedException e) {
+                        Utils.log(TAG, e);
+                    }
+                }
             }while ( respuestaTurno==null );
             return respuestaTurno;
         }
