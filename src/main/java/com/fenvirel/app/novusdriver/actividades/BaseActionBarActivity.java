@@ -160,8 +160,8 @@ public class BaseActionBarActivity extends AppCompatActivity implements TextToSp
         // Rec
         rcv = new ProgressReceiver();
 
-        // Register
-        registerReceiver(rcv, filter);
+        // Register under a signature permission, so only this app's own broadcasts reach it
+        registerReceiver(rcv, filter, getPackageName() + ".permission.REQUEST_PROCESSED_POSITIONS", null);
     }
 
     @Override
